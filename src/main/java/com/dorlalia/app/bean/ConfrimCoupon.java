@@ -1,0 +1,4 @@
+package com.dorlalia.app.bean;
+
+public class ConfrimCoupon {
+}

@@ -1,0 +1,4 @@
+package com.dorlalia.app.cn;
+
+public class ShareData {
+}

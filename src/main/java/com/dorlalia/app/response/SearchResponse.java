@@ -1,0 +1,4 @@
+package com.dorlalia.app.response;
+
+public class SearchResponse {
+}

@@ -1,0 +1,14 @@
+// Stand-in for SmartRefreshLayout's RefreshLayout interface (com.scwang.smartrefresh.layout.api):
+// what the listeners get to end a refresh or load-more.
+package com.scwang.smartrefresh.layout.api;
+
+public interface RefreshLayout {
+
+    /** Ends the refresh after delayed ms; it also clears an earlier "no more data". */
+    RefreshLayout finishRefresh(int delayed, boolean success);
+
+    RefreshLayout finishLoadMore(int delayed);
+
+    /** Ends the load-more after delayed ms; with noMoreData, loading stays off until a refresh. */
+    RefreshLayout finishLoadMore(int delayed, boolean success, boolean noMoreData);
+}

@@ -1,0 +1,93 @@
+// Stand-in for the shop's server: its data, in memory, seeded from seed.json.
+package shopserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+public class ShopData {
+
+    private final JsonObject root;
+    private int lastId = 1000;
+
+    private ShopData(JsonObject root) {
+        this.root = root;
+    }
+
+    static ShopData seeded() {
+        return new ShopData(JsonParser.parseReader(new InputStreamReader(
+                ShopData.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)).getAsJsonObject());
+    }
+
+    /** The list of records under the given name (an empty one is made when missing). */
+    public JsonArray list(String name) {
+        if (!root.has(name))
+            root.add(name, new JsonArray());
+        return root.getAsJsonArray(name);
+    }
+
+    /** The first record of the list whose field equals the value, or null. */
+    public JsonObject find(String name, String field, String value) {
+        for (JsonElement e : list(name)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has(field) && o.get(field).getAsString().equals(value))
+                return o;
+        }
+        return null;
+    }
+
+    /** The records of the list whose field equals the value. */
+    public JsonArray where(String name, String field, String value) {
+        JsonArray found = new JsonArray();
+        for (JsonElement e : list(name)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has(field) && o.get(field).getAsString().equals(value))
+                found.add(o);
+        }
+        return found;
+    }
+
+    /** Removes the records of the list whose field equals the value; answers how many went. */
+    public int remove(String name, String field, String value) {
+        JsonArray list = list(name);
+        int before = list.size();
+        for (int i = list.size() - 1; i >= 0; i--) {
+            JsonObject o = list.get(i).getAsJsonObject();
+            if (o.has(field) && o.get(field).getAsString().equals(value))
+                list.remove(i);
+        }
+        return before - list.size();
+    }
+
+    public String nextId() {
+        return String.valueOf(++lastId);
+    }
+
+    /** One page (1-based) of a list, as the form's pageIndex and pageSize ask. */
+    public static JsonArray page(JsonArray all, String pageIndex, String pageSize) {
+        int index = pageIndex == null ? 1 : Integer.parseInt(pageIndex);
+        int size = pageSize == null ? all.size() : Integer.parseInt(pageSize);
+        JsonArray page = new JsonArray();
+        for (int i = (index - 1) * size; i < all.size() && i < index * size; i++)
+            page.add(all.get(i));
+        return page;
+    }
+
+    public static JsonObject ok() {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", "1");
+        o.addProperty("msg", "成功");
+        return o;
+    }
+
+    public static JsonObject fail(String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", "0");
+        o.addProperty("msg", msg);
+        return o;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Luban image compressor (top.zibin.luban): receives the compressed file.
+package top.zibin.luban;
+
+import java.io.File;
+
+public interface OnCompressListener {
+
+    void onStart();
+
+    void onSuccess(File file);
+
+    void onError(Throwable e);
+}
