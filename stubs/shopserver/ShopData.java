@@ -8,6 +8,10 @@ import com.google.gson.JsonParser;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.function.ToDoubleFunction;
 
 public class ShopData {
 
@@ -75,6 +79,46 @@ public class ShopData {
         for (int i = (index - 1) * size; i < all.size() && i < index * size; i++)
             page.add(all.get(i));
         return page;
+    }
+
+    /** The records of a list in the order of a key, descending when asked; equal keys keep their order. */
+    public static JsonArray sort(JsonArray all, ToDoubleFunction<JsonObject> key, boolean descending) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : all)
+            list.add(e.getAsJsonObject());
+        Comparator<JsonObject> by = Comparator.comparingDouble(key);
+        list.sort(descending ? by.reversed() : by);
+        JsonArray sorted = new JsonArray();
+        for (JsonObject o : list)
+            sorted.add(o);
+        return sorted;
+    }
+
+    /** How many records of a list have the field equal to the value. */
+    public static int count(JsonArray all, String field, String value) {
+        int n = 0;
+        for (JsonElement e : all)
+            if (e.getAsJsonObject().has(field) && e.getAsJsonObject().get(field).getAsString().equals(value))
+                n++;
+        return n;
+    }
+
+    /** The number in a field of a record (0 when missing or empty). */
+    public static double num(JsonObject o, String field) {
+        return o.has(field) && !o.get(field).getAsString().isEmpty() ? o.get(field).getAsDouble() : 0;
+    }
+
+    /** Copies the given fields (those the record has) from a record into an answer; answers the answer. */
+    public static JsonObject copy(JsonObject from, JsonObject to, String... fields) {
+        for (String field : fields)
+            if (from.has(field))
+                to.add(field, from.get(field));
+        return to;
+    }
+
+    /** The shop's own settings (its phone, the mall's notice). */
+    public JsonObject settings() {
+        return root.getAsJsonObject("settings");
     }
 
     public static JsonObject ok() {

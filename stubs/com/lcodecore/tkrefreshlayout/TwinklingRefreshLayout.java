@@ -24,15 +24,10 @@ public class TwinklingRefreshLayout extends FrameLayout {
     private boolean enableRefresh = true;
     private boolean enableLoadmore = true;
     private boolean autoLoadMore;
-    private boolean overScrollRefreshShow = true;
     private boolean refreshing;
     private boolean loading;
     private float downY;
     private int dir; // 1 pulling down, -1 pulling up, 0 none
-
-    public TwinklingRefreshLayout(Context context) {
-        this(context, null);
-    }
 
     public TwinklingRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -45,7 +40,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
             public void onScrollChanged() {
                 View c = content();
                 // Only a fling or scroll that reaches the bottom of scrolled content loads more.
-                if (autoLoadMore && overScrollRefreshShow && c != null && c.canScrollVertically(-1)
+                if (autoLoadMore && c != null && c.canScrollVertically(-1)
                         && !c.canScrollVertically(1)) {
                     startLoadMore();
                 }
@@ -86,9 +81,8 @@ public class TwinklingRefreshLayout extends FrameLayout {
         autoLoadMore = auto;
     }
 
-    /** When false, reaching an edge by scrolling does not start anything; only a pull does. */
+    /** The header and footer show only while pulling, never on a fling's overscroll: nothing to turn off. */
     public void setOverScrollRefreshShow(boolean show) {
-        overScrollRefreshShow = show;
     }
 
     public void startRefresh() {

@@ -302,7 +302,7 @@ public class MeishiActivity extends BaseActivity implements View.OnClickListener
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The category comes from the clicked menu's id. The keyword is cleared, but the
             // current sort order and direction are kept.
-            cateId = itemMenus.get(position).getId();
+            cateId = Integer.parseInt(itemMenus.get(position).getId());
             keyWord = "";
             pageIndex = 1;
             getNetData();

@@ -272,7 +272,7 @@ public class ShenHuoActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            cateId = itemMenus.get(position).getId();
+            cateId = Integer.parseInt(itemMenus.get(position).getId());
             keyWord = "";
             pageIndex = 1;
             getNetData();

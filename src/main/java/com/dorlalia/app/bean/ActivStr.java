@@ -1,4 +1,16 @@
 package com.dorlalia.app.bean;
 
-public class ActivStr {
+import java.io.Serializable;
+
+public class ActivStr implements Serializable {
+    private String content;
+    private String type;
+
+    public String getContent() {
+        return content;
+    }
+
+    public String getType() {
+        return type;
+    }
 }

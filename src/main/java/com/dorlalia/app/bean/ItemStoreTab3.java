@@ -1,4 +1,57 @@
 package com.dorlalia.app.bean;
 
-public class ItemStoreTab3 {
+import java.io.Serializable;
+import java.util.List;
+
+public class ItemStoreTab3 implements Serializable {
+    private String id;
+    private String storeName;
+    private String tel;
+    private String address;
+    private String workTime;
+    private String tradcert;
+    private String foodcert;
+    private String certImg;
+    private List<ActivStr> activStr;
+    private List<ReportType> reportType;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getStoreName() {
+        return storeName;
+    }
+
+    public String getTel() {
+        return tel;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public String getWorkTime() {
+        return workTime;
+    }
+
+    public String getTradcert() {
+        return tradcert;
+    }
+
+    public String getFoodcert() {
+        return foodcert;
+    }
+
+    public String getCertImg() {
+        return certImg;
+    }
+
+    public List<ActivStr> getActivStr() {
+        return activStr;
+    }
+
+    public List<ReportType> getReportType() {
+        return reportType;
+    }
 }

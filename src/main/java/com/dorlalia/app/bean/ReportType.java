@@ -1,4 +1,14 @@
 package com.dorlalia.app.bean;
 
-public class ReportType {
+import com.bigkoo.pickerview.model.IPickerViewData;
+
+import java.io.Serializable;
+
+public class ReportType implements IPickerViewData, Serializable {
+    private String name;
+
+    @Override
+    public String getPickerViewText() {
+        return name;
+    }
 }

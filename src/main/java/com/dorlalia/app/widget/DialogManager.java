@@ -27,6 +27,8 @@ import com.dorlalia.app.activity.LoginActivity;
 import com.dorlalia.app.net.Xutils;
 import com.dorlalia.app.response.MessagResponse;
 import com.dorlalia.app.tools.CodeUtils;
+import com.dorlalia.app.tools.CountDownButtonHelper;
+import com.dorlalia.app.tools.ToastHelper;
 import com.dorlalia.app.tools.UserUitls;
 import com.dorlalia.app.tools.VerifyStoragePermissions;
 
@@ -283,6 +285,39 @@ public class DialogManager {
             }
         });
         dialog.show();
+    }
+
+    /**
+     * 图片验证码通过后，由服务器向按钮tag中的手机号发送短信验证码
+     */
+    public static void showRegistCodeDialog(final Button button, final String sendType, final String userName) {
+        showCodeDialog(button, new OnCodeListener() {
+            @Override
+            public void onSuccess() {
+                Map<String, String> map = new HashMap<>();
+                map.put("action", "SendMobileCode");
+                map.put("mobile", String.valueOf(button.getTag()));
+                map.put("sendType", sendType);
+                map.put("userName", userName);
+                Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+                    @Override
+                    public void onResponse(String result) {
+                        MessagResponse response = new Gson().fromJson(result, MessagResponse.class);
+                        if (!TextUtils.isEmpty(result) && "1".equals(response.getCode())) {
+                            new CountDownButtonHelper(button, "重新获取", 60, 1).start();
+                        }
+                        if (response != null) {
+                            ToastHelper.getInstance()._toast(response.getMessage());
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable ex) {
+                        ToastHelper.getInstance()._toast("网络异常，请稍后再试");
+                    }
+                });
+            }
+        });
     }
 
     public interface OnCodeListener {

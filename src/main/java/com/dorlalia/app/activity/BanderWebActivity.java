@@ -1,0 +1,38 @@
+package com.dorlalia.app.activity;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.webkit.WebView;
+
+import com.dorlalia.app.web.BannerJavascriptInterface;
+
+/**
+ * A banner's or notice's web page ("url", "pageName"); its scripts reach the app through
+ * BannerJavascriptInterface as window.android. Login and profile screens reload it.
+ */
+public class BanderWebActivity extends BaseWebActivity {
+    public static BanderWebActivity instence;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        instence = this;
+    }
+
+    @Override
+    protected void initWebView(WebView webView) {
+        super.initWebView(webView);
+        webView.addJavascriptInterface(new BannerJavascriptInterface(this), "android");
+    }
+
+    /** Loads the page again, e.g. once the user has logged in. */
+    public void reLoadUrl() {
+        webView.loadUrl(url);
+    }
+
+    @Override
+    protected void onDestroy() {
+        instence = null;
+        super.onDestroy();
+    }
+}
