@@ -131,7 +131,6 @@ public class ShowImagesActivity extends BaseActivity {
                     finish();
                 }
 
-                @Override
                 public void onOutsidePhotoTap() {
                 }
             });

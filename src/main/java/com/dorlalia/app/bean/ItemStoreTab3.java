@@ -12,6 +12,8 @@ public class ItemStoreTab3 implements Serializable {
     private String tradcert;
     private String foodcert;
     private String certImg;
+    private double lat;
+    private double lng;
     private List<ActivStr> activStr;
     private List<ReportType> reportType;
 
@@ -45,6 +47,14 @@ public class ItemStoreTab3 implements Serializable {
 
     public String getCertImg() {
         return certImg;
+    }
+
+    public double getLat() {
+        return lat;
+    }
+
+    public double getLng() {
+        return lng;
     }
 
     public List<ActivStr> getActivStr() {

@@ -20,7 +20,7 @@ import com.dorlalia.app.activity.ScencActivity;
 import com.dorlalia.app.adapter.BaojianAdaper;
 import com.dorlalia.app.adapter.DatangAdapter;
 import com.dorlalia.app.bean.DeskBean;
-import com.dorlalia.app.bean.ScencInfoResponse;
+import com.dorlalia.app.response.ScencInfoResponse;
 import com.dorlalia.app.net.Xutils;
 import com.dorlalia.app.tools.Constants;
 import com.dorlalia.app.tools.DateUtil;

@@ -188,7 +188,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         NoSlideGridView gv = (NoSlideGridView) view.findViewById(R.id.mainMenus);
         gv.setAdapter(new HomeMenuGridAdapter(getActivity(), getItemMenus()));
         // 监听
-        gv.setOnItemClickListener(new HomeFragmentMenu1ItemClickListener(getActivity()));
+        gv.setOnItemClickListener(new HomeFragmentMenu1ItemClickListener(getActivity(), getItemMenus()));
         NoSlideGridView gv2 = (NoSlideGridView) view.findViewById(R.id.mainMenus2);
         gv2.setAdapter(new HomeMenu2GridAdapter(getActivity(), getItemMenus2()));
         gv2.setOnItemClickListener(new HomeFragmentMenu2ItemClickListener(getActivity()));
@@ -234,14 +234,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         orderLayout = (LinearLayout) getView().findViewById(R.id.orderLayout);
         // The model is built here, before onActivityCreated calls initDisplay, which uses it.
-        model = new HomeFragmentModel()
-                .init(getActivity())
+        model = new HomeFragmentModel(getActivity())
                 .setRefreshLayout(refreshLayout)
-                .setBannerView(mRollViewPager2)
                 .setBannerLayout(acitonBanner)
-                .setProgressBar(pb)
                 .setHomeShopAdapter(shopListAdapter)
-                .setMarqueeView(marqueeView)
                 .setMarqueeAdapter(innerAdapter)
                 .setMarqueeLayout(orderLayout);
     }

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.google.gson.Gson;
+import com.jude.rollviewpager.RollPagerView;
+import com.dorlalia.app.adapter.RollViewAdapter;
 import com.dorlalia.app.response.BannerResponse;
 import com.dorlalia.app.tools.ListUtils;
 import com.dorlalia.app.widget.bannerview.ImagePagerAdapter;
@@ -15,10 +17,25 @@ import java.util.Map;
 
 public class BannerModel {
     private ViewFlow bannerView;
+    private RollPagerView rollPagerView;
     private Activity context;
 
     public BannerModel(Activity context) {
         this.context = context;
+    }
+
+    public static BannerModel getInstance() {
+        return new BannerModel(null);
+    }
+
+    public BannerModel init(Activity context) {
+        this.context = context;
+        return this;
+    }
+
+    public BannerModel setRollPagerView(RollPagerView rollPagerView) {
+        this.rollPagerView = rollPagerView;
+        return this;
     }
 
     public BannerModel setBannerView(ViewFlow bannerView) {
@@ -34,6 +51,11 @@ public class BannerModel {
             @Override
             public void onResponse(String result) {
                 BannerResponse response = new Gson().fromJson(result, BannerResponse.class);
+                if (rollPagerView != null) {
+                    if (response != null && "1".equals(response.getCode()) && !ListUtils.isEmpty(response.getBannerList()))
+                        rollPagerView.setAdapter(new RollViewAdapter(context, response.getBannerList()));
+                    return;
+                }
                 if (!TextUtils.isEmpty(result) && "1".equals(response.getCode())) {
                     if (!ListUtils.isEmpty(response.getBannerList())) {
                         bannerView.setVisibility(View.VISIBLE);
