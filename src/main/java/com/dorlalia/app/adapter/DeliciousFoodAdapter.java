@@ -79,7 +79,7 @@ public class DeliciousFoodAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // Row views are recycled, so every visible state must be set on each call. That is why
         // each rating branch sets all five stars.
-        if (convertView == null) convertView = inflater.inflate(R.layout.item_delicious_food_view, null);
+        if (convertView == null) convertView = inflater.inflate(R.layout.item_inter_food_view, null);
         RoundedImageView shopIcon = (RoundedImageView) BaseViewHolder.get(convertView, R.id.shopIcon);
         TextView shopName = (TextView) BaseViewHolder.get(convertView, R.id.shopName);
         TextView shopType = (TextView) BaseViewHolder.get(convertView, R.id.shopType);

@@ -1,54 +1,17 @@
 package com.dorlalia.app.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.dorlalia.app.R;
 import com.dorlalia.app.bean.ItemMenu;
 
 import java.util.List;
 
 /**
- * Take-out and food category grid: an icon above its title.
+ * Take-out and food category grid: an icon above its title, as on the home page.
  */
-public class TakeOutMenuGridAdapter extends BaseAdapter {
-    private Context mContext;
-    private List<ItemMenu> menus;
+public class TakeOutMenuGridAdapter extends HomeMenuGridAdapter {
 
     public TakeOutMenuGridAdapter(Context mContext, List<ItemMenu> menus) {
-        this.mContext = mContext;
-        this.menus = menus;
-    }
-
-    @Override
-    public int getCount() {
-        return menus.size();
-    }
-
-    @Override
-    public ItemMenu getItem(int position) {
-        return menus.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_home_menu_view, parent, false);
-        }
-        ImageView iv = BaseViewHolder.get(convertView, R.id.iv_item);
-        TextView tv = BaseViewHolder.get(convertView, R.id.tv_item);
-        iv.setImageResource(getItem(position).getIcon());
-        tv.setText(getItem(position).getTitle());
-        return convertView;
+        super(mContext, menus);
     }
 }
