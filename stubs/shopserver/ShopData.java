@@ -16,7 +16,6 @@ import java.util.function.ToDoubleFunction;
 public class ShopData {
 
     private final JsonObject root;
-    private int lastId = 1000;
 
     private ShopData(JsonObject root) {
         this.root = root;
@@ -53,22 +52,6 @@ public class ShopData {
                 found.add(o);
         }
         return found;
-    }
-
-    /** Removes the records of the list whose field equals the value; answers how many went. */
-    public int remove(String name, String field, String value) {
-        JsonArray list = list(name);
-        int before = list.size();
-        for (int i = list.size() - 1; i >= 0; i--) {
-            JsonObject o = list.get(i).getAsJsonObject();
-            if (o.has(field) && o.get(field).getAsString().equals(value))
-                list.remove(i);
-        }
-        return before - list.size();
-    }
-
-    public String nextId() {
-        return String.valueOf(++lastId);
     }
 
     /** One page (1-based) of a list, as the form's pageIndex and pageSize ask. */
