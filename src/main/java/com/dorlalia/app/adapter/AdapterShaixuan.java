@@ -1,13 +1,6 @@
 package com.dorlalia.app.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.dorlalia.app.R;
 
 import java.util.List;
 import java.util.Map;
@@ -15,58 +8,14 @@ import java.util.Map;
 /**
  * Filter options (discounts or categories); an entry whose "checked" is "1" is drawn highlighted.
  */
-public class AdapterShaixuan extends RecyclerView.Adapter<AdapterShaixuan.ViewHolder> {
-
-    private List<Map<String, String>> mDatas;
-    private LayoutInflater mInflater;
-    private OnItemClickLitener mOnItemClickLitener;
+public class AdapterShaixuan extends AdapterTag {
 
     public AdapterShaixuan(Context context, List<Map<String, String>> datas) {
-        mInflater = LayoutInflater.from(context);
-        mDatas = datas;
-    }
-
-    public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener) {
-        this.mOnItemClickLitener = mOnItemClickLitener;
+        super(context, datas);
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = mInflater.inflate(R.layout.item_details_choice, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        viewHolder.item_name = (TextView) view.findViewById(R.id.item_name);
-        return viewHolder;
-    }
-
-    @Override
-    public void onBindViewHolder(final ViewHolder holder, final int position) {
-        holder.item_name.setText(mDatas.get(position).get("name"));
-        holder.item_name.setBackgroundResource("1".equals(mDatas.get(position).get("checked"))
-                ? R.drawable.shape_checked : R.drawable.shape_normal);
-        if (mOnItemClickLitener != null) {
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    mOnItemClickLitener.onItemClick(holder.itemView, position);
-                }
-            });
-        }
-    }
-
-    @Override
-    public int getItemCount() {
-        return mDatas.size();
-    }
-
-    public static class ViewHolder extends RecyclerView.ViewHolder {
-        TextView item_name;
-
-        public ViewHolder(View view) {
-            super(view);
-        }
-    }
-
-    public interface OnItemClickLitener {
-        void onItemClick(View view, int position);
+    protected Boolean isChecked(Map<String, String> item) {
+        return "1".equals(item.get("checked"));
     }
 }

@@ -1,11 +1,6 @@
 package com.dorlalia.app.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dorlalia.app.R;
 import com.dorlalia.app.bean.ApplyServiceResponse;
@@ -15,58 +10,19 @@ import java.util.List;
 /**
  * After-sale types to choose from; the checked type (isChecked 1) is drawn highlighted.
  */
-public class ApplyServiceItemAdapter extends RecyclerView.Adapter<ApplyServiceItemAdapter.ViewHolder> {
-
-    private List<ApplyServiceResponse.TypeListBean> mDatas;
-    private LayoutInflater mInflater;
-    private OnItemClickLitener mOnItemClickLitener;
+public class ApplyServiceItemAdapter extends ChoiceAdapter<ApplyServiceResponse.TypeListBean> {
 
     public ApplyServiceItemAdapter(Context context, List<ApplyServiceResponse.TypeListBean> datas) {
-        mInflater = LayoutInflater.from(context);
-        mDatas = datas;
-    }
-
-    public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener) {
-        this.mOnItemClickLitener = mOnItemClickLitener;
+        super(context, datas, R.layout.item_details_choice);
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = mInflater.inflate(R.layout.item_details_choice, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        viewHolder.item_name = (TextView) view.findViewById(R.id.item_name);
-        return viewHolder;
+    protected String getName(ApplyServiceResponse.TypeListBean item) {
+        return item.getTypename();
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, final int position) {
-        holder.item_name.setText(mDatas.get(position).getTypename());
-        holder.item_name.setBackgroundResource(mDatas.get(position).getIsChecked() == 1
-                ? R.drawable.shape_checked : R.drawable.shape_normal);
-        if (mOnItemClickLitener != null) {
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    mOnItemClickLitener.onItemClick(holder.itemView, position);
-                }
-            });
-        }
-    }
-
-    @Override
-    public int getItemCount() {
-        return mDatas.size();
-    }
-
-    public static class ViewHolder extends RecyclerView.ViewHolder {
-        TextView item_name;
-
-        public ViewHolder(View view) {
-            super(view);
-        }
-    }
-
-    public interface OnItemClickLitener {
-        void onItemClick(View view, int position);
+    protected Boolean isChecked(ApplyServiceResponse.TypeListBean item) {
+        return item.getIsChecked() == 1;
     }
 }
