@@ -48,10 +48,7 @@ public class SMSSDK {
             }
         }
         if (ok) {
-            HashMap<String, Object> data = new HashMap<>();
-            data.put("country", country);
-            data.put("phone", phone);
-            report(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_COMPLETE, data);
+            report(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_COMPLETE, null);
         } else {
             report(EVENT_SUBMIT_VERIFICATION_CODE, RESULT_ERROR,
                     new Throwable("{\"status\":468,\"detail\":\"验证码错误\"}"));

@@ -1,6 +1,6 @@
 // Stand-in for the share service (cn.sharesdk): a share platform, named by the NAME of Wechat,
 // WechatMoments, QQ or QZone. Nothing leaves the device: share() reports the share as done to the
-// listener, on the calling thread, with the shared values as the result.
+// listener, on the calling thread, with an empty result.
 package cn.sharesdk.framework;
 
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public class Platform {
 
     public void share(ShareParams params) {
         if (listener != null) {
-            listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>(params));
+            listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
         }
     }
 }

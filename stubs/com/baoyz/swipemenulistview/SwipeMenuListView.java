@@ -193,6 +193,7 @@ public class SwipeMenuListView extends ListView {
         if (swiping || touchRow == null || touchRow.menuWidth() == 0) return swiping;
         if (Math.abs(dx) > slop && Math.abs(dx) > Math.abs(ev.getY() - downY)) {
             swiping = true;
+            getParent().requestDisallowInterceptTouchEvent(true);
             MotionEvent cancel = MotionEvent.obtain(ev);
             cancel.setAction(MotionEvent.ACTION_CANCEL);
             super.onTouchEvent(cancel);

@@ -1,5 +1,5 @@
-// Stand-in for the pickers' common part (com.bigkoo.pickerview): a dialog, at the bottom of the
-// screen or centred, holding a column of views built in code, with NumberPicker wheels.
+// Stand-in for the pickers' common part (com.bigkoo.pickerview): a dialog at the bottom of the
+// screen, holding a column of views built in code, with NumberPicker wheels.
 package com.bigkoo.pickerview;
 
 import android.app.Dialog;
@@ -19,7 +19,7 @@ public abstract class BasePickerView {
     protected final LinearLayout root;
     private final Dialog dialog;
 
-    protected BasePickerView(Context context, boolean centered, boolean outSideCancelable) {
+    protected BasePickerView(Context context, boolean outSideCancelable) {
         this.context = context;
         root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -29,7 +29,7 @@ public abstract class BasePickerView {
         dialog.setContentView(root);
         dialog.setCanceledOnTouchOutside(outSideCancelable);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        dialog.getWindow().setGravity(centered ? Gravity.CENTER : Gravity.BOTTOM);
+        dialog.getWindow().setGravity(Gravity.BOTTOM);
     }
 
     public void show() {

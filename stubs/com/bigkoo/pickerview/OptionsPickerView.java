@@ -24,7 +24,7 @@ public class OptionsPickerView extends BasePickerView {
     }
 
     private OptionsPickerView(Builder b) {
-        super(b.context, false, true);
+        super(b.context, true);
         listener = b.listener;
         View bar = LayoutInflater.from(b.context).inflate(b.layoutRes, root, false);
         b.customListener.customLayout(bar);

@@ -31,7 +31,7 @@ public class TimePickerView extends BasePickerView {
     }
 
     private TimePickerView(final Builder b) {
-        super(b.context, b.dialog, b.outSideCancelable);
+        super(b.context, b.outSideCancelable);
         this.b = b;
         LinearLayout bar = new LinearLayout(context);
         bar.addView(button("取消", b.cancelColor, Gravity.LEFT), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
@@ -121,7 +121,6 @@ public class TimePickerView extends BasePickerView {
     public static class Builder {
         private final Context context;
         private final OnTimeSelectListener listener;
-        private boolean dialog;
         private Type type = Type.YEAR_MONTH_DAY_HOUR_MIN;
         private int cancelColor = Color.GRAY;
         private int submitColor = Color.GRAY;
@@ -138,9 +137,8 @@ public class TimePickerView extends BasePickerView {
             this.listener = listener;
         }
 
-        /** True shows the picker centred as a dialog, false at the bottom of the screen. */
+        /** Does nothing: the picker always shows at the bottom of the screen. */
         public Builder isDialog(boolean dialog) {
-            this.dialog = dialog;
             return this;
         }
 

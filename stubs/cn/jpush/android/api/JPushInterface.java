@@ -1,10 +1,8 @@
 // Stand-in for the push service (cn.jpush.android.api): no pushes arrive. The registration id is
-// worked out from this device's ANDROID_ID and the app's package; init announces it to the app by
-// the registration broadcast, as the push service does after it has registered the device.
+// worked out from this device's ANDROID_ID and the app's package, so init has nothing to do.
 package cn.jpush.android.api;
 
 import android.content.Context;
-import android.content.Intent;
 import android.provider.Settings;
 
 import java.nio.charset.StandardCharsets;
@@ -13,9 +11,6 @@ import java.util.UUID;
 public class JPushInterface {
 
     public static void init(Context context) {
-        context.sendBroadcast(new Intent("cn.jpush.android.intent.REGISTRATION")
-                .addCategory(context.getPackageName())
-                .setPackage(context.getPackageName()));
     }
 
     public static String getRegistrationID(Context context) {

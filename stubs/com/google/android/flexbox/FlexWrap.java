@@ -2,7 +2,6 @@
 package com.google.android.flexbox;
 
 public final class FlexWrap {
-    public static final int NOWRAP = 0;
     public static final int WRAP = 1;
 
     private FlexWrap() {

@@ -1,7 +1,7 @@
 // Stand-in for FlexboxLayoutManager (com.google.android.flexbox, support-library RecyclerView):
-// lays the items out left to right in rows, starting a new row when an item does not fit (with
-// FlexWrap.WRAP); the space left in a row goes to items with a flex grow, in proportion; with
-// AlignItems.STRETCH every item takes its row's height. Scrolls vertically.
+// lays the items out left to right in rows, starting a new row when an item does not fit; the
+// space left in a row goes to items with a flex grow, in proportion; every item takes its row's
+// height. Scrolls vertically.
 package com.google.android.flexbox;
 
 import android.content.Context;
@@ -14,8 +14,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FlexboxLayoutManager extends RecyclerView.LayoutManager {
-    private int flexWrap = FlexWrap.WRAP;
-    private int alignItems = AlignItems.STRETCH;
     private int scroll;
     private int contentHeight;
 
@@ -42,14 +40,12 @@ public class FlexboxLayoutManager extends RecyclerView.LayoutManager {
         }
     }
 
+    /** Rows always wrap (FlexWrap.WRAP), the only choice offered. */
     public void setFlexWrap(int flexWrap) {
-        this.flexWrap = flexWrap;
-        requestLayout();
     }
 
+    /** Items always stretch to their row's height (AlignItems.STRETCH), the only choice offered. */
     public void setAlignItems(int alignItems) {
-        this.alignItems = alignItems;
-        requestLayout();
     }
 
     /** Rows (FlexDirection.ROW) are the only direction offered. */
@@ -98,7 +94,7 @@ public class FlexboxLayoutManager extends RecyclerView.LayoutManager {
             addView(v);
             measureChildWithMargins(v, 0, 0);
             int w = outerWidth(v);
-            if (row == null || (flexWrap == FlexWrap.WRAP && used + w > avail && !row.isEmpty())) {
+            if (row == null || (used + w > avail && !row.isEmpty())) {
                 row = new ArrayList<>();
                 rows.add(row);
                 used = 0;
@@ -120,7 +116,7 @@ public class FlexboxLayoutManager extends RecyclerView.LayoutManager {
             for (View v : r) {
                 LayoutParams lp = (LayoutParams) v.getLayoutParams();
                 int w = getDecoratedMeasuredWidth(v) + (grow > 0 && free > 0 ? (int) (free * lp.flexGrow / grow) : 0);
-                int h = alignItems == AlignItems.STRETCH ? height - lp.topMargin - lp.bottomMargin : getDecoratedMeasuredHeight(v);
+                int h = height - lp.topMargin - lp.bottomMargin;
                 int insetW = getDecoratedMeasuredWidth(v) - v.getMeasuredWidth();
                 int insetH = getDecoratedMeasuredHeight(v) - v.getMeasuredHeight();
                 if (w != getDecoratedMeasuredWidth(v) || h != getDecoratedMeasuredHeight(v)) {

@@ -32,7 +32,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private OnLoadMoreListener loadMoreListener;
     private OnMultiPurposeListener multiListener;
     private boolean enableLoadMore = true;
-    private boolean noMoreData;
     private RefreshState state = RefreshState.None;
     private boolean top;
     private float downY;
@@ -92,7 +91,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             @Override
             public void run() {
                 if (state != RefreshState.Refreshing) return;
-                noMoreData = false;
                 if (multiListener != null) multiListener.onHeaderFinish(header, success);
                 move(0, false);
                 setState(RefreshState.None);
@@ -112,7 +110,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             @Override
             public void run() {
                 if (state != RefreshState.Loading) return;
-                SmartRefreshLayout.this.noMoreData = noMoreData;
                 if (multiListener != null) multiListener.onFooterFinish(footer, success);
                 move(0, false);
                 setState(RefreshState.None);
@@ -133,8 +130,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         if (s == state) return;
         RefreshState old = state;
         state = s;
-        boolean none = noMoreData && (s == RefreshState.PullUpToLoad || s == RefreshState.ReleaseToLoad);
-        String text = none ? "没有更多数据了" : TEXTS[s.ordinal()];
+        String text = TEXTS[s.ordinal()];
         header.setText(text);
         footer.setText(text);
         if (multiListener != null) multiListener.onStateChanged(this, old, s);
@@ -186,7 +182,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             case MotionEvent.ACTION_MOVE:
                 if (dir == 0 && !pick(ev.getY() - downY)) return true;
                 if ((ev.getY() - downY) * dir < 0) off = 0;
-                boolean over = off >= height && !(dir < 0 && noMoreData);
+                boolean over = off >= height;
                 if (dir > 0) setState(over ? RefreshState.ReleaseToRefresh : RefreshState.PullDownToRefresh);
                 else setState(over ? RefreshState.ReleaseToLoad : RefreshState.PullUpToLoad);
                 move(off * dir, true);

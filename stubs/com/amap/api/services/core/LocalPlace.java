@@ -30,15 +30,11 @@ public class LocalPlace {
 
     public final String name;
     public final String address;
-    public final String city;
-    public final String cityCode;
     public final LatLonPoint point;
 
     private LocalPlace(String[] row) {
         name = row[0];
         address = row[2];
-        city = row[3];
-        cityCode = row[4];
         point = new LatLonPoint(Double.parseDouble(row[5]), Double.parseDouble(row[6]));
     }
 

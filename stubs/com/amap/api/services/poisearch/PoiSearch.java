@@ -121,14 +121,9 @@ public class PoiSearch {
             pois.add(new PoiItem(place.point, place.name, place.address));
         }
         List<SuggestionCity> suggestions = new ArrayList<>();
-        List<String> seen = new ArrayList<>();
-        if (places.isEmpty() && bound == null && query.cityLimit) {
-            for (LocalPlace place : LocalPlace.find(query.keyword, query.type, "")) {
-                if (!seen.contains(place.city)) {
-                    seen.add(place.city);
-                    suggestions.add(new SuggestionCity(place.city, place.cityCode));
-                }
-            }
+        if (places.isEmpty() && bound == null && query.cityLimit
+                && !LocalPlace.find(query.keyword, query.type, "").isEmpty()) {
+            suggestions.add(new SuggestionCity());
         }
         return new PoiResult(query, pois, suggestions);
     }

@@ -4,11 +4,11 @@ package com.scwang.smartrefresh.layout.api;
 
 public interface RefreshLayout {
 
-    /** Ends the refresh after delayed ms; it also clears an earlier "no more data". */
+    /** Ends the refresh after delayed ms. */
     RefreshLayout finishRefresh(int delayed, boolean success);
 
     RefreshLayout finishLoadMore(int delayed);
 
-    /** Ends the load-more after delayed ms; with noMoreData, loading stays off until a refresh. */
+    /** Ends the load-more after delayed ms (noMoreData is not used). */
     RefreshLayout finishLoadMore(int delayed, boolean success, boolean noMoreData);
 }
