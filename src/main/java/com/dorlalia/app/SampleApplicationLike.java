@@ -58,8 +58,8 @@ public class SampleApplicationLike {
 
     public static List<PermissionItem> getPermissonItemsSTORAGEAndLocation() {
         List<PermissionItem> items = new ArrayList<>();
-        items.add(new PermissionItem(Manifest.permission.WRITE_EXTERNAL_STORAGE, "存储", 0));
-        items.add(new PermissionItem(Manifest.permission.ACCESS_FINE_LOCATION, "定位", 0));
+        items.add(new PermissionItem(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+        items.add(new PermissionItem(Manifest.permission.ACCESS_FINE_LOCATION));
         return items;
     }
 }

@@ -15,7 +15,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * One location fix per start, on Android's LocationManager (network provider first, else GPS).
+ * One location fix per start, on Android's LocationManager (network provider first, else GPS;
+ * the last known position when there is one).
  * A fix is stored ("Lat", "Lng" and, named by the Geocoder, "LocationInfo", "District",
  * "AoiName", "PoiName") and reported to the listener on the main thread; no provider or no
  * permission is reported as an error.
@@ -101,6 +102,15 @@ public class LocationUtils {
         }
         try {
             manager.requestLocationUpdates(provider, 0, 0, locationListener, Looper.getMainLooper());
+            final Location last = manager.getLastKnownLocation(provider);
+            if (last != null) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        locationListener.onLocationChanged(last);
+                    }
+                });
+            }
         } catch (SecurityException e) {
             fail();
         }

@@ -1,17 +1,13 @@
 package com.dorlalia.app.tools.hipermission;
 
 /**
- * A permission asked for, with its name and icon for the user.
+ * A permission asked for.
  */
 public class PermissionItem {
 
     public final String Permission;
-    public final String PermissionName;
-    public final int PermissionIconRes;
 
-    public PermissionItem(String permission, String permissionName, int permissionIconRes) {
+    public PermissionItem(String permission) {
         Permission = permission;
-        PermissionName = permissionName;
-        PermissionIconRes = permissionIconRes;
     }
 }
