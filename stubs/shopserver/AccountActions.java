@@ -9,6 +9,16 @@ import java.util.Map;
 class AccountActions {
 
     static void register(Map<String, ShopServer.Action> actions) {
+        actions.put("UserLogin", (form, data) -> {
+            JsonObject user = data.find("users", "userName", form.get("userName"));
+            if (user == null)
+                user = data.find("users", "mobile", form.get("userName"));
+            if (user == null || !user.get("passWord").getAsString().equals(form.get("passWord")))
+                return message(ShopData.fail("用户名或密码错误"));
+            JsonObject answer = message(ShopData.ok());
+            answer.add("userId", user.get("id"));
+            return answer;
+        });
         actions.put("GetVersion", (form, data) -> {
             JsonObject version = data.find("versions", "vType", form.get("vType"));
             if (version == null)
@@ -33,5 +43,11 @@ class AccountActions {
             answer.addProperty("pushCount", ShopData.count(data.where("messages", "userId", userId), "isRead", "0"));
             return answer;
         });
+    }
+
+    /** The answer with its "msg" also under "message", the key that MessagResponse reads. */
+    static JsonObject message(JsonObject answer) {
+        answer.add("message", answer.get("msg"));
+        return answer;
     }
 }

@@ -3,9 +3,15 @@ package com.dorlalia.app;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dorlalia.app.activity.LoginActivity;
+
 import com.dorlalia.app.net.Xutils;
+import com.dorlalia.app.tools.UserUitls;
+
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +33,16 @@ public final class AppTestSupport {
         ShopServer server = ShopServer.start(0);
         System.setProperty(Xutils.SERVER_SETTING, server.url());
         return server;
+    }
+
+    /** Logs in through the app's own LoginActivity (UserLogin) and waits until the login is stored. */
+    public static void login(String userName, String passWord) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.userMessage)).setText(userName);
+        ((EditText) login.findViewById(R.id.passWord)).setText(passWord);
+        login.findViewById(R.id.btnLogin).performClick();
+        if (!waitFor(login::isFinishing) || !UserUitls.validateLogin())
+            throw new AssertionError("login failed for " + userName);
     }
 
     /** Idles the main looper until the condition holds (at most ten seconds). */
