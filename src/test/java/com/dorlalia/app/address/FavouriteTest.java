@@ -1,6 +1,5 @@
 package com.dorlalia.app.address;
 
-import android.view.View;
 import android.widget.ListView;
 
 import com.dorlalia.app.AppTestSupport;
@@ -19,7 +18,6 @@ import java.util.List;
 import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -60,20 +58,13 @@ public class FavouriteTest {
         assertTrue(storeTexts.contains("郑州市金水区经三路68号"));
         assertTrue(storeTexts.contains("销量1286单"));
 
-        StoreAddressTest.click(row(stores, "喜茶坊奶茶"), "取消收藏");
+        StoreAddressTest.click(StoreAddressTest.row(stores, "喜茶坊奶茶"), "取消收藏");
         assertTrue(AppTestSupport.waitFor(() -> !AppTestSupport.texts(stores).contains("喜茶坊奶茶")));
-        StoreAddressTest.click(row(goods, "羊肉烩面"), "取消收藏");
+        StoreAddressTest.click(StoreAddressTest.row(goods, "羊肉烩面"), "取消收藏");
         assertTrue(AppTestSupport.waitFor(() -> !AppTestSupport.texts(goods).contains("羊肉烩面")));
         assertNull(server.data().find("favourites", "favId", "1"));
         assertNull(server.data().find("favourites", "favId", "2"));
         assertEquals(2, server.data().where("favourites", "userId", "1").size());
-        assertFalse(AppTestSupport.texts(goods).isEmpty());
-    }
-
-    private static View row(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (AppTestSupport.texts(list.getChildAt(i)).contains(text))
-                return list.getChildAt(i);
-        throw new AssertionError("no row " + text);
+        assertTrue(AppTestSupport.texts(goods).contains("珍珠奶茶"));
     }
 }

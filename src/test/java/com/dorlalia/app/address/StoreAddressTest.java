@@ -3,7 +3,6 @@ package com.dorlalia.app.address;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -150,6 +149,21 @@ public class StoreAddressTest {
         assertTrue(screen.isFinishing());
         assertEquals("千佛山", SharePreUtil.getString(app, "LocationInfo", ""));
         assertEquals("36.6404", SharePreUtil.getString(app, "Lat", ""));
+
+        // A new address from here becomes the place the home screen delivers to.
+        screen.findViewById(R.id.btnAddAddress).performClick();
+        Intent add = shadowOf(screen).getNextStartedActivity();
+        CreateNewSelectAddress create = Robolectric.buildActivity(CreateNewSelectAddress.class, add).setup().get();
+        ((EditText) create.findViewById(R.id.userMessage)).setText("李雷");
+        ((EditText) create.findViewById(R.id.userTel)).setText("13600136000");
+        create.findViewById(R.id.userAddress).performClick();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        ((EditText) create.findViewById(R.id.addressInfo)).setText("经十路100号");
+        create.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(AppTestSupport.waitFor(create::isFinishing));
+        assertEquals("经十路100号", SharePreUtil.getString(app, "LocationInfo", ""));
+        assertEquals("36.6683", SharePreUtil.getString(app, "Lat", ""));
+        assertEquals("370102", address("李雷").get("addressNo").getAsString());
     }
 
     private JsonObject address(String trueName) {
@@ -159,7 +173,7 @@ public class StoreAddressTest {
         return null;
     }
 
-    private static View row(ListView list, String text) {
+    static View row(ListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++)
             if (AppTestSupport.texts(list.getChildAt(i)).contains(text))
                 return list.getChildAt(i);

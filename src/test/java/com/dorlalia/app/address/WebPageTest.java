@@ -87,6 +87,10 @@ public class WebPageTest {
         assertEquals("13912345678", apply.get("shareUser").getAsString());
 
         page = open().get();
+        script = (BannerJavascriptInterface) shadowOf((WebView) page.findViewById(R.id.web)).getJavascriptInterface("android");
+        script.userProfile("index", "");
+        assertTrue(page.isFinishing());
+        page = open().get();
         page.findViewById(R.id.btnBack).performClick();
         assertTrue(page.isFinishing());
     }
