@@ -251,7 +251,7 @@ class AddressActions {
     }
 
     /** {code, name} of the province, city and district of a region, from the region up ("" where none). */
-    private static String[][] regionNames(ShopData data, String regionId) {
+    static String[][] regionNames(ShopData data, String regionId) {
         String[][] names = {{"", ""}, {"", ""}, {"", ""}};
         for (JsonObject region = data.find("regions", "regionid", regionId); region != null;
              region = data.find("regions", "regionid", region.get("parentid").getAsString()))

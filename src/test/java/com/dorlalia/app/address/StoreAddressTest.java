@@ -126,7 +126,7 @@ public class StoreAddressTest {
         here.setTime(System.currentTimeMillis());
         shadowOf(locationManager).simulateLocation(here);
         SharePreUtil.putString(app, "LocationInfo", "泉城路");
-        MainHomeFragment.fragment = null;
+        MainHomeFragment.fragment = null; // the home fragment kept by an earlier test's MainActivity
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView btnAddress = main.findViewById(R.id.btnAddress);
         assertTrue(AppTestSupport.waitFor(() -> "泉城路".equals(btnAddress.getText().toString())));

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.dorlalia.app.AppTestSupport;
 import com.dorlalia.app.R;
 import com.dorlalia.app.activity.BanderWebActivity;
+import com.dorlalia.app.activity.BaseWebActivity;
 import com.dorlalia.app.activity.EditDataAcitivtiy;
 import com.dorlalia.app.activity.GoodsDetailsActivity;
 import com.dorlalia.app.activity.RechargeActivity;
@@ -90,9 +91,6 @@ public class WebPageTest {
         script = (BannerJavascriptInterface) shadowOf((WebView) page.findViewById(R.id.web)).getJavascriptInterface("android");
         script.userProfile("index", "");
         assertTrue(page.isFinishing());
-        page = open().get();
-        page.findViewById(R.id.btnBack).performClick();
-        assertTrue(page.isFinishing());
     }
 
     @Test
@@ -107,6 +105,24 @@ public class WebPageTest {
         ShowImagesActivity images = Robolectric.buildActivity(ShowImagesActivity.class, viewer).setup().get();
         assertEquals("2/2", ((TextView) images.findViewById(R.id.tv_index_newsimage)).getText().toString());
         assertFalse(images.isFinishing());
+    }
+
+    @Test
+    public void helpPageShowsItsTitleAndDialsTheServiceNumber() throws Exception {
+        server = AppTestSupport.startServer();
+        Intent help = new Intent(RuntimeEnvironment.getApplication(), BaseWebActivity.class)
+                .putExtra("url", "http://www.mall.example/m/app/help.aspx?utype=1")
+                .putExtra("pageName", "帮助中心")
+                .putExtra("phone", "400-800-6688");
+        BaseWebActivity page = Robolectric.buildActivity(BaseWebActivity.class, help).setup().get();
+        assertEquals("帮助中心", ((TextView) page.findViewById(R.id.pageName)).getText().toString());
+        assertEquals("http://www.mall.example/m/app/help.aspx?utype=1", shadowOf((WebView) page.findViewById(R.id.web)).getLastLoadedUrl());
+        page.findViewById(R.id.btnPhone).performClick();
+        Intent dial = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-800-6688", dial.getDataString());
+        page.findViewById(R.id.btnBack).performClick();
+        assertTrue(page.isFinishing());
     }
 
     /** The page as the home screen's "新店推荐" opens it. */
