@@ -4,11 +4,14 @@ package shopserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
+import java.util.Locale;
 import java.util.Map;
 
 class BrowseActions {
@@ -36,6 +39,7 @@ class BrowseActions {
             answer.add("bannerList", banners);
             return answer;
         });
+        registerStores(actions);
     }
 
     /**
@@ -105,5 +109,464 @@ class BrowseActions {
         double dLng = Math.toRadians(ShopData.num(store, "lng") - Double.parseDouble(lng));
         double h = Math.pow(Math.sin((la2 - la1) / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dLng / 2), 2);
         return Math.round(2 * 6371000 * Math.asin(Math.sqrt(h)));
+    }
+
+    /**
+     * A store's page (head, goods by label, specs, its cart, coupon, reviews, details, tables), the goods' page, the
+     * store cart (AddCart, SetCartNum, GetStoreCart, ClearStoreCart), favourites and reports.
+     */
+    static void registerStores(Map<String, ShopServer.Action> actions) {
+        actions.put("GetStoreHeadInfo", (form, data) -> {
+            JsonObject store = data.find("stores", "id", form.get("storeId"));
+            if (store == null)
+                return ShopData.fail("商家不存在");
+            JsonObject details = storeDetails(data, store);
+            JsonObject item = ShopData.copy(store, new JsonObject(), "id", "storeName", "logo", "storeGrade", "activStr");
+            item.add("summary", store.get("address"));
+            ShopData.copy(details, item, "storeUser", "storePay");
+            item.addProperty("storePayCount", String.valueOf(data.where("orders", "storeId", store.get("id").getAsString()).size()));
+            JsonArray info = new JsonArray();
+            info.add(item);
+            JsonObject answer = ShopData.copy(details, ShopData.ok(), "videoUrl");
+            String lat = form.get("Lat");
+            boolean far = details.has("sendRange") && lat != null && !lat.isEmpty() && distance(store, lat, form.get("Lng")) > ShopData.num(details, "sendRange");
+            answer.addProperty("isShow", "1".equals(store.get("tag2").getAsString()) && far ? "1" : "0");
+            answer.addProperty("isFav", favourite(data, form.get("userId"), "4", store.get("id").getAsString()) == null ? 0 : 1);
+            answer.add("storeInfo", info);
+            return answer;
+        });
+        actions.put("AddUserFav", (form, data) -> {
+            if (data.find("users", "id", form.get("userId")) == null)
+                return AccountActions.message(ShopData.fail("请先登录"));
+            if (favourite(data, form.get("userId"), form.get("favType"), form.get("itemId")) != null)
+                return AccountActions.message(ShopData.fail("已收藏"));
+            JsonObject fav = new JsonObject();
+            fav.addProperty("favId", nextId(data.list("favourites"), "favId"));
+            for (String field : new String[]{"userId", "favType", "itemId", "itemName"})
+                fav.addProperty(field, form.get(field));
+            fav.addProperty("addTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+            data.list("favourites").add(fav);
+            return ok("收藏成功");
+        });
+        actions.put("CancelFav", (form, data) -> {
+            JsonObject fav = favourite(data, form.get("userId"), form.get("favType"), form.get("itemId"));
+            if (fav == null)
+                return AccountActions.message(ShopData.fail("尚未收藏"));
+            data.list("favourites").remove(fav);
+            return ok("已取消收藏");
+        });
+        actions.put("GetLableAndGood", (form, data) -> {
+            JsonObject store = data.find("stores", "id", form.get("storeId"));
+            if (store == null)
+                return ShopData.fail("商家不存在");
+            String userId = form.get("userId");
+            JsonObject answer = ShopData.copy(store, ShopData.ok(), "isRest", "isDesk", "tag2", "sendPrice");
+            answer.addProperty("storeUser", storeDetails(data, store).has("storeUser") ? storeDetails(data, store).get("storeUser").getAsString() : "");
+            JsonObject couponInfo = new JsonObject();
+            JsonObject coupon = data.find("storeCoupons", "storeId", store.get("id").getAsString());
+            if (coupon != null && ownCoupon(data, userId, coupon) == null) {
+                couponInfo.add("storeId", store.get("id"));
+                couponInfo.add("useMoney", coupon.get("coupName"));
+                couponInfo.addProperty("startend", coupon.get("startTime").getAsString() + "至" + coupon.get("endTime").getAsString());
+            }
+            answer.add("couponInfo", couponInfo);
+            JsonArray lables = new JsonArray();
+            for (JsonElement e : data.where("goodsLabels", "storeId", store.get("id").getAsString())) {
+                JsonObject lable = e.getAsJsonObject();
+                JsonObject goods = data.find("goods", "id", lable.get("goodsId").getAsString());
+                JsonObject item = ShopData.copy(lable, new JsonObject(), "lableName", "summary");
+                item.add("lableId", lable.get("id"));
+                item.add("id", goods.get("id"));
+                item.add("name", goods.get("goodsName"));
+                item.add("picNormal", goods.get("goodsPic"));
+                item.add("storePrice", goods.get("goodsPrice"));
+                item.add("stock", goods.get("stock"));
+                item.add("xgnumber", goods.get("xgCount"));
+                item.addProperty("saleNum", String.valueOf((int) ShopData.num(goods, "saleNum")));
+                item.addProperty("goodsGrade", grade(data.where("goodsEvals", "goodsId", goods.get("id").getAsString())));
+                item.addProperty("isSku", data.find("goodsSpecs", "goodsId", goods.get("id").getAsString()) == null ? "0" : "1");
+                JsonObject limit = data.find("limitGoods", "goodsId", goods.get("id").getAsString());
+                item.addProperty("discount", limit == null ? "0" : limit.get("discount").getAsString());
+                if (limit != null && ShopData.num(limit, "limitNum") > 0)
+                    item.addProperty("zkremark", "限时特价 每人限购" + limit.get("limitNum").getAsString() + "份");
+                JsonObject line = cartLine(data, userId, goods.get("id").getAsString(), "0");
+                item.addProperty("cartId", line == null ? "" : line.get("id").getAsString());
+                item.addProperty("cartgoodnum", line == null ? 0 : line.get("goodsNum").getAsInt());
+                lables.add(item);
+            }
+            answer.add("lableList", lables);
+            return answer;
+        });
+        actions.put("GetSpidList", (form, data) -> {
+            JsonObject goods = data.find("goods", "id", form.get("goodsId"));
+            if (goods == null)
+                return ShopData.fail("商品不存在");
+            JsonArray specs = new JsonArray();
+            for (JsonElement e : data.where("goodsSpecs", "goodsId", form.get("goodsId"))) {
+                JsonObject spec = ShopData.copy(e.getAsJsonObject(), new JsonObject(), "goodsId", "spid", "name", "storePrice", "stock");
+                JsonObject line = cartLine(data, form.get("userId"), form.get("goodsId"), spec.get("spid").getAsString());
+                spec.addProperty("cartId", line == null ? "" : line.get("id").getAsString());
+                spec.addProperty("cartgoodnum", line == null ? "0" : line.get("goodsNum").getAsString());
+                specs.add(spec);
+            }
+            JsonObject answer = ShopData.ok();
+            answer.add("goodName", goods.get("goodsName"));
+            answer.add("goodpic", goods.get("goodsPic"));
+            answer.addProperty("standNum", String.valueOf(specs.size()));
+            answer.add("GoodStantList", specs);
+            return answer;
+        });
+        actions.put("GetStoreCart", (form, data) -> {
+            JsonArray lines = new JsonArray();
+            double all = 0;
+            int count = 0;
+            for (JsonElement e : data.where("carts", "userId", form.get("userId"))) {
+                JsonObject line = e.getAsJsonObject();
+                if (!line.get("storeId").getAsString().equals(form.get("storeId")))
+                    continue;
+                JsonObject goods = data.find("goods", "id", line.get("goodsId").getAsString());
+                JsonObject spec = spec(data, line);
+                JsonObject item = ShopData.copy(line, new JsonObject(), "id", "goodsId", "goodsNum");
+                item.addProperty("goodsName", goods.get("goodsName").getAsString() + (spec == null ? "" : "(" + spec.get("name").getAsString() + ")"));
+                item.add("goodsPrice", (spec == null ? goods : spec).get(spec == null ? "goodsPrice" : "storePrice"));
+                item.add("stock", (spec == null ? goods : spec).get("stock"));
+                item.add("bigcost", goods.get("xgCount"));
+                lines.add(item);
+                count += line.get("goodsNum").getAsInt();
+                all += line.get("goodsNum").getAsInt() * ShopData.num(item, "goodsPrice");
+            }
+            JsonObject answer = ShopData.ok();
+            answer.addProperty("allPrice", String.format(Locale.ROOT, "%.2f", all));
+            answer.addProperty("cartNum", String.valueOf(count));
+            answer.add("goodsList", lines);
+            return answer;
+        });
+        actions.put("AddCart", (form, data) -> {
+            String userId = form.get("userId");
+            JsonObject goods = data.find("goods", "id", form.get("goodsId"));
+            if (data.find("users", "id", userId) == null)
+                return AccountActions.message(ShopData.fail("请先登录"));
+            if (goods == null || !goods.get("storeId").getAsString().equals(form.get("storeId")))
+                return AccountActions.message(ShopData.fail("商品不存在"));
+            if ("0".equals(data.find("stores", "id", form.get("storeId")).get("isRest").getAsString()))
+                return AccountActions.message(ShopData.fail("商家休息中"));
+            String spId = form.get("spId") == null || form.get("spId").isEmpty() ? "0" : form.get("spId");
+            JsonObject line = cartLine(data, userId, goods.get("id").getAsString(), spId);
+            if (line == null) {
+                line = new JsonObject();
+                line.addProperty("id", nextId(data.list("carts"), "id"));
+                line.addProperty("userId", userId);
+                line.add("storeId", goods.get("storeId"));
+                line.add("goodsId", goods.get("id"));
+                line.addProperty("goodsNum", "0");
+                line.addProperty("spId", spId);
+                String refused = cartRefused(data, line, Integer.parseInt(form.get("goodsNum")));
+                if (refused != null)
+                    return AccountActions.message(ShopData.fail(refused));
+                data.list("carts").add(line);
+            } else {
+                String refused = cartRefused(data, line, line.get("goodsNum").getAsInt() + Integer.parseInt(form.get("goodsNum")));
+                if (refused != null)
+                    return AccountActions.message(ShopData.fail(refused));
+            }
+            line.addProperty("goodsNum", String.valueOf(line.get("goodsNum").getAsInt() + Integer.parseInt(form.get("goodsNum"))));
+            JsonObject answer = ok("已加入购物车");
+            answer.add("cartId", line.get("id"));
+            answer.addProperty("cartAllCount", cartAllCount(data, userId));
+            return answer;
+        });
+        actions.put("SetCartNum", (form, data) -> {
+            JsonObject line = data.find("carts", "id", form.get("cartId"));
+            if (line == null || !line.get("userId").getAsString().equals(form.get("userId")))
+                return AccountActions.message(ShopData.fail("购物车中没有该商品"));
+            int num = Integer.parseInt(form.get("goodNum"));
+            if (num < 1) {
+                data.list("carts").remove(line);
+            } else {
+                String refused = cartRefused(data, line, num);
+                if (refused != null)
+                    return AccountActions.message(ShopData.fail(refused));
+                line.addProperty("goodsNum", String.valueOf(num));
+            }
+            JsonObject answer = ok("修改成功");
+            answer.addProperty("cartAllCount", cartAllCount(data, form.get("userId")));
+            return answer;
+        });
+        actions.put("ClearStoreCart", (form, data) -> {
+            for (JsonElement e : data.where("carts", "userId", form.get("userId")))
+                if (e.getAsJsonObject().get("storeId").getAsString().equals(form.get("storeId")))
+                    data.list("carts").remove(e);
+            JsonObject answer = ok("购物车已清空");
+            answer.addProperty("cartAllCount", cartAllCount(data, form.get("userId")));
+            return answer;
+        });
+        actions.put("GetStoreCoupon", (form, data) -> {
+            JsonObject coupon = data.find("storeCoupons", "storeId", form.get("storeId"));
+            if (data.find("users", "id", form.get("userId")) == null)
+                return AccountActions.message(ShopData.fail("请先登录"));
+            if (coupon == null)
+                return AccountActions.message(ShopData.fail("该商家暂无优惠券"));
+            if (ownCoupon(data, form.get("userId"), coupon) != null)
+                return AccountActions.message(ShopData.fail("您已领取过该优惠券"));
+            JsonObject mine = ShopData.copy(coupon, new JsonObject(), "storeId", "coupName", "price", "minPrice", "endTime");
+            mine.addProperty("id", nextId(data.list("userCoupons"), "id"));
+            mine.addProperty("userId", form.get("userId"));
+            mine.add("coupId", coupon.get("id"));
+            mine.addProperty("isUsed", "0");
+            data.list("userCoupons").add(mine);
+            return ok("领取成功");
+        });
+        actions.put("GetStoreEva", (form, data) -> {
+            JsonObject store = data.find("stores", "id", form.get("storeId"));
+            if (store == null)
+                return ShopData.fail("商家不存在");
+            JsonArray evals = data.where("evals", "storeId", form.get("storeId"));
+            JsonObject answer = ShopData.copy(store, ShopData.ok(), "storeGrade");
+            answer.addProperty("allGrade", String.valueOf(evals.size()));
+            answer.addProperty("fiveGrade", String.valueOf(starGroup(evals, "5").size()));
+            answer.addProperty("fourGrade", String.valueOf(starGroup(evals, "3").size()));
+            answer.addProperty("oneGrade", String.valueOf(starGroup(evals, "1").size()));
+            return answer;
+        });
+        actions.put("GetStoreEvaList", (form, data) -> {
+            JsonObject store = data.find("stores", "id", form.get("storeId"));
+            if (store == null)
+                return ShopData.fail("商家不存在");
+            JsonArray evals = ShopData.sort(starGroup(data.where("evals", "storeId", form.get("storeId")), form.get("starCount")),
+                    e -> Double.parseDouble(e.get("id").getAsString()), true);
+            JsonArray items = new JsonArray();
+            for (JsonElement e : ShopData.page(evals, form.get("pageIndex"), form.get("pageSize"))) {
+                JsonObject eval = e.getAsJsonObject();
+                JsonObject item = reviewer(data, eval, ShopData.copy(eval, new JsonObject(), "id", "orderId", "storeId", "remark", "addTime"));
+                item.add("storeName", store.get("storeName"));
+                item.add("service", eval.get("starCount"));
+                item.add("star", eval.get("starCount"));
+                items.add(item);
+            }
+            JsonObject answer = ShopData.ok();
+            answer.addProperty("havehead", "1");
+            answer.add("hdt", items);
+            answer.add("evaList", items);
+            return answer;
+        });
+        actions.put("GetStoreInfoNew", (form, data) -> {
+            JsonObject store = data.find("stores", "id", form.get("storeId"));
+            if (store == null)
+                return ShopData.fail("商家不存在");
+            JsonObject item = ShopData.copy(store, new JsonObject(), "id", "storeName", "tel", "address", "lat", "lng", "activStr");
+            ShopData.copy(storeDetails(data, store), item, "workTime", "tradcert", "foodcert", "certImg");
+            item.add("reportType", data.list("reportTypes"));
+            JsonArray info = new JsonArray();
+            info.add(item);
+            JsonObject answer = ShopData.ok();
+            answer.add("storeInfo", info);
+            return answer;
+        });
+        actions.put("GetDeskList", (form, data) -> {
+            JsonArray desks = data.where("desks", "storeId", form.get("storeId"));
+            if (desks.size() == 0)
+                return AccountActions.message(ShopData.fail("该商家暂无可预订的桌位"));
+            JsonObject answer = ShopData.ok();
+            answer.add("lobbyList", deskGroup(data, desks, "1"));
+            answer.add("roomList", deskGroup(data, desks, "2"));
+            return answer;
+        });
+        actions.put("GetGoodsDetail", (form, data) -> {
+            JsonObject goods = data.find("goods", "id", form.get("goodsId"));
+            if (goods == null)
+                return AccountActions.message(ShopData.fail("商品不存在"));
+            JsonObject store = data.find("stores", "id", goods.get("storeId").getAsString());
+            JsonObject answer = ShopData.copy(goods, AccountActions.message(ShopData.ok()), "goodsName", "stock", "xgCount", "storeId");
+            ShopData.copy(store, answer, "tag2", "sendPrice", "isRest");
+            answer.add("storeTel", store.get("tel"));
+            answer.addProperty("storeUser", storeDetails(data, store).has("storeUser") ? storeDetails(data, store).get("storeUser").getAsString() : "");
+            answer.addProperty("saleNum", String.valueOf((int) ShopData.num(goods, "saleNum")));
+            JsonObject limit = data.find("limitGoods", "goodsId", goods.get("id").getAsString());
+            answer.add("goodsPrice", limit == null ? goods.get("goodsPrice") : limit.get("discount"));
+            answer.add("goodsOldPrice", limit == null ? new JsonPrimitive("0") : goods.get("goodsPrice"));
+            answer.addProperty("isSku", data.find("goodsSpecs", "goodsId", goods.get("id").getAsString()) == null ? "0" : "1");
+            answer.addProperty("remark", "/m/goods/goodsInfo.aspx?Id=" + goods.get("id").getAsString());
+            JsonObject line = cartLine(data, form.get("userId"), goods.get("id").getAsString(), "0");
+            answer.addProperty("cartId", line == null ? "" : line.get("id").getAsString());
+            answer.addProperty("cartGoodsNum", line == null ? "0" : line.get("goodsNum").getAsString());
+            JsonArray evals = data.where("goodsEvals", "goodsId", goods.get("id").getAsString());
+            answer.addProperty("evalRate", evals.size() == 0 ? "100%" : Math.round(100.0 * recommended(evals).size() / evals.size()) + "%");
+            answer.addProperty("isFav", favourite(data, form.get("userId"), "1", goods.get("id").getAsString()) == null ? "0" : "1");
+            JsonArray banners = new JsonArray();
+            JsonObject banner = new JsonObject();
+            banner.add("title", goods.get("goodsName"));
+            banner.add("pic", goods.get("goodsPic"));
+            banner.add("picNormal", goods.get("goodsPic"));
+            banners.add(banner);
+            answer.add("bannerList", banners);
+            return answer;
+        });
+        actions.put("GetGoodsEval", (form, data) -> {
+            JsonArray all = data.where("goodsEvals", "goodsId", form.get("goodsId"));
+            JsonArray chosen = new JsonArray();
+            for (JsonElement e : "1".equals(form.get("evalType")) ? recommended(all) : all)
+                if (!"1".equals(form.get("haveCont")) || !e.getAsJsonObject().get("remark").getAsString().isEmpty())
+                    chosen.add(e);
+            JsonArray items = new JsonArray();
+            for (JsonElement e : ShopData.page(chosen, form.get("pageIndex"), form.get("pageSize")))
+                items.add(reviewer(data, e.getAsJsonObject(), ShopData.copy(e.getAsJsonObject(), new JsonObject(), "id", "star", "remark", "replyMark", "addTime")));
+            JsonObject answer = AccountActions.message(ShopData.ok());
+            answer.addProperty("allCount", String.valueOf(all.size()));
+            answer.addProperty("recomCount", String.valueOf(recommended(all).size()));
+            answer.add("evalList", items);
+            return answer;
+        });
+        actions.put("ReportStore", (form, data) -> {
+            if (data.find("users", "id", form.get("userId")) == null)
+                return AccountActions.message(ShopData.fail("请先登录"));
+            if (data.find("stores", "id", form.get("storeId")) == null)
+                return AccountActions.message(ShopData.fail("商家不存在"));
+            if (form.get("reportType") == null || form.get("reportType").isEmpty() || form.get("remark") == null || form.get("remark").isEmpty())
+                return AccountActions.message(ShopData.fail("请选择举报类型并描述举报内容"));
+            JsonObject report = new JsonObject();
+            report.addProperty("id", nextId(data.list("reports"), "id"));
+            for (String field : new String[]{"userId", "storeId", "storeName", "reportType", "tel", "remark", "img1", "img2", "img3"})
+                report.addProperty(field, form.get(field) == null ? "" : form.get(field));
+            report.addProperty("addTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+            data.list("reports").add(report);
+            return ok("举报成功，我们会尽快核实处理");
+        });
+    }
+
+    /** A success answer carrying its message under "msg" and "message". */
+    static JsonObject ok(String message) {
+        JsonObject answer = ShopData.ok();
+        answer.addProperty("msg", message);
+        return AccountActions.message(answer);
+    }
+
+    /** The next number after the highest in the list's id field, as a string. */
+    static String nextId(JsonArray list, String field) {
+        int max = 0;
+        for (JsonElement e : list)
+            max = Math.max(max, (int) ShopData.num(e.getAsJsonObject(), field));
+        return String.valueOf(max + 1);
+    }
+
+    /** A store's own details (owner, video, hours, certificates, delivery range); empty when it has none. */
+    static JsonObject storeDetails(ShopData data, JsonObject store) {
+        JsonObject details = data.find("storeDetails", "storeId", store.get("id").getAsString());
+        return details == null ? new JsonObject() : details;
+    }
+
+    /** The user's favourite of the type and item, or null. */
+    static JsonObject favourite(ShopData data, String userId, String favType, String itemId) {
+        for (JsonElement e : data.where("favourites", "userId", userId)) {
+            JsonObject fav = e.getAsJsonObject();
+            if (fav.get("favType").getAsString().equals(favType) && fav.get("itemId").getAsString().equals(itemId))
+                return fav;
+        }
+        return null;
+    }
+
+    /** The coupon of the store that the user has already taken, or null. */
+    static JsonObject ownCoupon(ShopData data, String userId, JsonObject coupon) {
+        for (JsonElement e : data.where("userCoupons", "userId", userId))
+            if (coupon.get("id").equals(e.getAsJsonObject().get("coupId")))
+                return e.getAsJsonObject();
+        return null;
+    }
+
+    /** The user's cart line of the goods (and spec: "0" none), or null. */
+    static JsonObject cartLine(ShopData data, String userId, String goodsId, String spId) {
+        for (JsonElement e : data.where("carts", "userId", userId)) {
+            JsonObject line = e.getAsJsonObject();
+            if (line.get("goodsId").getAsString().equals(goodsId)
+                    && spId.equals(line.has("spId") ? line.get("spId").getAsString() : "0"))
+                return line;
+        }
+        return null;
+    }
+
+    /** The spec of a cart line, or null when it has none. */
+    static JsonObject spec(ShopData data, JsonObject line) {
+        return line.has("spId") ? data.find("goodsSpecs", "spid", line.get("spId").getAsString()) : null;
+    }
+
+    /** Why the line may not hold that many (stock of the goods or spec, limit per user), or null when it may. */
+    static String cartRefused(ShopData data, JsonObject line, int num) {
+        JsonObject goods = data.find("goods", "id", line.get("goodsId").getAsString());
+        JsonObject spec = spec(data, line);
+        int limit = (int) ShopData.num(goods, "xgCount");
+        if (limit > 0 && num > limit)
+            return "此商品限购" + limit + "份";
+        if (num > ShopData.num(spec == null ? goods : spec, "stock"))
+            return "库存不足";
+        return null;
+    }
+
+    /** How many pieces the user's store cart holds, over all stores. */
+    static int cartAllCount(ShopData data, String userId) {
+        int all = 0;
+        for (JsonElement e : data.where("carts", "userId", userId))
+            all += e.getAsJsonObject().get("goodsNum").getAsInt();
+        return all;
+    }
+
+    /** Reviews of a star group: "5" good (4 stars up), "3" middle (over 2, under 4), "1" bad (2 down); others all. */
+    static JsonArray starGroup(JsonArray evals, String group) {
+        JsonArray found = new JsonArray();
+        for (JsonElement e : evals) {
+            double star = ShopData.num(e.getAsJsonObject(), "starCount");
+            if ("5".equals(group) ? star >= 4 : "3".equals(group) ? star > 2 && star < 4 : "1".equals(group) ? star <= 2 : true)
+                found.add(e);
+        }
+        return found;
+    }
+
+    /** Goods reviews of four stars or more. */
+    static JsonArray recommended(JsonArray evals) {
+        JsonArray found = new JsonArray();
+        for (JsonElement e : evals)
+            if (ShopData.num(e.getAsJsonObject(), "star") >= 4)
+                found.add(e);
+        return found;
+    }
+
+    /** The mean star of goods reviews to one decimal (5 with none). */
+    static double grade(JsonArray evals) {
+        double sum = 0;
+        for (JsonElement e : evals)
+            sum += ShopData.num(e.getAsJsonObject(), "star");
+        return evals.size() == 0 ? 5 : Math.round(10 * sum / evals.size()) / 10.0;
+    }
+
+    /** Adds the reviewer's name and picture to a review item; answers the item. */
+    static JsonObject reviewer(ShopData data, JsonObject eval, JsonObject item) {
+        JsonObject user = data.find("users", "id", eval.get("userId").getAsString());
+        item.add("userName", user.get("nickName"));
+        item.add("avatar", user.get("userImg"));
+        if (!item.has("replyMark"))
+            item.addProperty("replyMark", "");
+        return item;
+    }
+
+    /** The store's tables of a kind ("1" lobby, "2" room), free ("isEnble" "0") unless an open order holds them. */
+    static JsonArray deskGroup(ShopData data, JsonArray desks, String deskType) {
+        JsonArray list = new JsonArray();
+        int free = 0;
+        for (JsonElement e : desks) {
+            JsonObject desk = e.getAsJsonObject();
+            if (!desk.get("deskType").getAsString().equals(deskType))
+                continue;
+            boolean taken = false;
+            for (JsonElement o : data.where("orders", "deskId", desk.get("id").getAsString()))
+                taken |= Arrays.asList("1", "2", "13", "3").contains(o.getAsJsonObject().get("orderStatus").getAsString());
+            JsonObject item = ShopData.copy(desk, new JsonObject(), "id", "deskNum", "roomName", "pnumber", "minPrice", "remark");
+            item.addProperty("isEnble", taken ? "1" : "0");
+            list.add(item);
+            free += taken ? 0 : 1;
+        }
+        JsonObject group = new JsonObject();
+        group.addProperty("scount", String.valueOf(free));
+        group.add("deskList", list);
+        JsonArray groups = new JsonArray();
+        groups.add(group);
+        return groups;
     }
 }

@@ -73,7 +73,8 @@ public class MessageDialog extends Dialog {
     }
 
     /**
-     * Can be called before show because customView already exists. Cancel only dismisses.
+     * Can be called before show because customView already exists. Cancel dismisses (telling the
+     * booking listener, when set).
      */
     public void initView(String content) {
         TextView dialogMessage = (TextView) customView.findViewById(R.id.dialogMessage);
@@ -81,6 +82,9 @@ public class MessageDialog extends Dialog {
         customView.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (yuyueListener != null) {
+                    yuyueListener.onCanel();
+                }
                 dismiss();
             }
         });
@@ -88,10 +92,13 @@ public class MessageDialog extends Dialog {
         customView.findViewById(R.id.btnOk).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The OK listener is optional. It runs before dismissal; without one the button
+                // The OK listeners are optional. They run before dismissal; without one the button
                 // just closes the dialog.
                 if (lisenter != null) {
                     lisenter.onClick();
+                }
+                if (yuyueListener != null) {
+                    yuyueListener.onOk();
                 }
                 dismiss();
             }
