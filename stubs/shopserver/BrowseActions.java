@@ -161,7 +161,7 @@ class BrowseActions {
                 return ShopData.fail("商家不存在");
             String userId = form.get("userId");
             JsonObject answer = ShopData.copy(store, ShopData.ok(), "isRest", "isDesk", "tag2", "sendPrice");
-            answer.addProperty("storeUser", storeDetails(data, store).has("storeUser") ? storeDetails(data, store).get("storeUser").getAsString() : "");
+            ShopData.copy(storeDetails(data, store), answer, "storeUser");
             JsonObject couponInfo = new JsonObject();
             JsonObject coupon = data.find("storeCoupons", "storeId", store.get("id").getAsString());
             if (coupon != null && ownCoupon(data, userId, coupon) == null) {
@@ -379,7 +379,7 @@ class BrowseActions {
             JsonObject answer = ShopData.copy(goods, AccountActions.message(ShopData.ok()), "goodsName", "stock", "xgCount", "storeId");
             ShopData.copy(store, answer, "tag2", "sendPrice", "isRest");
             answer.add("storeTel", store.get("tel"));
-            answer.addProperty("storeUser", storeDetails(data, store).has("storeUser") ? storeDetails(data, store).get("storeUser").getAsString() : "");
+            ShopData.copy(storeDetails(data, store), answer, "storeUser");
             answer.addProperty("saleNum", String.valueOf((int) ShopData.num(goods, "saleNum")));
             JsonObject limit = data.find("limitGoods", "goodsId", goods.get("id").getAsString());
             answer.add("goodsPrice", limit == null ? goods.get("goodsPrice") : limit.get("discount"));
