@@ -1,11 +1,13 @@
 package com.dorlalia.app.address;
 
+import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.dorlalia.app.AppTestSupport;
 import com.dorlalia.app.R;
 import com.dorlalia.app.activity.CollectManageActivity;
-import com.google.gson.JsonObject;
+import com.dorlalia.app.activity.StoreActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,14 +38,12 @@ public class FavouriteTest {
     public void favouritesShowGoodsAndStoresAndARemovedOneGoes() throws Exception {
         server = AppTestSupport.startServer();
         AppTestSupport.login("13800138000", "123456");
-        // A store favourite as the store page's favourite button keeps it.
-        JsonObject added = new JsonObject();
-        added.addProperty("favId", "9");
-        added.addProperty("userId", "1");
-        added.addProperty("favType", "4");
-        added.addProperty("itemId", "1");
-        added.addProperty("itemName", "老街口烩面馆");
-        server.data().list("favourites").add(added);
+        // A store favourite through the store page's favourite button (AddUserFav).
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class, new Intent().putExtra("storeId", "1")).setup().get();
+        View favour = store.findViewById(R.id.btnCollect);
+        assertTrue(AppTestSupport.waitFor(() -> Integer.valueOf(0).equals(favour.getTag())));
+        favour.performClick();
+        assertTrue(AppTestSupport.waitFor(() -> Integer.valueOf(1).equals(favour.getTag())));
 
         CollectManageActivity screen = Robolectric.buildActivity(CollectManageActivity.class).setup().get();
         ListView goods = screen.findViewById(R.id.goodListView);
