@@ -20,7 +20,12 @@ import com.dorlalia.app.activitynew.OrderSureActivity;
 import com.dorlalia.app.activitynew.PayResultNewActivity;
 import com.dorlalia.app.activitynew.PayToListActivity;
 import com.dorlalia.app.activitynew.ShopCarActivity;
+import com.dorlalia.app.activitynew.ApplyServiceActivity;
+import com.dorlalia.app.fragment.OrderTab1Fragment;
+import com.dorlalia.app.fragment.OrderTab2Fragment;
 import com.dorlalia.app.fragment.OrderTab4Fragment;
+import com.dorlalia.app.fragment.OrderTab5Fragment;
+import com.dorlalia.app.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -213,6 +218,73 @@ public class MallJobsTest {
         assertEquals("50", order.get("orderState").getAsString());
         assertEquals("259.00", server.data().find("accountRecords", "remark", "商城订单" + order.get("osn").getAsString()).get("money").getAsString());
         assertEquals("-20", server.data().find("credits", "title", "订单抵扣").get("recordVal").getAsString());
+    }
+
+    @Test
+    public void tooLittleBalanceIsRefusedAndAlipayAndWechatLeaveTheOrderUnpaid() throws Exception {
+        PayToListActivity pay = Robolectric.buildActivity(PayToListActivity.class, new Intent().putExtra("osn", "20240610200003")
+                .putExtra("isMain", 0).putExtra("FROM", "B")).setup().get();
+        View screen = screen(pay);
+        await(screen, "余额支付");
+        click(screen, "余额支付");
+        pay.findViewById(R.id.btnSubmit).performClick();
+        View password = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) password.findViewById(R.id.reMarkPop)).setText("654321");
+        password.findViewById(R.id.btnOk).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast())));
+
+        click(screen, "支付宝支付");
+        pay.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
+        click(screen, "微信支付");
+        pay.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        assertTrue(AppTestSupport.waitFor(() -> "支付已取消".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("30", server.data().find("plateOrders", "osn", "20240610200003").get("orderState").getAsString());
+        assertEquals("268.50", server.data().find("users", "id", "1").get("balance").getAsString());
+    }
+
+    @Test
+    public void ordersAreCancelledAndTakeAfterSaleFromTheirTabs() throws Exception {
+        OrderPayListActivity orders = Robolectric.buildActivity(OrderPayListActivity.class).setup().get();
+        orders.findViewById(R.id.tab2).performClick();
+        AppTestSupport.waitFor(() -> tab(orders, OrderTab2Fragment.class) != null);
+        View unpaid = tab(orders, OrderTab2Fragment.class).getView();
+        await(unpaid, "智能电饭煲4L");
+        click(unpaid, "取消订单");
+        ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
+        JsonObject cancelled = server.data().find("plateOrders", "oid", "3");
+        assertTrue(AppTestSupport.waitFor(() -> "200".equals(cancelled.get("orderState").getAsString())));
+        assertEquals("36", server.data().find("mallProducts", "pid", "5").get("stock").getAsString());
+
+        View all = tab(orders, OrderTab1Fragment.class).getView();
+        await(all, "申请售后");
+        click(all, "申请售后");
+        assertTrue(AppTestSupport.waitFor(() -> shadowOf(orders).peekNextStartedActivity() != null));
+        ApplyServiceActivity apply = Robolectric.buildActivity(ApplyServiceActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        await(screen(apply), "玻尿酸补水面膜10片");
+        apply.findViewById(R.id.rl_1).performClick();
+        View types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        AppTestSupport.waitFor(() -> find(types, "退货退款") != null);
+        click(types, "退货退款");
+        types.findViewById(R.id.btnOk).performClick();
+        ((EditText) apply.findViewById(R.id.edit_question)).setText("面膜过敏");
+        apply.findViewById(R.id.add_picture_iv0).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> apply.findViewById(R.id.add_picture_iv0_no).getVisibility() == View.VISIBLE));
+        apply.findViewById(R.id.tv_submit).performClick();
+        assertTrue(AppTestSupport.waitFor(apply::isFinishing));
+        JsonObject refund = server.data().find("plateOrders", "oid", "2").getAsJsonObject("refund");
+        assertEquals("退货退款 面膜过敏 1", refund.get("typename").getAsString() + " " + refund.get("remark").getAsString()
+                + " " + refund.get("pictures").getAsString());
+
+        orders.findViewById(R.id.tab5).performClick();
+        AppTestSupport.waitFor(() -> tab(orders, OrderTab5Fragment.class) != null);
+        View afterSale = tab(orders, OrderTab5Fragment.class).getView();
+        await(afterSale, "取消售后");
+        click(afterSale, "取消售后");
+        ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> !server.data().find("plateOrders", "oid", "2").has("refund")));
     }
 
     @Test
