@@ -318,7 +318,7 @@ class MallActions {
         actions.put("GetPlateRefundInfo", (form, data) -> {
             JsonObject order = data.find("plateOrders", "oid", form.get("oid"));
             String state = order == null ? "" : order.get("orderState").getAsString();
-            if (order.has("refund") || !state.equals("50") && !state.equals("70") && !state.equals("140"))
+            if (order == null || order.has("refund") || !state.equals("50") && !state.equals("70") && !state.equals("140"))
                 return AccountActions.message(ShopData.fail("该订单不能申请售后"));
             JsonObject answer = ShopData.copy(order, AccountActions.message(ShopData.ok()), "osn");
             answer.add("productList", order.get("products"));

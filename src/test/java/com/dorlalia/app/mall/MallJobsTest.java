@@ -14,6 +14,7 @@ import com.dorlalia.app.activitynew.GiftPurchaseNewActivity;
 import com.dorlalia.app.activitynew.GoodsDetailsNewActivity;
 import com.dorlalia.app.activitynew.GoodsResultActivity;
 import com.dorlalia.app.activitynew.GoodsSearchActivity;
+import com.dorlalia.app.activitynew.OrderDetailsActivity;
 import com.dorlalia.app.activitynew.OrderFlowActivity;
 import com.dorlalia.app.activitynew.OrderPayListActivity;
 import com.dorlalia.app.activitynew.OrderSureActivity;
@@ -294,6 +295,11 @@ public class MallJobsTest {
         AppTestSupport.waitFor(() -> tab(orders, OrderTab4Fragment.class) != null);
         View screen = tab(orders, OrderTab4Fragment.class).getView();
         await(screen, "确认收货");
+        click(screen, "西湖龙井茶250g");
+        OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        await(screen(details), "待收货");
+        assertTrue(AppTestSupport.texts(screen(details)).containsAll(java.util.Arrays.asList("20240601100001", "￥238.00", "余额支付", "快递")));
+
         click(screen, "确认收货");
         ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
         JsonObject order = server.data().find("plateOrders", "oid", "1");
