@@ -93,7 +93,7 @@ public class MallJobsTest {
     }
 
     @Test
-    public void searchSortsByPriceAndFiltersToNothingFound() throws Exception {
+    public void searchSortsAndFiltersToNothingFound() throws Exception {
         GoodsSearchActivity search = Robolectric.buildActivity(GoodsSearchActivity.class).setup().get();
         ((EditText) search.findViewById(R.id.edit_r)).setText("耳机");
         search.findViewById(R.id.tv_search).performClick();
@@ -102,12 +102,12 @@ public class MallJobsTest {
         View screen = screen(result);
         await(screen, "无线蓝牙耳机");
 
-        result.findViewById(R.id.jiage_show).performClick();
-        AppTestSupport.waitFor(() -> stocks(screen).size() == 2);
-        assertEquals("[库存：200, 库存：3]", stocks(screen).toString());
-        result.findViewById(R.id.jiage_show).performClick();
+        result.findViewById(R.id.xiaoliang_show).performClick();
         AppTestSupport.waitFor(() -> "[库存：3, 库存：200]".equals(stocks(screen).toString()));
         assertEquals("[库存：3, 库存：200]", stocks(screen).toString());
+        result.findViewById(R.id.jiage_show).performClick();
+        AppTestSupport.waitFor(() -> "[库存：200, 库存：3]".equals(stocks(screen).toString()));
+        assertEquals("[库存：200, 库存：3]", stocks(screen).toString());
 
         result.findViewById(R.id.zhekou_show).performClick();
         View filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
