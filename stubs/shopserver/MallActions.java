@@ -92,9 +92,13 @@ class MallActions {
             if (count > ShopData.num(p, "stock"))
                 return status(false, "库存不足，剩余：" + string(p, "stock"));
             line.addProperty("buyNum", String.valueOf(count));
-            for (String field : new String[]{"said", "regionid", "storestid"})
-                if (form.get(field) != null && data.find(field.equals("storestid") ? "mallShipTemplates" : "shipAddresses", field, form.get(field)) != null)
-                    line.addProperty(field, form.get(field));
+            JsonObject address = data.find("shipAddresses", "said", String.valueOf(form.get("said")));
+            if (address != null) {
+                line.add("said", address.get("said"));
+                line.add("regionid", address.get("regionid"));
+            }
+            if (data.find("mallShipTemplates", "storestid", String.valueOf(form.get("storestid"))) != null)
+                line.addProperty("storestid", form.get("storestid"));
             return status(true, "修改成功");
         });
         actions.put("DelCartProduct", (form, data) -> {

@@ -296,7 +296,8 @@ public class MallJobsTest {
         View screen = tab(orders, OrderTab4Fragment.class).getView();
         await(screen, "确认收货");
         click(screen, "西湖龙井茶250g");
-        OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+        Intent toDetails = shadowOf(orders).getNextStartedActivity();
+        OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class, toDetails).setup().get();
         await(screen(details), "待收货");
         assertTrue(AppTestSupport.texts(screen(details)).containsAll(java.util.Arrays.asList("20240601100001", "￥238.00", "余额支付", "快递")));
 
@@ -307,6 +308,13 @@ public class MallJobsTest {
         await(screen, "暂无待发货订单信息");
         JsonObject earned = server.data().list("credits").get(server.data().list("credits").size() - 1).getAsJsonObject();
         assertEquals("确认收货奖励 +10", earned.get("title").getAsString() + " " + earned.get("recordVal").getAsString());
+
+        OrderDetailsActivity received = Robolectric.buildActivity(OrderDetailsActivity.class, toDetails).setup().get();
+        await(screen(received), "再次购买");
+        click(screen(received), "再次购买");
+        assertTrue(AppTestSupport.waitFor(() -> shadowOf(received).peekNextStartedActivity() != null));
+        assertEquals(ShopCarActivity.class.getName(), shadowOf(received).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("1", cartLine("3").get("buyNum").getAsString());
 
         OrderFlowActivity flow = Robolectric.buildActivity(OrderFlowActivity.class, new Intent().putExtra("oid", "1")).setup().get();
         await(screen(flow), "已确认收货");
