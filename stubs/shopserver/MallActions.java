@@ -52,7 +52,7 @@ class MallActions {
         });
         actions.put("AddMallCart", (form, data) -> {
             String refused = putInCart(data, form.get("userId"), form.get("pid"), integer(form.get("buyNum"), 0),
-                    form.get("said"), form.get("regionid"), form.get("storestid"));
+                    form.get("said"), form.get("storestid"));
             return AccountActions.message(refused == null ? ShopData.ok() : ShopData.fail(refused));
         });
         actions.put("GetCartProduct", (form, data) -> {
@@ -314,7 +314,7 @@ class MallActions {
             String refused = null;
             for (JsonElement e : order.getAsJsonArray("products")) {
                 JsonObject p = e.getAsJsonObject();
-                String one = putInCart(data, order.get("userId").getAsString(), p.get("pid").getAsString(), p.get("buycount").getAsInt(), null, null, null);
+                String one = putInCart(data, order.get("userId").getAsString(), p.get("pid").getAsString(), p.get("buycount").getAsInt(), null, null);
                 refused = refused == null ? one : refused;
             }
             return AccountActions.message(refused == null ? ShopData.ok() : ShopData.fail(refused));
@@ -579,10 +579,15 @@ class MallActions {
         return AccountActions.message(answer);
     }
 
-    /** Adds a number of a product to the user's mall cart (to its line when there is one); answers why it was refused, or null. */
-    static String putInCart(ShopData data, String userId, String pid, int count, String said, String regionid, String storestid) {
+    /**
+     * Adds a number of a product to the user's mall cart (to its line when there is one), with the chosen address and
+     * ship template when they exist; answers why it was refused (more than the stock), or null.
+     */
+    static String putInCart(ShopData data, String userId, String pid, int count, String said, String storestid) {
         JsonObject p = data.find("mallProducts", "pid", pid);
-        if (p == null || data.find("users", "id", String.valueOf(userId)) == null)
+        if (data.find("users", "id", String.valueOf(userId)) == null)
+            return "请先登录";
+        if (p == null)
             return "商品不存在";
         JsonObject line = null;
         for (JsonElement e : data.where("mallCarts", "userId", userId))
@@ -601,9 +606,10 @@ class MallActions {
             data.list("mallCarts").add(line);
         }
         line.addProperty("buyNum", String.valueOf(inCart + count));
-        if (said != null && data.find("shipAddresses", "said", said) != null) {
-            line.addProperty("said", said);
-            line.addProperty("regionid", regionid);
+        JsonObject address = data.find("shipAddresses", "said", String.valueOf(said));
+        if (address != null) {
+            line.add("said", address.get("said"));
+            line.add("regionid", address.get("regionid"));
         }
         if (storestid != null && data.find("mallShipTemplates", "storestid", storestid) != null)
             line.addProperty("storestid", storestid);
