@@ -129,7 +129,8 @@ public class MallJobsTest {
         product.findViewById(R.id.tv_4_2).performClick();
         assertTrue(AppTestSupport.waitFor(() -> "12.0元".equals(text(product, R.id.tv_prize))));
         product.findViewById(R.id.is_ok).performClick();
-        assertTrue(AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_message) != null
+                && "加入购物车成功".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString())));
         assertEquals("4", cartLine("6").get("buyNum").getAsString());
 
         click(screen, "白色");
