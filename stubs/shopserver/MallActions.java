@@ -66,7 +66,7 @@ class MallActions {
                 JsonObject item = ShopData.copy(line, new JsonObject(), "recordid", "pid", "said", "regionid", "storestid");
                 ShopData.copy(p, item, "name", "showimg");
                 item.addProperty("attrStr", attrStr(p));
-                item.addProperty("shipAddress", addressText(data.find("shipAddresses", "said", line.get("said").getAsString())));
+                item.addProperty("shipAddress", addressText(data, data.find("shipAddresses", "said", line.get("said").getAsString())));
                 item.addProperty("freeTypeName", template.get("shipName").getAsString());
                 item.addProperty("discountprice", ShopData.num(p, "shopprice"));
                 item.addProperty("shipFee", shipFee(template, line.get("regionid").getAsString(), count));
@@ -153,7 +153,7 @@ class MallActions {
                     ids.append(line.get("recordid").getAsString()).append(',');
                 }
                 item.addProperty("allProductAmount", money(amount));
-                item.addProperty("shipAddress", addressText(address));
+                item.addProperty("shipAddress", addressText(data, address));
                 ShopData.copy(address, item, "consignee", "mobile");
                 item.addProperty("allScore", score);
                 item.addProperty("ownScore", ownScore);
@@ -396,7 +396,7 @@ class MallActions {
         JsonObject addressInfo = new JsonObject();
         addressInfo.addProperty("Said", address == null ? 0 : address.get("said").getAsInt());
         addressInfo.addProperty("Regionid", address == null ? 0 : address.get("regionid").getAsInt());
-        addressInfo.addProperty("ShipAddressInfo", address == null ? "请选择收货地址" : addressText(address));
+        addressInfo.addProperty("ShipAddressInfo", address == null ? "请选择收货地址" : addressText(data, address));
         answer.add("AddressInfo", addressInfo);
         int minbuy = integer(string(p, "minbuy"), 1);
         answer.addProperty("minbuy", minbuy);
@@ -505,7 +505,7 @@ class MallActions {
         order.addProperty("allCredit", String.valueOf(used));
         order.addProperty("allAmount", String.format("%.2f", Math.max(0, amount + ship - used)));
         ShopData.copy(address, order, "consignee", "mobile");
-        order.addProperty("address", addressText(address));
+        order.addProperty("address", addressText(data, address));
         order.add("freeTypeName", data.find("mallShipTemplates", "storestid", lines.get(0).get("storestid").getAsString()).get("shipName"));
         order.addProperty("buyerremark", remark.toString().trim());
         order.addProperty("payMode", "");
@@ -675,9 +675,12 @@ class MallActions {
         return mine.size() > 0 ? mine.get(0).getAsJsonObject() : null;
     }
 
-    private static String addressText(JsonObject address) {
-        return address == null ? "" : string(address, "consignee") + " " + string(address, "mobile") + " " + string(address, "provincename")
-                + string(address, "cityname") + string(address, "name") + string(address, "address");
+    private static String addressText(ShopData data, JsonObject address) {
+        if (address == null)
+            return "";
+        String[][] names = AddressActions.regionNames(data, address.get("regionid").getAsString());
+        return string(address, "consignee") + " " + string(address, "mobile") + " " + names[0][1] + names[1][1] + names[2][1]
+                + string(address, "address");
     }
 
     private static String attrStr(JsonObject p) {
