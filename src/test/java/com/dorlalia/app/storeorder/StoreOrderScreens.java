@@ -3,11 +3,14 @@ package com.dorlalia.app.storeorder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 
 import com.dorlalia.app.AppTestSupport;
+import com.dorlalia.app.R;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +42,25 @@ final class StoreOrderScreens {
     /** Clicks the shown view of the id. */
     static void click(View root, int id) {
         root.findViewById(id).performClick();
+    }
+
+    /** Turns the wheel of the picker shown last to the index and presses its finish button. */
+    static void pick(int index) {
+        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        wheel(picker).setValue(index);
+        picker.findViewById(R.id.tv_finish).performClick();
+    }
+
+    private static NumberPicker wheel(View view) {
+        if (view instanceof NumberPicker)
+            return (NumberPicker) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                NumberPicker found = wheel(((ViewGroup) view).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 
     /** The content of the pop-up window shown last. */
