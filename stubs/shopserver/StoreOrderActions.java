@@ -607,7 +607,7 @@ class StoreOrderActions {
             if (ShopData.num(user, "balance") < price)
                 return AccountActions.message(ShopData.fail("余额不足"));
             credit(data, user, -price, "balance", "xiaofei", "订单" + order.get("orderNo").getAsString() + "消费");
-            order.addProperty("orderStatus", "7".equals(order.get("type").getAsString()) ? "4" : "2");
+            order.addProperty("orderStatus", order.has("type") && "7".equals(order.get("type").getAsString()) ? "4" : "2");
             order.addProperty("payType", "余额支付");
             order.addProperty("payTime", LocalDateTime.now().format(TIME));
             double won = Math.floor(price * ShopData.num(data.settings(), "scratchRate") * 100) / 100;

@@ -1,7 +1,8 @@
 // Stand-in for the old WeChat SDK (com.tencent.mm.sdk): there is no WeChat here, so a payment is
-// never made. sendReq answers at once as a user who cancels: it opens the app's
-// <package>.wxapi.WXPayEntryActivity with the answer ErrCode.ERR_USER_CANCEL, which handleIntent
-// then hands to the activity.
+// never made. sendReq answers at once with errCode (as a user who cancels, ERR_USER_CANCEL, unless
+// a test sets another): it opens the app's <package>.wxapi.WXPayEntryActivity with that answer,
+// which handleIntent then hands to the activity. No answer moves money: the shop server's order
+// stays unpaid.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -14,6 +15,9 @@ public class WXAPIFactory {
 
     private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
 
+    /** The answer that sendReq gives (BaseResp.ErrCode). */
+    public static int errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+
     public static IWXAPI createWXAPI(final Context context, String appId) {
         return new IWXAPI() {
             @Override
@@ -25,7 +29,7 @@ public class WXAPIFactory {
                 context.startActivity(new Intent()
                         .setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity")
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        .putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_USER_CANCEL));
+                        .putExtra(EXTRA_ERR_CODE, errCode));
             }
 
             @Override

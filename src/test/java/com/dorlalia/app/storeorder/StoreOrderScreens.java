@@ -39,6 +39,14 @@ final class StoreOrderScreens {
         return null;
     }
 
+    /** Clicks the shown row whose texts include the text, as a tap on a list item. */
+    static void clickRow(View root, String text) {
+        View row = row(root, text);
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+    }
+
     /** Clicks the shown view of the id. */
     static void click(View root, int id) {
         root.findViewById(id).performClick();

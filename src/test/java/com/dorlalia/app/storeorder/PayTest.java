@@ -1,0 +1,123 @@
+package com.dorlalia.app.storeorder;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dorlalia.app.AppTestSupport;
+import com.dorlalia.app.R;
+import com.dorlalia.app.activity.ActivityPayError;
+import com.dorlalia.app.activity.PayActivity;
+import com.dorlalia.app.activity.PayResultActivity;
+import com.dorlalia.app.activity.PayToStoreActivity;
+import com.google.gson.JsonObject;
+import com.dorlalia.app.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import shopserver.ShopServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J22: paying an unpaid order from the balance with the pay password; other ways leave it unpaid. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1800dp")
+public class PayTest {
+
+    private ShopServer server;
+
+    @After
+    public void stop() {
+        WXAPIFactory.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        server.stop();
+    }
+
+    /** PayActivity as the unpaid order's pay button opens it (order 5001, 64.00), its ways of paying shown. */
+    private PayActivity open() throws Exception {
+        server = AppTestSupport.startServer();
+        AppTestSupport.login("13800138000", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("orderId", "5001");
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+        assertTrue(AppTestSupport.waitFor(() -> StoreOrderScreens.row(pay.getWindow().getDecorView(), "微信支付") != null));
+        return pay;
+    }
+
+    /** Pays by balance with the pay password typed into the pop-up. */
+    private void payByBalance(PayActivity pay, String payPwd) {
+        pay.findViewById(R.id.btnSubmit).performClick();
+        View popup = StoreOrderScreens.popup();
+        ((EditText) popup.findViewById(R.id.reMarkPop)).setText(payPwd);
+        popup.findViewById(R.id.btnOk).performClick();
+    }
+
+    @Test
+    public void balancePaysTheOrder() throws Exception {
+        PayActivity pay = open();
+        payByBalance(pay, "654321");
+        assertTrue(AppTestSupport.waitFor(pay::isFinishing));
+        Intent next = shadowOf(pay).getNextStartedActivity();
+        assertEquals(PayResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("5001", next.getStringExtra("orderId"));
+        assertEquals("204.50", server.data().find("users", "id", "1").get("balance").getAsString());
+        assertEquals("2", server.data().find("orders", "id", "5001").get("orderStatus").getAsString());
+        assertEquals("xiaofei", server.data().where("accountRecords", "userId", "1").get(0).getAsJsonObject().get("type").getAsString());
+    }
+
+    @Test
+    public void wrongPayPasswordIsRefused() throws Exception {
+        PayActivity pay = open();
+        payByBalance(pay, "000000");
+        assertTrue(AppTestSupport.waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("268.50", server.data().find("users", "id", "1").get("balance").getAsString());
+        assertEquals("1", server.data().find("orders", "id", "5001").get("orderStatus").getAsString());
+    }
+
+    @Test
+    public void weChatPaymentLeavesTheOrderUnpaid() throws Exception {
+        WXAPIFactory.errCode = BaseResp.ErrCode.ERR_OK;
+        PayActivity pay = open();
+        StoreOrderScreens.clickRow(pay.getWindow().getDecorView(), "微信支付");
+        pay.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        assertTrue(AppTestSupport.waitFor(pay::isFinishing));
+        Intent next = shadowOf(pay).getNextStartedActivity();
+        assertEquals(ActivityPayError.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(ActivityPayError.class, next).setup();
+        assertEquals("1", server.data().find("orders", "id", "5001").get("orderStatus").getAsString());
+    }
+
+    @Test
+    public void storeIsPaidATypedSumFromTheBalance() throws Exception {
+        server = AppTestSupport.startServer();
+        AppTestSupport.login("13800138000", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayToStoreActivity.class)
+                .putExtra("storeName", "老街口烩面馆").putExtra("storeId", "1");
+        PayToStoreActivity pay = Robolectric.buildActivity(PayToStoreActivity.class, intent).setup().get();
+        assertTrue(AppTestSupport.waitFor(() -> StoreOrderScreens.row(pay.getWindow().getDecorView(), "微信支付") != null));
+        ((EditText) pay.findViewById(R.id.payPrice)).setText("30");
+        pay.findViewById(R.id.btnSubmit).performClick();
+        View popup = StoreOrderScreens.popup();
+        ((EditText) popup.findViewById(R.id.reMarkPop)).setText("654321");
+        popup.findViewById(R.id.btnOk).performClick();
+        assertTrue(AppTestSupport.waitFor(pay::isFinishing));
+        Intent next = shadowOf(pay).getNextStartedActivity();
+        assertEquals(PayResultActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("PayToStoreActivity", next.getStringExtra("FROM"));
+        assertEquals("238.50", server.data().find("users", "id", "1").get("balance").getAsString());
+        JsonObject order = server.data().find("orders", "id", next.getStringExtra("orderId"));
+        assertEquals("30.00", order.get("allPrice").getAsString());
+        assertEquals("7", order.get("type").getAsString());
+    }
+}
