@@ -129,9 +129,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
                             dialog.initView("●  全平台通用", "●  " + response.getCoupInfo().getLimitMoney(), "●  " + response.getCoupInfo().getEndDate(), response.getCoupInfo().getUseMoney());
                             dialog.show();
                         } else if (response.getHaveCoup() <= 0 && response.getHaveScrat() > 0) {
-                            // Unlike the dialog path, this start passes only the scratch count,
-                            // not orderId.
-                            startActivity(new Intent(PayResultActivity.this, RubblerActivity.class).putExtra("content", response.getHaveScrat()));
+                            startActivity(new Intent(PayResultActivity.this, RubblerActivity.class).putExtra("content", response.getHaveScrat()).putExtra("orderId", orderId));
                         }
                     }
                 }
