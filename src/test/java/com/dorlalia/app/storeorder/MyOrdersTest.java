@@ -1,0 +1,74 @@
+package com.dorlalia.app.storeorder;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.dorlalia.app.AppTestSupport;
+import com.dorlalia.app.R;
+import com.dorlalia.app.activity.AllOrderInfoActivity;
+import com.dorlalia.app.activity.OrderDetails;
+import com.dorlalia.app.activity.PersonalOrderInfoActivity;
+import com.dorlalia.app.activity.StoreActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import shopserver.ShopServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J24: my store orders by state; receiving and cancelling move them, ordering again fills the cart; a row opens its details. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1800dp")
+public class MyOrdersTest {
+
+    private ShopServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void ordersMoveBetweenTheirStates() throws Exception {
+        server = AppTestSupport.startServer();
+        AppTestSupport.login("13800138000", "123456");
+        Intent waitReceive = new Intent(RuntimeEnvironment.getApplication(), PersonalOrderInfoActivity.class).putExtra("PAGE_INDEX", 3);
+        PersonalOrderInfoActivity tabs = Robolectric.buildActivity(PersonalOrderInfoActivity.class, waitReceive).setup().get();
+        View tabScreen = tabs.getWindow().getDecorView();
+        assertTrue(AppTestSupport.waitFor(() -> StoreOrderScreens.row(tabScreen, "鲜果时光水果店") != null));
+        StoreOrderScreens.row(tabScreen, "鲜果时光水果店").findViewById(R.id.button).performClick();
+        StoreOrderScreens.popup().findViewById(R.id.btnOk).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> StoreOrderScreens.row(tabScreen, "鲜果时光水果店") == null));
+        assertEquals("4", server.data().find("orders", "id", "5004").get("orderStatus").getAsString());
+
+        AllOrderInfoActivity all = Robolectric.buildActivity(AllOrderInfoActivity.class).setup().get();
+        View screen = all.getWindow().getDecorView();
+        assertTrue(AppTestSupport.waitFor(() -> StoreOrderScreens.row(screen, "订单号：20240615123001") != null));
+        assertTrue(AppTestSupport.texts(StoreOrderScreens.row(screen, "订单号：20240612190004")).contains("去评价"));
+        StoreOrderScreens.row(screen, "订单号：20240615123001").findViewById(R.id.button2).performClick();
+        StoreOrderScreens.popup().findViewById(R.id.btnOk).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> !AppTestSupport.texts(StoreOrderScreens.row(screen, "订单号：20240615123001")).contains("取消订单")));
+        assertEquals("12", server.data().find("orders", "id", "5001").get("orderStatus").getAsString());
+
+        StoreOrderScreens.row(screen, "订单号：20240612190004").findViewById(R.id.button1).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> shadowOf(all).peekNextStartedActivity() != null));
+        Intent again = shadowOf(all).getNextStartedActivity();
+        assertEquals(StoreActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals("5", again.getStringExtra("storeId"));
+        assertEquals("2", server.data().find("carts", "goodsId", "108").get("goodsNum").getAsString());
+
+        StoreOrderScreens.row(screen, "订单号：20240612190004").performClick();
+        Intent details = shadowOf(all).getNextStartedActivity();
+        assertEquals(OrderDetails.class.getName(), details.getComponent().getClassName());
+        OrderDetails order = Robolectric.buildActivity(OrderDetails.class, details).setup().get();
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(order.getWindow().getDecorView()).contains("海南金煌芒(1kg)")));
+    }
+}
