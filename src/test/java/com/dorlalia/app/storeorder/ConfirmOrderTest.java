@@ -6,6 +6,7 @@ import android.view.View;
 import com.dorlalia.app.AppTestSupport;
 import com.dorlalia.app.R;
 import com.dorlalia.app.activity.ConfirmOrder;
+import com.dorlalia.app.activity.ConfirmOrder2;
 import com.dorlalia.app.activity.EditDataAcitivtiy;
 import com.dorlalia.app.activity.PayActivity;
 import com.google.gson.JsonObject;
@@ -27,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: confirming a delivery order of cart lines with a time and a coupon makes an unpaid order. */
+/** J21: confirming cart lines (a delivery with a time and a coupon, a table booking) makes an unpaid order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1800dp")
 public class ConfirmOrderTest {
@@ -89,5 +90,30 @@ public class ConfirmOrderTest {
         ConfirmOrder confirm = open();
         assertTrue(AppTestSupport.waitFor(confirm::isFinishing));
         assertEquals(EditDataAcitivtiy.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void booksATableWithThePickedPeople() throws Exception {
+        server = AppTestSupport.startServer();
+        AppTestSupport.login("13800138000", "123456");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConfirmOrder2.class)
+                .putExtra("time1", "2030-06-01 18:00").putExtra("time2", "0").putExtra("tableType", "1")
+                .putExtra("deskId", "1").putExtra("storeId", "1").putExtra("ids", "1,2,");
+        ConfirmOrder2 confirm = Robolectric.buildActivity(ConfirmOrder2.class, intent).setup().get();
+        View screen = confirm.getWindow().getDecorView();
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(screen).contains("羊肉烩面")));
+        assertTrue(AppTestSupport.texts(screen).containsAll(Arrays.asList("张伟   13800138000", "2030-06-01 18:00", "总计 ￥64.00")));
+        screen.findViewById(R.id.setPeopleNum).performClick();
+        StoreOrderScreens.pick(3);
+        screen.findViewById(R.id.btnPay).performClick();
+
+        assertTrue(AppTestSupport.waitFor(confirm::isFinishing));
+        Intent next = shadowOf(confirm).getNextStartedActivity();
+        assertEquals(PayActivity.class.getName(), next.getComponent().getClassName());
+        JsonObject order = server.data().find("orders", "id", next.getStringExtra("orderId"));
+        assertEquals("4人", order.get("usedCount").getAsString());
+        assertEquals("2030-06-01 18:00", order.get("arriveTime").getAsString());
+        assertEquals("64.00", order.get("allPrice").getAsString());
+        assertNull(server.data().find("carts", "id", "1"));
     }
 }
