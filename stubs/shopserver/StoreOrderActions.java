@@ -103,15 +103,7 @@ class StoreOrderActions {
             userAddress.addProperty("tel", address == null ? "" : address.get("phone").getAsString());
             userAddress.addProperty("addressInfo", address == null ? "" : address.get("addressInfo").getAsString());
             answer.add("userAddress", userAddress);
-            JsonArray times = new JsonArray();
-            if (outMai && "1".equals(store.get("isRest").getAsString())) {
-                LocalDateTime slot = LocalDateTime.now().withMinute(0).withSecond(0).withNano(0).plusHours(1);
-                times.add(time("1", "立即配送", "1", "约30分钟送达"));
-                for (int i = 0; i < 3; i++, slot = slot.plusHours(1))
-                    times.add(time(String.valueOf(i + 2), slot.format(DateTimeFormatter.ofPattern("HH:mm")) + "-"
-                            + slot.plusHours(1).format(DateTimeFormatter.ofPattern("HH:mm")), "0", "可预约"));
-            }
-            answer.add("timeList", times);
+            answer.add("timeList", outMai ? times(store) : new JsonArray());
             return answer;
         });
         actions.put("ChangeAddress", (form, data) -> {
@@ -138,6 +130,12 @@ class StoreOrderActions {
             JsonObject address = data.find("addresses", "id", String.valueOf(form.get("addId")));
             if (outMai && (address == null || !address.get("userId").equals(user.get("id"))))
                 return AccountActions.message(ShopData.fail("请选择收货地址"));
+            JsonObject time = null;
+            for (JsonElement e : times(store))
+                if (e.getAsJsonObject().get("Id").getAsString().equals(form.get("stimeId")))
+                    time = e.getAsJsonObject();
+            if (outMai && time == null)
+                return AccountActions.message(ShopData.fail("请选择送达时间"));
             JsonObject order = newOrder(data, user, store, lines, form.get("coupId"));
             order.addProperty("type", "1");
             order.addProperty("orderType", outMai ? "0" : "1");
@@ -150,7 +148,7 @@ class StoreOrderActions {
                 order.add("userTel", address.get("phone"));
                 order.add("addressInfo", address.get("addressInfo"));
                 order.addProperty("shipType", "商家配送");
-                order.addProperty("stime", "1".equals(form.get("isNow")) ? "立即配送" : form.get("stimeId"));
+                order.add("stime", time.get("timeSec"));
             }
             fields(form, order, "remark", "booking", "usedCount");
             return placed(data, order, lines);
@@ -602,7 +600,7 @@ class StoreOrderActions {
         double price = ShopData.num(order, "allPrice");
         JsonObject answer;
         if (payType.equals("scorepay")) {
-            if (!user.get("payPwd").getAsString().equals(form.get("payPwd")))
+            if (!user.has("payPwd") || !user.get("payPwd").getAsString().equals(form.get("payPwd")))
                 return AccountActions.message(ShopData.fail("支付密码错误"));
             if (ShopData.num(user, "balance") < price)
                 return AccountActions.message(ShopData.fail("余额不足"));
@@ -671,6 +669,19 @@ class StoreOrderActions {
         item.addProperty("payForBtn", order.has("endTime") && !order.has("timeoutApplied") ? 2 : 0);
         item.addProperty("showBtn", "1");
         return item;
+    }
+
+    /** The delivery times of an open store: at once, then the next three hours. */
+    static JsonArray times(JsonObject store) {
+        JsonArray times = new JsonArray();
+        if ("1".equals(store.get("isRest").getAsString())) {
+            DateTimeFormatter clock = DateTimeFormatter.ofPattern("HH:mm");
+            LocalDateTime slot = LocalDateTime.now().withMinute(0).withSecond(0).withNano(0).plusHours(1);
+            times.add(time("1", "立即配送", "1", "约30分钟送达"));
+            for (int i = 0; i < 3; i++, slot = slot.plusHours(1))
+                times.add(time(String.valueOf(i + 2), slot.format(clock) + "-" + slot.plusHours(1).format(clock), "0", "可预约"));
+        }
+        return times;
     }
 
     static JsonObject time(String id, String timeSec, String isNow, String surNumbern) {

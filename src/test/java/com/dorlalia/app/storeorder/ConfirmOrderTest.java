@@ -2,6 +2,7 @@ package com.dorlalia.app.storeorder;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dorlalia.app.AppTestSupport;
 import com.dorlalia.app.R;
@@ -78,6 +79,7 @@ public class ConfirmOrderTest {
         JsonObject order = server.data().find("orders", "id", next.getStringExtra("orderId"));
         assertEquals("1", order.get("orderStatus").getAsString());
         assertEquals("21.00", order.get("allPrice").getAsString());
+        assertEquals(((TextView) screen.findViewById(R.id.setSendTime)).getText().toString(), order.get("stime").getAsString());
         assertEquals("1", server.data().find("userCoupons", "id", "2").get("isUsed").getAsString());
         assertNull(server.data().find("carts", "id", "3"));
     }
