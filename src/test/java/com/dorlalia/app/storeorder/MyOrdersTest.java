@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.ShopServer;
 
@@ -24,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: my store orders by state; receiving and cancelling move them, ordering again fills the cart; a row opens its details. */
+/** J24: my store orders by state; receiving and cancelling move them, a late one is claimed for, ordering again fills the cart; a row opens its details. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1800dp")
 public class MyOrdersTest {
@@ -57,6 +58,10 @@ public class MyOrdersTest {
         StoreOrderScreens.popup().findViewById(R.id.btnOk).performClick();
         assertTrue(AppTestSupport.waitFor(() -> !AppTestSupport.texts(StoreOrderScreens.row(screen, "订单号：20240615123001")).contains("取消订单")));
         assertEquals("12", server.data().find("orders", "id", "5001").get("orderStatus").getAsString());
+
+        StoreOrderScreens.row(screen, "订单号：20240612190004").findViewById(R.id.payForBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> server.data().find("orders", "id", "5004").has("timeoutApplied")));
 
         StoreOrderScreens.row(screen, "订单号：20240612190004").findViewById(R.id.button1).performClick();
         assertTrue(AppTestSupport.waitFor(() -> shadowOf(all).peekNextStartedActivity() != null));
