@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
@@ -165,7 +166,9 @@ class StoreOrderActions {
             answer.addProperty("allPayPrice", answer.get("allPrice").getAsString());
             answer.addProperty("cutPrice", "0");
             answer.addProperty("fristPrice", "0");
-            JsonObject desk = data.find("desks", "id", String.valueOf(form.get("deskId")));
+            JsonObject main = data.find("orders", "id", String.valueOf(form.get("mainOrderId")));
+            String deskId = main != null && main.has("deskId") ? main.get("deskId").getAsString() : String.valueOf(form.get("deskId"));
+            JsonObject desk = data.find("desks", "id", deskId);
             answer.addProperty("deskId", desk == null ? "0" : desk.get("id").getAsString());
             answer.addProperty("deskInfo", desk == null || !desk.has("deskName") ? "" : desk.get("deskName").getAsString());
             answer.add("yTrueName", user.get("trueName"));
@@ -439,7 +442,7 @@ class StoreOrderActions {
 
     /** The ids of a comma-separated list ("1,2,"). */
     static List<String> ids(String list) {
-        List<String> ids = new java.util.ArrayList<>();
+        List<String> ids = new ArrayList<>();
         for (String id : String.valueOf(list).split(","))
             if (!id.trim().isEmpty() && !id.equals("null"))
                 ids.add(id.trim());
