@@ -191,7 +191,8 @@ class MoneyActions {
             JsonObject recharge = data.find("recharges", "orderId", form.get("orderId"));
             if (recharge == null)
                 return AccountActions.message(ShopData.fail("充值订单不存在"));
-            JsonObject answer = AccountActions.message(ShopData.ok());
+            boolean paid = "1".equals(recharge.get("payStatus").getAsString());
+            JsonObject answer = AccountActions.message(ok(paid ? "充值成功" : "充值订单" + form.get("orderId") + "未支付"));
             answer.add("payStatus", recharge.get("payStatus"));
             return answer;
         });
