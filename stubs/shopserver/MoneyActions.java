@@ -51,7 +51,7 @@ class MoneyActions {
                     JsonObject item = ShopData.copy(record, new JsonObject(), "addTime");
                     item.addProperty("title", kind[2]);
                     item.add("goodStr", record.get("remark"));
-                    item.addProperty("recordVal", kind[3] + money(ShopData.num(record, "money")));
+                    item.addProperty("recordVal", kind[3] + money(Math.abs(ShopData.num(record, "money"))));
                     items.add(item);
                 }
                 JsonObject answer = ShopData.ok();
@@ -402,7 +402,7 @@ class MoneyActions {
     private static double sum(JsonArray records) {
         double sum = 0;
         for (JsonElement e : records)
-            sum += ShopData.num(e.getAsJsonObject(), "money");
+            sum += Math.abs(ShopData.num(e.getAsJsonObject(), "money"));
         return sum;
     }
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 
 /** J36: coupons to take, the coupons held, the discount goods. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h1800dp")
+@Config(qualifiers = "w400dp-h1200dp")
 public class CouponTest {
 
     private ShopServer server;

@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** J37: the users this user brought, and the invitation shared through the share stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h1800dp")
+@Config(qualifiers = "w400dp-h1200dp")
 public class PromotionTest {
 
     private ShopServer server;
