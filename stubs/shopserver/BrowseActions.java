@@ -12,6 +12,7 @@ import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.HashMap;
 import java.util.Map;
 
 class BrowseActions {
@@ -163,8 +164,8 @@ class BrowseActions {
             JsonObject answer = ShopData.copy(store, ShopData.ok(), "isRest", "isDesk", "tag2", "sendPrice");
             ShopData.copy(storeDetails(data, store), answer, "storeUser");
             JsonObject couponInfo = new JsonObject();
-            JsonObject coupon = data.find("storeCoupons", "storeId", store.get("id").getAsString());
-            if (coupon != null && ownCoupon(data, userId, coupon) == null) {
+            JsonObject coupon = storeCoupon(data, userId, store.get("id").getAsString());
+            if (coupon != null) {
                 couponInfo.add("storeId", store.get("id"));
                 couponInfo.add("useMoney", coupon.get("coupName"));
                 couponInfo.addProperty("startend", coupon.get("startTime").getAsString() + "至" + coupon.get("endTime").getAsString());
@@ -301,20 +302,14 @@ class BrowseActions {
             return answer;
         });
         actions.put("GetStoreCoupon", (form, data) -> {
-            JsonObject coupon = data.find("storeCoupons", "storeId", form.get("storeId"));
             if (data.find("users", "id", form.get("userId")) == null)
                 return AccountActions.message(ShopData.fail("请先登录"));
+            JsonObject coupon = storeCoupon(data, form.get("userId"), form.get("storeId"));
             if (coupon == null)
                 return AccountActions.message(ShopData.fail("该商家暂无优惠券"));
-            if (ownCoupon(data, form.get("userId"), coupon) != null)
-                return AccountActions.message(ShopData.fail("您已领取过该优惠券"));
-            JsonObject mine = ShopData.copy(coupon, new JsonObject(), "storeId", "coupName", "price", "minPrice", "endTime");
-            mine.addProperty("id", nextId(data.list("userCoupons"), "id"));
-            mine.addProperty("userId", form.get("userId"));
-            mine.add("coupId", coupon.get("id"));
-            mine.addProperty("isUsed", "0");
-            data.list("userCoupons").add(mine);
-            return ok("领取成功");
+            Map<String, String> take = new HashMap<>(form);
+            take.put("coupId", coupon.get("id").getAsString());
+            return actions.get("GetCoupon").answer(take, data);
         });
         actions.put("GetStoreEva", (form, data) -> {
             JsonObject store = data.find("stores", "id", form.get("storeId"));
@@ -464,10 +459,10 @@ class BrowseActions {
         return null;
     }
 
-    /** The coupon of the store that the user has already taken, or null. */
-    static JsonObject ownCoupon(ShopData data, String userId, JsonObject coupon) {
-        for (JsonElement e : data.where("userCoupons", "userId", userId))
-            if (coupon.get("id").equals(e.getAsJsonObject().get("coupId")))
+    /** The store's first coupon that the user may still take (see MoneyActions.toTake), or null. */
+    static JsonObject storeCoupon(ShopData data, String userId, String storeId) {
+        for (JsonElement e : data.where("coupons", "storeId", storeId))
+            if (MoneyActions.toTake(data, userId, e.getAsJsonObject()))
                 return e.getAsJsonObject();
         return null;
     }

@@ -197,21 +197,6 @@ class StoreOrderActions {
             fields(form, order, "remark", "usedCount", "dType", "servingTime", "ytrueName", "yTel", "mainOrderId");
             return placed(data, order, lines);
         });
-        actions.put("GetPayMentList", (form, data) -> {
-            JsonObject user = data.find("users", "id", form.get("userId"));
-            if (user == null)
-                return AccountActions.message(code("-1", "登录已过期"));
-            JsonObject answer = ShopData.ok();
-            answer.addProperty("paypwd", user.has("payPwd") && !user.get("payPwd").getAsString().isEmpty() ? "1" : "");
-            answer.add("account", user.get("balance"));
-            JsonArray types = new JsonArray();
-            if (!"1".equals(form.get("cType")))
-                types.add(payType("scorepay", "余额支付"));
-            types.add(payType("alipay", "支付宝"));
-            types.add(payType("wxpay", "微信支付"));
-            answer.add("areaList", types);
-            return answer;
-        });
         actions.put("PayOrderNow", (form, data) -> {
             JsonObject user = data.find("users", "id", form.get("userId"));
             if (user == null)
@@ -507,16 +492,22 @@ class StoreOrderActions {
         return sum;
     }
 
-    /** The user's unused coupons of the store whose least sum the order reaches. */
+    /** The user's unused coupons of the store whose least sum (the terms in "coupons") the order reaches. */
     static JsonArray fittingCoupons(ShopData data, String userId, String storeId, double sum) {
         JsonArray fit = new JsonArray();
         for (JsonElement e : data.where("userCoupons", "userId", userId)) {
-            JsonObject coupon = e.getAsJsonObject();
-            if ("0".equals(coupon.get("isUsed").getAsString()) && storeId.equals(coupon.get("storeId").getAsString())
-                    && sum >= ShopData.num(coupon, "minPrice"))
-                fit.add(coupon);
+            JsonObject held = e.getAsJsonObject();
+            JsonObject terms = data.find("coupons", "id", held.get("coupId").getAsString());
+            if ("0".equals(held.get("isUsed").getAsString()) && storeId.equals(terms.get("storeId").getAsString())
+                    && sum >= ShopData.num(terms, "fullMoney"))
+                fit.add(held);
         }
         return fit;
+    }
+
+    /** The terms of a coupon that the user holds. */
+    static JsonObject terms(ShopData data, JsonElement held) {
+        return data.find("coupons", "id", held.getAsJsonObject().get("coupId").getAsString());
     }
 
     /** What both confirmations show: the store, the lines, the sums and the coupons that fit ("0": none). */
@@ -539,8 +530,8 @@ class StoreOrderActions {
         JsonArray coupons = new JsonArray();
         coupons.add(coupon("0", "不使用优惠券", 0));
         for (JsonElement e : fittingCoupons(data, user.get("id").getAsString(), store.get("id").getAsString(), sum))
-            coupons.add(coupon(e.getAsJsonObject().get("id").getAsString(), e.getAsJsonObject().get("coupName").getAsString(),
-                    ShopData.num(e.getAsJsonObject(), "price")));
+            coupons.add(coupon(e.getAsJsonObject().get("id").getAsString(), terms(data, e).get("coupName").getAsString(),
+                    ShopData.num(terms(data, e), "money")));
         answer.add("couponList", coupons);
         answer.addProperty("allPackPrice", "0.00");
         answer.addProperty("disPrice", "0");
@@ -574,7 +565,7 @@ class StoreOrderActions {
         double sum = goodsSum(data, lines), off = 0;
         for (JsonElement e : fittingCoupons(data, user.get("id").getAsString(), store.get("id").getAsString(), sum))
             if (e.getAsJsonObject().get("id").getAsString().equals(coupId)) {
-                off = Math.min(sum, ShopData.num(e.getAsJsonObject(), "price"));
+                off = Math.min(sum, ShopData.num(terms(data, e), "money"));
                 e.getAsJsonObject().addProperty("isUsed", "1");
                 order.addProperty("coupId", coupId);
             }
@@ -702,12 +693,5 @@ class StoreOrderActions {
         coupon.addProperty("name", name);
         coupon.addProperty("useMoney", useMoney);
         return coupon;
-    }
-
-    static JsonObject payType(String code, String name) {
-        JsonObject type = new JsonObject();
-        type.addProperty("code", code);
-        type.addProperty("name", name);
-        return type;
     }
 }

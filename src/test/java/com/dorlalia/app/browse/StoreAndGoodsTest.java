@@ -87,7 +87,7 @@ public class StoreAndGoodsTest {
 
         store.findViewById(R.id.allPayPrice).performClick();
         assertTrue(waitFor(() -> store.findViewById(R.id.rlAction).getVisibility() == View.GONE));
-        assertEquals(1, server.data().where("userCoupons", "coupId", "1").size());
+        assertEquals(1, server.data().where("userCoupons", "coupId", "7").size());
 
         store.findViewById(R.id.oneGrade).performClick();
         assertTrue(waitFor(() -> texts(screen).contains("饭点排队太久") && !texts(screen).contains("烩面筋道，汤头很鲜")));

@@ -13,7 +13,6 @@ import com.dorlalia.app.activity.PayToStoreActivity;
 import com.google.gson.JsonObject;
 import com.dorlalia.app.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import shopserver.ShopData;
 import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
@@ -39,7 +39,6 @@ public class PayTest {
 
     @After
     public void stop() {
-        WXAPIFactory.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
         server.stop();
     }
 
@@ -71,7 +70,7 @@ public class PayTest {
         assertEquals("5001", next.getStringExtra("orderId"));
         assertEquals("204.50", server.data().find("users", "id", "1").get("balance").getAsString());
         assertEquals("2", server.data().find("orders", "id", "5001").get("orderStatus").getAsString());
-        assertEquals("xiaofei", server.data().where("accountRecords", "userId", "1").get(0).getAsJsonObject().get("type").getAsString());
+        assertEquals(1, ShopData.count(server.data().where("accountRecords", "money", "64.00"), "type", "xiaofei"));
     }
 
     @Test
@@ -85,12 +84,13 @@ public class PayTest {
 
     @Test
     public void weChatPaymentLeavesTheOrderUnpaid() throws Exception {
-        WXAPIFactory.errCode = BaseResp.ErrCode.ERR_OK;
         PayActivity pay = open();
         StoreOrderScreens.clickRow(pay.getWindow().getDecorView(), "微信支付");
         pay.findViewById(R.id.btnSubmit).performClick();
         assertTrue(AppTestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
-        Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+        // WeChat reports the payment done (test code only); the shop server still has it unpaid.
+        Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .putExtra("_wxapi_baseresp_errcode", BaseResp.ErrCode.ERR_OK)).setup();
         assertTrue(AppTestSupport.waitFor(pay::isFinishing));
         Intent next = shadowOf(pay).getNextStartedActivity();
         assertEquals(ActivityPayError.class.getName(), next.getComponent().getClassName());

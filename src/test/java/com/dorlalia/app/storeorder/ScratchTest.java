@@ -8,6 +8,7 @@ import com.dorlalia.app.R;
 import com.dorlalia.app.activity.PayResultActivity;
 import com.dorlalia.app.activity.RubblerActivity;
 import com.dorlalia.app.activity.ScratchActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
 import org.junit.After;
@@ -57,7 +58,8 @@ public class ScratchTest {
         assertTrue(AppTestSupport.waitFor(() -> rubbler.findViewById(R.id.imageButton).getVisibility() == View.VISIBLE));
         assertEquals("2.40", server.data().find("scratches", "orderId", "5002").get("money").getAsString());
         assertEquals("13.20", server.data().find("users", "id", "1").get("allScratch").getAsString());
-        JsonElement record = server.data().where("accountRecords", "type", "encourage").get(0);
+        JsonArray records = server.data().where("accountRecords", "type", "encourage");
+        JsonElement record = records.get(records.size() - 1);
         assertEquals("1.20", record.getAsJsonObject().get("money").getAsString());
 
         rubbler.findViewById(R.id.imageButton).performClick();
