@@ -1,0 +1,151 @@
+package com.dorlalia.app.browse;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dorlalia.app.AppTestSupport;
+import com.dorlalia.app.R;
+import com.dorlalia.app.activity.BanderWebActivity;
+import com.dorlalia.app.activity.ItemClassActivity;
+import com.dorlalia.app.activity.MainActivity;
+import com.dorlalia.app.adapter.HomeShopAdapter;
+import com.dorlalia.app.fragment.MainHomeFragment;
+import com.dorlalia.app.widget.bannerview.ViewFlow;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import shopserver.ShopServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Browse jobs J10–J14: the home tab, the category lists, the areas, the search and the flash sale.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1800dp", shadows = HomeAndListsTest.PlaceGeocoder.class)
+public class HomeAndListsTest {
+
+    /** The host's Geocoder, naming every fix by the place that the test gives. */
+    @Implements(Geocoder.class)
+    public static class PlaceGeocoder {
+        static List<Address> places = Collections.emptyList();
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return places;
+        }
+    }
+
+    private ShopServer server;
+    private Application app;
+
+    @Before
+    public void start() throws Exception {
+        server = AppTestSupport.startServer();
+        app = RuntimeEnvironment.getApplication();
+        // The home tab keeps its one instance in a static field: a fresh start makes a fresh one.
+        MainHomeFragment.fragment = null;
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** Grants location, gives the Geocoder a place and reports a fix near the seeded stores. */
+    private void locateAt(String placeName) {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Address address = new Address(Locale.CHINA);
+        address.setPremises(placeName);
+        address.setAddressLine(0, "郑州市二七区" + placeName);
+        PlaceGeocoder.places = Collections.singletonList(address);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(34.7466);
+        here.setLongitude(113.6253);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+    }
+
+    private static String storeName(ListView list, int row) {
+        HomeShopAdapter shops = (HomeShopAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        return row < shops.getCount() ? shops.getItem(row).getStoreName() : null;
+    }
+
+    private static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** J10: the place name of the fix, the stores re-sorted by the tabs, a menu and a banner opening their screens. */
+    @Test
+    public void homeShowsThePlaceSortsTheStoresAndOpensMenusAndBanners() throws Exception {
+        locateAt("二七万达广场");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View screen = main.getWindow().getDecorView();
+        ListView list = main.findViewById(R.id.listview);
+        TextView address = main.findViewById(R.id.btnAddress);
+
+        assertTrue(AppTestSupport.waitFor(() -> "老街口烩面馆".equals(storeName(list, 0)) && storeName(list, 4) != null));
+        assertEquals("二七万达广场", address.getText().toString());
+        assertTrue(AppTestSupport.texts(screen).contains("蜀香川菜馆"));
+
+        // Sales, most first; a second tap turns the order round.
+        main.findViewById(R.id.ck2).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> "喜茶坊奶茶".equals(storeName(list, 0))));
+        assertEquals("福满楼饺子馆", storeName(list, 4));
+        main.findViewById(R.id.ck2).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> "福满楼饺子馆".equals(storeName(list, 0))));
+        // Distance, nearest first: the fix is beside the tea shop.
+        main.findViewById(R.id.ck3).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> "喜茶坊奶茶".equals(storeName(list, 0))));
+        assertEquals("鲜果时光水果店", storeName(list, 4));
+
+        AdapterView<?> menus = main.findViewById(R.id.mainMenus);
+        menus.performItemClick(menus.getChildAt(1), 1, 1);
+        Intent category = nextStarted(main);
+        assertEquals(ItemClassActivity.class.getName(), category.getComponent().getClassName());
+        assertEquals("217", category.getStringExtra("cateId"));
+
+        ViewFlow banners = main.findViewById(R.id.bannerView);
+        assertTrue(AppTestSupport.waitFor(() -> banners.getAdapter() != null && banners.getChildCount() > 0));
+        banners.getAdapter().getView(0, null, banners).performClick();
+        Intent web = nextStarted(main);
+        assertEquals(BanderWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://www.shop.example/activity/newstore.html", web.getStringExtra("url"));
+        assertEquals("新店开业 满减狂欢", web.getStringExtra("pageName"));
+    }
+}
