@@ -11,16 +11,20 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorlalia.app.AppTestSupport;
 import com.dorlalia.app.R;
+import com.dorlalia.app.activity.AllClassActivity;
 import com.dorlalia.app.activity.BanderWebActivity;
 import com.dorlalia.app.activity.ItemClassActivity;
 import com.dorlalia.app.activity.MainActivity;
+import com.dorlalia.app.activity.TakeOutActivity;
 import com.dorlalia.app.adapter.HomeShopAdapter;
+import com.dorlalia.app.bean.Store;
 import com.dorlalia.app.fragment.MainHomeFragment;
 import com.dorlalia.app.widget.bannerview.ViewFlow;
 
@@ -35,6 +39,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -147,5 +153,41 @@ public class HomeAndListsTest {
         assertEquals(BanderWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://www.shop.example/activity/newstore.html", web.getStringExtra("url"));
         assertEquals("新店开业 满减狂欢", web.getStringExtra("pageName"));
+    }
+
+    private static List<String> storeNames(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (list.getAdapter().getItem(i) instanceof Store)
+                names.add(((Store) list.getAdapter().getItem(i)).getStoreName());
+        return names;
+    }
+
+    /** J11: all categories, a sub-category's stores, and the take-out screen's sub-menu filtering its stores. */
+    @Test
+    public void categoriesListTheirStores() throws Exception {
+        AllClassActivity all = Robolectric.buildActivity(AllClassActivity.class).setup().get();
+        ExpandableListView classes = all.findViewById(R.id.classList);
+        // Only the categories that have sub-categories show.
+        assertTrue(AppTestSupport.waitFor(() -> classes.getExpandableListAdapter().getGroupCount() == 3));
+        assertTrue(AppTestSupport.texts(classes).containsAll(Arrays.asList("美食", "八大菜系", "家常菜", "甜品饮品", "水果生鲜", "鲜蔬水果")));
+        AdapterView<?> grid = classes.getExpandableListAdapter().getChildView(0, 0, true, null, classes).findViewById(R.id.classChildView);
+        grid.performItemClick(null, 1, 1);
+        Intent opened = nextStarted(all);
+        assertEquals("218", opened.getStringExtra("cateId"));
+
+        ItemClassActivity itemClass = Robolectric.buildActivity(ItemClassActivity.class, opened).setup().get();
+        ListView stores = itemClass.findViewById(R.id.shopList);
+        assertTrue(AppTestSupport.waitFor(() -> stores.getAdapter().getCount() == 2));
+        assertEquals(Arrays.asList("老街口烩面馆", "福满楼饺子馆"), storeNames(stores));
+        assertTrue(AppTestSupport.texts(stores).contains("老街口烩面馆"));
+
+        TakeOutActivity takeOut = Robolectric.buildActivity(TakeOutActivity.class).setup().get();
+        ListView takeOutStores = takeOut.findViewById(R.id.shopList);
+        assertTrue(AppTestSupport.waitFor(() -> storeNames(takeOutStores).size() == 5));
+        AdapterView<?> menus = takeOutStores.getAdapter().getView(0, null, takeOutStores).findViewById(R.id.mainMenus);
+        menus.performItemClick(null, 1, 1);
+        AppTestSupport.waitFor(() -> storeNames(takeOutStores).equals(Collections.singletonList("喜茶坊奶茶")));
+        assertEquals(Collections.singletonList("喜茶坊奶茶"), storeNames(takeOutStores));
     }
 }
