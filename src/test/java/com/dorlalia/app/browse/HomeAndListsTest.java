@@ -10,6 +10,8 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
@@ -20,11 +22,13 @@ import com.dorlalia.app.AppTestSupport;
 import com.dorlalia.app.R;
 import com.dorlalia.app.activity.AllClassActivity;
 import com.dorlalia.app.activity.BanderWebActivity;
+import com.dorlalia.app.activity.BlockDetailsActivity;
 import com.dorlalia.app.activity.ItemClassActivity;
 import com.dorlalia.app.activity.MainActivity;
 import com.dorlalia.app.activity.TakeOutActivity;
 import com.dorlalia.app.adapter.HomeShopAdapter;
 import com.dorlalia.app.bean.Store;
+import com.dorlalia.app.fragment.BlockFragment;
 import com.dorlalia.app.fragment.MainHomeFragment;
 import com.dorlalia.app.widget.bannerview.ViewFlow;
 
@@ -48,6 +52,7 @@ import java.util.Locale;
 import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,5 +194,27 @@ public class HomeAndListsTest {
         menus.performItemClick(null, 1, 1);
         AppTestSupport.waitFor(() -> storeNames(takeOutStores).equals(Collections.singletonList("喜茶坊奶茶")));
         assertEquals(Collections.singletonList("喜茶坊奶茶"), storeNames(takeOutStores));
+    }
+
+    /** J12: the areas and their menu (BlockFragment), and an area's stores with its description. */
+    @Test
+    public void areasListTheirStores() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BlockFragment()).commitNow();
+        ListView areas = host.findViewById(R.id.blockList);
+        RecyclerView menus = host.findViewById(R.id.marqueView);
+        assertTrue(AppTestSupport.waitFor(() -> areas.getAdapter().getCount() == 3 && menus.getAdapter() != null));
+        assertTrue(AppTestSupport.texts(areas).containsAll(Arrays.asList("二七商圈", "花园路商圈", "郑东新区CBD")));
+        areas.performItemClick(null, 0, 0);
+        Intent opened = nextStarted(host);
+        assertEquals(BlockDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1", opened.getStringExtra("blockId"));
+
+        BlockDetailsActivity details = Robolectric.buildActivity(BlockDetailsActivity.class, opened).setup().get();
+        ListView stores = details.findViewById(R.id.shopList);
+        assertTrue(AppTestSupport.waitFor(() -> stores.getAdapter().getCount() == 3));
+        List<String> texts = AppTestSupport.texts(stores);
+        assertTrue(texts.containsAll(Arrays.asList("德化街、二七广场一带的老字号与小吃", "喜茶坊奶茶", "福满楼饺子馆")));
+        assertFalse(texts.contains("老街口烩面馆"));
     }
 }
