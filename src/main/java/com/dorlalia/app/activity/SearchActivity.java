@@ -187,6 +187,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         netKey = (LinearLayout) findViewById(R.id.netKey);
         locKey = (LinearLayout) findViewById(R.id.locKey);
         shopList = (ListView) findViewById(R.id.shopList);
+        shopList.setEmptyView(findViewById(R.id.empty));
         adapter = new SearchAdapter(this);
         shopList.setAdapter(adapter);
         searchMessage = (ScrollView) findViewById(R.id.searchMessage);

@@ -10,6 +10,8 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.AdapterView;
@@ -25,6 +27,7 @@ import com.dorlalia.app.activity.BanderWebActivity;
 import com.dorlalia.app.activity.BlockDetailsActivity;
 import com.dorlalia.app.activity.ItemClassActivity;
 import com.dorlalia.app.activity.MainActivity;
+import com.dorlalia.app.activity.SearchActivity;
 import com.dorlalia.app.activity.TakeOutActivity;
 import com.dorlalia.app.adapter.HomeShopAdapter;
 import com.dorlalia.app.bean.Store;
@@ -216,5 +219,35 @@ public class HomeAndListsTest {
         List<String> texts = AppTestSupport.texts(stores);
         assertTrue(texts.containsAll(Arrays.asList("德化街、二七广场一带的老字号与小吃", "喜茶坊奶茶", "福满楼饺子馆")));
         assertFalse(texts.contains("老街口烩面馆"));
+    }
+
+    /** J13: the hot words, a word finding stores and goods, none found, the history kept and cleared. */
+    @Test
+    public void searchFindsStoresAndGoodsAndKeepsItsHistory() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        ViewGroup hotWords = search.findViewById(R.id.flowlayout);
+        assertTrue(AppTestSupport.waitFor(() -> hotWords.getChildCount() == 3));
+        assertEquals(Arrays.asList("奶茶", "烩面", "水果"), AppTestSupport.texts(hotWords));
+
+        ListView results = search.findViewById(R.id.shopList);
+        ((EditText) search.findViewById(R.id.edSearch)).setText("烩面");
+        search.findViewById(R.id.btnSearch).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> results.getAdapter().getCount() == 1));
+        List<String> found = AppTestSupport.texts(results);
+        assertTrue(found.containsAll(Arrays.asList("老街口烩面馆", "羊肉烩面")));
+        assertFalse(found.contains("凉拌牛肉"));
+        assertEquals(26, server.data().find("searchWords", "keyWord", "烩面").get("count").getAsInt());
+
+        ((EditText) search.findViewById(R.id.edSearch)).setText("火锅");
+        search.findViewById(R.id.btnSearch).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> results.getAdapter().getCount() == 0));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.empty).getVisibility());
+
+        // The words searched show as history on the next search screen, until cleared.
+        SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        assertEquals(Arrays.asList("烩面", "火锅"), AppTestSupport.texts(again.findViewById(R.id.flowlayout1)));
+        again.findViewById(R.id.delLocKey).performClick();
+        assertEquals(View.GONE, again.findViewById(R.id.locKey).getVisibility());
+        assertEquals(View.GONE, Robolectric.buildActivity(SearchActivity.class).setup().get().findViewById(R.id.locKey).getVisibility());
     }
 }
