@@ -9,6 +9,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import com.dorlalia.app.activity.BanderWebActivity;
 import com.dorlalia.app.activity.BlockDetailsActivity;
 import com.dorlalia.app.activity.ItemClassActivity;
 import com.dorlalia.app.activity.MainActivity;
+import com.dorlalia.app.activity.PanicBuyingActivity;
 import com.dorlalia.app.activity.SearchActivity;
 import com.dorlalia.app.activity.TakeOutActivity;
 import com.dorlalia.app.adapter.HomeShopAdapter;
@@ -46,6 +48,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -249,5 +254,34 @@ public class HomeAndListsTest {
         again.findViewById(R.id.delLocKey).performClick();
         assertEquals(View.GONE, again.findViewById(R.id.locKey).getVisibility());
         assertEquals(View.GONE, Robolectric.buildActivity(SearchActivity.class).setup().get().findViewById(R.id.locKey).getVisibility());
+    }
+
+    private static int secondsShown(TextView countDown) {
+        String[] parts = countDown.getText().toString().split(":");
+        return Integer.parseInt(parts[0]) * 3600 + Integer.parseInt(parts[1]) * 60 + Integer.parseInt(parts[2]);
+    }
+
+    /** J14: the flash sale's session counting down to its end, its goods with their prices and limit per user. */
+    @Test
+    public void flashSaleCountsDownAndShowsTheLimitPerUser() throws Exception {
+        Intent intent = new Intent(app, PanicBuyingActivity.class).putExtra("startTime", "").putExtra("endTime", "");
+        PanicBuyingActivity panic = Robolectric.buildActivity(PanicBuyingActivity.class, intent).setup().get();
+        ListView goods = panic.findViewById(R.id.listView);
+        assertTrue(AppTestSupport.waitFor(() -> goods.getAdapter().getCount() == 3));
+        List<String> texts = AppTestSupport.texts(goods);
+        assertTrue(texts.containsAll(Arrays.asList("凉拌牛肉", "老街口烩面馆", "￥19.90", "限购 2 份", "杨枝甘露", "不限购")));
+
+        RecyclerView sessions = goods.getAdapter().getView(0, null, goods).findViewById(R.id.timeRecyclerView);
+        assertTrue(AppTestSupport.waitFor(() -> sessions.getChildCount() == 1));
+        assertEquals("距离结束", ((TextView) sessions.getChildAt(0).findViewById(R.id.timeName)).getText().toString());
+        TextView countDown = sessions.getChildAt(0).findViewById(R.id.actionTime);
+        LocalDateTime end = LocalDate.now().atTime(22, 0);
+        if (!end.isAfter(LocalDateTime.now()))
+            end = end.plusDays(1);
+        int left = (int) Duration.between(LocalDateTime.now(), end).getSeconds();
+        int shown = secondsShown(countDown);
+        assertTrue(Math.abs(shown - left) < 30);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(secondsShown(countDown) < shown);
     }
 }
