@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
@@ -28,6 +29,8 @@ import com.dorlalia.app.activity.BanderWebActivity;
 import com.dorlalia.app.activity.BlockDetailsActivity;
 import com.dorlalia.app.activity.ItemClassActivity;
 import com.dorlalia.app.activity.MainActivity;
+import com.dorlalia.app.activity.MyDiscountActivity;
+import com.dorlalia.app.activitynew.GiftPurchaseNewActivity;
 import com.dorlalia.app.activity.PanicBuyingActivity;
 import com.dorlalia.app.activity.SearchActivity;
 import com.dorlalia.app.activity.TakeOutActivity;
@@ -35,6 +38,7 @@ import com.dorlalia.app.adapter.HomeShopAdapter;
 import com.dorlalia.app.bean.Store;
 import com.dorlalia.app.fragment.BlockFragment;
 import com.dorlalia.app.fragment.MainHomeFragment;
+import com.dorlalia.app.widget.AdDialog;
 import com.dorlalia.app.widget.bannerview.ViewFlow;
 
 import org.junit.After;
@@ -44,6 +48,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -57,6 +63,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import shopserver.ShopData;
 import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
@@ -283,5 +290,29 @@ public class HomeAndListsTest {
         assertTrue(Math.abs(shown - left) < 30);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(secondsShown(countDown) < shown);
+    }
+
+    /** J10's SendCoupon: a logged-in user is shown the welcome coupons once, and they are his. */
+    @Test
+    public void sendCouponShowsTheWelcomeCouponsOnce() throws Exception {
+        AppTestSupport.login("13800138000", "123456");
+        ActivityController<GiftPurchaseNewActivity> mall = Robolectric.buildActivity(GiftPurchaseNewActivity.class).setup();
+        assertTrue(AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AdDialog));
+        AdDialog dialog = (AdDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        WebView page = dialog.getCustomView().findViewById(R.id.webView);
+        assertEquals("http://www.shop.example/m/app/coupon.aspx?userId=1", shadowOf(page).getLastLoadedUrl());
+        assertEquals(1, ShopData.count(server.data().where("userCoupons", "userId", "1"), "coupName", "新人满30减10"));
+
+        dialog.getCustomView().findViewById(R.id.btnTosee).performClick();
+        assertFalse(dialog.isShowing());
+        assertEquals(MyDiscountActivity.class.getName(), nextStarted(mall.get()).getComponent().getClassName());
+
+        // Coming back to the screen asks again: nothing new is given, so no dialog shows.
+        mall.pause().resume();
+        long answered = System.currentTimeMillis() + 1000;
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != dialog || System.currentTimeMillis() > answered);
+        assertTrue(ShadowDialog.getLatestDialog() == dialog);
+        assertEquals(1, ShopData.count(server.data().where("userCoupons", "userId", "1"), "coupName", "新人满30减10"));
     }
 }
