@@ -110,11 +110,16 @@ public class HomeAndListsTest {
         server.stop();
     }
 
-    /** Grants location, gives the Geocoder a place and reports a fix near the seeded stores. */
-    private void locateAt(String placeName) {
+    /** Grants what the home tab asks for (storage and location); answers the location manager. */
+    private LocationManager grantLocation() {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        return (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /** Grants location, gives the Geocoder a place and reports a fix near the seeded stores. */
+    private void locateAt(String placeName) {
+        LocationManager locationManager = grantLocation();
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         Address address = new Address(Locale.CHINA);
         address.setPremises(placeName);
@@ -165,6 +170,8 @@ public class HomeAndListsTest {
         Intent category = nextStarted(main);
         assertEquals(ItemClassActivity.class.getName(), category.getComponent().getClassName());
         assertEquals("217", category.getStringExtra("cateId"));
+        menus.performItemClick(null, 7, 7);
+        assertEquals(AllClassActivity.class.getName(), nextStarted(main).getComponent().getClassName());
 
         ViewFlow banners = main.findViewById(R.id.bannerView);
         assertTrue(AppTestSupport.waitFor(() -> banners.getAdapter() != null && banners.getChildCount() > 0));
@@ -173,6 +180,18 @@ public class HomeAndListsTest {
         assertEquals(BanderWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://www.shop.example/activity/newstore.html", web.getStringExtra("url"));
         assertEquals("新店开业 满减狂欢", web.getStringExtra("pageName"));
+    }
+
+    /** J10 without a location: the place shows the failure and the stores wait for a fix. */
+    @Test
+    public void homeWithoutALocationSaysSo() throws Exception {
+        LocationManager locationManager = grantLocation();
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView address = main.findViewById(R.id.btnAddress);
+        assertTrue(AppTestSupport.waitFor(() -> "位置获取失败".equals(address.getText().toString())));
+        assertEquals(null, storeName(main.findViewById(R.id.listview), 0));
     }
 
     private static List<String> storeNames(ListView list) {
