@@ -117,26 +117,28 @@ class BrowseActions {
             return answer;
         });
         actions.put("GetLimitGoodsListNew", (form, data) -> {
-            // One session a day per end clock, each running the 24 hours up to its end.
+            // One session a day per end clock, each running the 24 hours up to its end; the goods of the session
+            // asked (endTime), else of the first.
             JsonArray all = limitSale(data).getAsJsonArray("limitList");
             JsonArray sessions = new JsonArray();
-            JsonArray goods = new JsonArray();
             for (JsonElement e : all) {
                 String endtime = e.getAsJsonObject().get("endtime").getAsString();
-                String clock = endtime.substring(11, 16);
-                if (isEmpty(form.get("endTime")) ? sessions.size() == 0 || clock.equals(sessions.get(0).getAsJsonObject().get("endTime").getAsString())
-                        : clock.equals(form.get("endTime")))
-                    goods.add(e);
-                if (ShopData.count(sessions, "endTime", clock) > 0)
+                if (ShopData.count(sessions, "fendTime", endtime) > 0)
                     continue;
                 JsonObject session = new JsonObject();
-                session.addProperty("beginTime", clock);
-                session.addProperty("endTime", clock);
+                session.addProperty("beginTime", endtime.substring(11, 16));
+                session.addProperty("endTime", endtime.substring(11, 16));
                 session.addProperty("fendTime", endtime);
                 session.addProperty("status", "0");
                 session.addProperty("isRed", sessions.size() == 0 ? "1" : "0");
                 sessions.add(session);
             }
+            String asked = !isEmpty(form.get("endTime")) ? form.get("endTime")
+                    : sessions.size() > 0 ? sessions.get(0).getAsJsonObject().get("endTime").getAsString() : "";
+            JsonArray goods = new JsonArray();
+            for (JsonElement e : all)
+                if (e.getAsJsonObject().get("endtime").getAsString().substring(11, 16).equals(asked))
+                    goods.add(e);
             JsonObject answer = ShopData.ok();
             if (isEmpty(form.get("haveHead")))
                 answer.add("secList", sessions);

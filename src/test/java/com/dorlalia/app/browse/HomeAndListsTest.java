@@ -220,6 +220,9 @@ public class HomeAndListsTest {
         assertTrue(AppTestSupport.waitFor(() -> stores.getAdapter().getCount() == 2));
         assertEquals(Arrays.asList("老街口烩面馆", "福满楼饺子馆"), storeNames(stores));
         assertTrue(AppTestSupport.texts(stores).contains("老街口烩面馆"));
+        ((EditText) itemClass.findViewById(R.id.edSearch)).setText("饺子");
+        itemClass.findViewById(R.id.btnSearch).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> storeNames(stores).equals(Collections.singletonList("福满楼饺子馆"))));
 
         TakeOutActivity takeOut = Robolectric.buildActivity(TakeOutActivity.class).setup().get();
         ListView takeOutStores = takeOut.findViewById(R.id.shopList);
