@@ -59,6 +59,16 @@ public class ShopServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        InputStream file = "GET".equals(exchange.getRequestMethod())
+                ? ShopServer.class.getResourceAsStream("files" + exchange.getRequestURI().getPath()) : null;
+        if (file != null) { // a file the shop serves (the app's package under /apk/)
+            byte[] bytes = readAll(file);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+            return;
+        }
         Map<String, String> form = parse(exchange);
         String answer;
         synchronized (data) {

@@ -203,7 +203,7 @@ public class CheakUpdataActivity extends BaseActivity implements View.OnClickLis
                         Environment.MEDIA_MOUNTED)) {
                     // 创建URL
                     String servr = url;
-                    URL url = new URL(servr);
+                    URL url = new URL(Xutils.resolve(servr));
                     // 创建连接
                     HttpURLConnection conn = (HttpURLConnection) url
                             .openConnection();

@@ -27,7 +27,7 @@ public class Xutils {
         void onError(Throwable ex);
     }
 
-    static String resolve(String url) {
+    public static String resolve(String url) {
         String server = System.getProperty(SERVER_SETTING);
         if (server == null || server.isEmpty())
             return url;

@@ -140,7 +140,7 @@ public class AppUpdataManager {
                     String sdpath = Environment.getExternalStorageDirectory() + "/";  
                     mSavePath = sdpath + "download";  
                     String servr = url;
-                    URL url = new URL(servr);
+                    URL url = new URL(Xutils.resolve(servr));
                     //创建连接  
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();  
                     conn.connect();  
