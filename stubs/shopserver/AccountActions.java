@@ -13,9 +13,7 @@ class AccountActions {
 
     static void register(Map<String, ShopServer.Action> actions) {
         actions.put("UserLogin", (form, data) -> {
-            JsonObject user = data.find("users", "userName", form.get("userName"));
-            if (user == null)
-                user = data.find("users", "mobile", form.get("userName"));
+            JsonObject user = named(data, form.get("userName"));
             if (user == null || !user.get("passWord").getAsString().equals(form.get("passWord")))
                 return message(ShopData.fail("用户名或密码错误"));
             JsonObject answer = message(ShopData.ok());
@@ -273,7 +271,7 @@ class AccountActions {
         return ShopData.sort(mine, n -> Double.parseDouble(n.get("addTime").getAsString().replaceAll("\\D", "")), true);
     }
 
-    /** The user of a user name, or of a mobile when no user has that name (as UserLogin finds them). */
+    /** The user of a user name, or of a mobile when no user has that name. */
     private static JsonObject named(ShopData data, String name) {
         JsonObject user = data.find("users", "userName", name);
         return user != null ? user : data.find("users", "mobile", name);
