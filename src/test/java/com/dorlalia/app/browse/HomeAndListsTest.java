@@ -2,6 +2,7 @@ package com.dorlalia.app.browse;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -319,8 +320,8 @@ public class HomeAndListsTest {
     public void sendCouponShowsTheWelcomeCouponsOnce() throws Exception {
         AppTestSupport.login("13800138000", "123456");
         ActivityController<GiftPurchaseNewActivity> mall = Robolectric.buildActivity(GiftPurchaseNewActivity.class).setup();
-        assertTrue(AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AdDialog));
-        AdDialog dialog = (AdDialog) ShadowDialog.getLatestDialog();
+        assertTrue(AppTestSupport.waitFor(() -> couponDialogs().size() == 1));
+        AdDialog dialog = couponDialogs().get(0);
         assertTrue(dialog.isShowing());
         WebView page = dialog.getCustomView().findViewById(R.id.webView);
         assertEquals("http://www.shop.example/m/app/coupon.aspx?userId=1", shadowOf(page).getLastLoadedUrl());
@@ -333,8 +334,17 @@ public class HomeAndListsTest {
         // Coming back to the screen asks again: nothing new is given, so no dialog shows.
         mall.pause().resume();
         long answered = System.currentTimeMillis() + 1000;
-        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != dialog || System.currentTimeMillis() > answered);
-        assertTrue(ShadowDialog.getLatestDialog() == dialog);
+        AppTestSupport.waitFor(() -> couponDialogs().size() > 1 || System.currentTimeMillis() > answered);
+        assertEquals(1, couponDialogs().size());
         assertEquals(1, ShopData.count(server.data().where("userCoupons", "userId", "1"), "coupId", "8"));
+    }
+
+    /** The coupon dialogs shown so far (the mall screen also shows its update dialog). */
+    private static List<AdDialog> couponDialogs() {
+        List<AdDialog> shown = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog instanceof AdDialog)
+                shown.add((AdDialog) dialog);
+        return shown;
     }
 }
