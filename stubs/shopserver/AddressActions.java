@@ -5,8 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
 class AddressActions {
@@ -45,7 +43,7 @@ class AddressActions {
                 return AccountActions.message(ShopData.fail("请选择省市区"));
             if (address == null) {
                 address = new JsonObject();
-                address.addProperty("id", nextId(data.list("addresses"), "id"));
+                address.addProperty("id", ShopData.nextId(data.list("addresses"), "id"));
                 address.addProperty("userId", userId);
                 address.addProperty("isDefault", data.where("addresses", "userId", userId).size() == 0 ? "1" : "0");
                 data.list("addresses").add(address);
@@ -132,7 +130,7 @@ class AddressActions {
                 return AccountActions.message(ShopData.fail("请选择地址"));
             if (address == null) {
                 address = new JsonObject();
-                address.addProperty("said", Integer.parseInt(nextId(data.list("shipAddresses"), "said")));
+                address.addProperty("said", Integer.parseInt(ShopData.nextId(data.list("shipAddresses"), "said")));
                 address.addProperty("userId", userId);
                 address.addProperty("isDefault", data.where("shipAddresses", "userId", userId).size() == 0 ? "1" : "0");
                 data.list("shipAddresses").add(address);
@@ -212,12 +210,12 @@ class AddressActions {
             if (data.find("supApplies", "userId", userId) != null)
                 return AccountActions.message(ShopData.fail("您已报名"));
             JsonObject apply = new JsonObject();
-            apply.addProperty("id", nextId(data.list("supApplies"), "id"));
+            apply.addProperty("id", ShopData.nextId(data.list("supApplies"), "id"));
             apply.addProperty("userId", userId);
             apply.addProperty("truename", truename);
             apply.addProperty("address", address);
             apply.addProperty("shareUser", form.get("shareUser"));
-            apply.addProperty("addTime", now());
+            apply.addProperty("addTime", ShopData.now());
             data.list("supApplies").add(apply);
             return message(ShopData.ok(), "报名成功");
         });
@@ -242,14 +240,6 @@ class AddressActions {
         record.addProperty(field, "1");
     }
 
-    /** One more than the greatest id of the list (1 for an empty list). */
-    private static String nextId(JsonArray list, String field) {
-        long max = 0;
-        for (JsonElement e : list)
-            max = Math.max(max, (long) ShopData.num(e.getAsJsonObject(), field));
-        return String.valueOf(max + 1);
-    }
-
     /** {code, name} of the province, city and district of a region, from the region up ("" where none). */
     static String[][] regionNames(ShopData data, String regionId) {
         String[][] names = {{"", ""}, {"", ""}, {"", ""}};
@@ -272,9 +262,5 @@ class AddressActions {
         item.add("id", fav.get("favId"));
         item.addProperty("addTime", fav.has("addTime") ? fav.get("addTime").getAsString() : "");
         return item;
-    }
-
-    private static String now() {
-        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 }

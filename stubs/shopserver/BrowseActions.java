@@ -9,7 +9,6 @@ import com.google.gson.JsonPrimitive;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
-import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.HashMap;
@@ -160,7 +159,7 @@ class BrowseActions {
                 if (ShopData.count(data.where("userCoupons", "userId", userId), "coupId", coupon.get("id").getAsString()) > 0)
                     continue;
                 JsonObject held = ShopData.copy(coupon, new JsonObject(), "storeId");
-                held.addProperty("id", nextId(data.list("userCoupons"), "id"));
+                held.addProperty("id", ShopData.nextId(data.list("userCoupons"), "id"));
                 held.addProperty("userId", userId);
                 held.add("coupId", coupon.get("id"));
                 held.addProperty("isUsed", "0");
@@ -263,7 +262,7 @@ class BrowseActions {
             LocalDateTime endAt = LocalDate.now().atTime(LocalTime.parse(limit.get("endClock").getAsString()));
             if (!endAt.isAfter(LocalDateTime.now()))
                 endAt = endAt.plusDays(1);
-            String endtime = endAt.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+            String endtime = endAt.format(ShopData.TIME);
             JsonObject item = ShopData.copy(limit, new JsonObject(), "discount", "limitNum");
             item.addProperty("isRed", ShopData.num(goods, "stock") > 0 ? "1" : "0");
             item.add("goodid", goods.get("id"));
@@ -348,10 +347,10 @@ class BrowseActions {
             if (favourite(data, form.get("userId"), form.get("favType"), form.get("itemId")) != null)
                 return AccountActions.message(ShopData.fail("已收藏"));
             JsonObject fav = new JsonObject();
-            fav.addProperty("favId", nextId(data.list("favourites"), "favId"));
+            fav.addProperty("favId", ShopData.nextId(data.list("favourites"), "favId"));
             for (String field : new String[]{"userId", "favType", "itemId", "itemName"})
                 fav.addProperty(field, form.get(field));
-            fav.addProperty("addTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+            fav.addProperty("addTime", ShopData.now());
             data.list("favourites").add(fav);
             return ok("收藏成功");
         });
@@ -461,7 +460,7 @@ class BrowseActions {
             JsonObject line = cartLine(data, userId, goods.get("id").getAsString(), spId);
             if (line == null) {
                 line = new JsonObject();
-                line.addProperty("id", nextId(data.list("carts"), "id"));
+                line.addProperty("id", ShopData.nextId(data.list("carts"), "id"));
                 line.addProperty("userId", userId);
                 line.add("storeId", goods.get("storeId"));
                 line.add("goodsId", goods.get("id"));
@@ -625,10 +624,10 @@ class BrowseActions {
             if (form.get("reportType") == null || form.get("reportType").isEmpty() || form.get("remark") == null || form.get("remark").isEmpty())
                 return AccountActions.message(ShopData.fail("请选择举报类型并描述举报内容"));
             JsonObject report = new JsonObject();
-            report.addProperty("id", nextId(data.list("reports"), "id"));
+            report.addProperty("id", ShopData.nextId(data.list("reports"), "id"));
             for (String field : new String[]{"userId", "storeId", "storeName", "reportType", "tel", "remark", "img1", "img2", "img3"})
                 report.addProperty(field, form.get(field) == null ? "" : form.get(field));
-            report.addProperty("addTime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+            report.addProperty("addTime", ShopData.now());
             data.list("reports").add(report);
             return ok("举报成功，我们会尽快核实处理");
         });
@@ -639,14 +638,6 @@ class BrowseActions {
         JsonObject answer = ShopData.ok();
         answer.addProperty("msg", message);
         return AccountActions.message(answer);
-    }
-
-    /** The next number after the highest in the list's id field, as a string. */
-    static String nextId(JsonArray list, String field) {
-        int max = 0;
-        for (JsonElement e : list)
-            max = Math.max(max, (int) ShopData.num(e.getAsJsonObject(), field));
-        return String.valueOf(max + 1);
     }
 
     /** A store's own details (owner, video, hours, certificates, delivery range); empty when it has none. */

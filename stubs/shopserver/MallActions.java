@@ -5,8 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.ArrayList;
@@ -490,8 +488,8 @@ class MallActions {
         for (JsonObject line : lines)
             data.list("mallCarts").remove(data.find("mallCarts", "recordid", line.get("recordid").getAsString()));
         JsonObject order = new JsonObject();
-        int oid = nextId(data.list("plateOrders"), "oid");
-        String now = now();
+        int oid = Integer.parseInt(ShopData.nextId(data.list("plateOrders"), "oid"));
+        String now = ShopData.now();
         order.addProperty("oid", String.valueOf(oid));
         order.addProperty("osn", now.replaceAll("\\D", "") + oid);
         order.addProperty("userId", userId);
@@ -536,16 +534,16 @@ class MallActions {
                 return AccountActions.message(ShopData.fail("余额不足"));
             user.addProperty("balance", String.format("%.2f", ShopData.num(user, "balance") - amount));
             JsonObject record = new JsonObject();
-            record.addProperty("id", String.valueOf(nextId(data.list("accountRecords"), "id")));
+            record.addProperty("id", ShopData.nextId(data.list("accountRecords"), "id"));
             record.addProperty("userId", user.get("id").getAsString());
             record.addProperty("type", "xiaofei");
             record.addProperty("money", String.format("%.2f", amount));
             record.addProperty("remark", "商城订单" + order.get("osn").getAsString());
-            record.addProperty("addTime", now());
+            record.addProperty("addTime", ShopData.now());
             data.list("accountRecords").add(record);
             order.addProperty("orderState", "50");
             order.addProperty("payMode", "余额支付");
-            order.addProperty("payTime", now());
+            order.addProperty("payTime", ShopData.now());
             step(order, 2, "订单已支付（余额支付）");
             return paidAnswer(order);
         }
@@ -600,7 +598,7 @@ class MallActions {
             return "库存不足，剩余：" + (int) ShopData.num(p, "stock");
         if (line == null) {
             line = new JsonObject();
-            line.addProperty("recordid", String.valueOf(nextId(data.list("mallCarts"), "recordid")));
+            line.addProperty("recordid", ShopData.nextId(data.list("mallCarts"), "recordid"));
             line.addProperty("userId", userId);
             line.addProperty("pid", pid);
             data.list("mallCarts").add(line);
@@ -697,12 +695,12 @@ class MallActions {
 
     private static void credit(ShopData data, String userId, int value, String title, String remark) {
         JsonObject record = new JsonObject();
-        record.addProperty("id", String.valueOf(nextId(data.list("credits"), "id")));
+        record.addProperty("id", ShopData.nextId(data.list("credits"), "id"));
         record.addProperty("userId", userId);
         record.addProperty("title", title);
         record.addProperty("recordVal", (value > 0 ? "+" : "") + value);
         record.addProperty("remark", remark);
-        record.addProperty("addTime", now());
+        record.addProperty("addTime", ShopData.now());
         data.list("credits").add(record);
     }
 
@@ -715,7 +713,7 @@ class MallActions {
     private static void step(JsonObject order, int type, String text) {
         JsonObject step = new JsonObject();
         step.addProperty("actiontype", type);
-        step.addProperty("actiontime", now());
+        step.addProperty("actiontime", ShopData.now());
         step.addProperty("actiondes", text);
         order.getAsJsonArray("actions").add(step);
     }
@@ -753,13 +751,6 @@ class MallActions {
         return answer;
     }
 
-    private static int nextId(JsonArray list, String field) {
-        int max = 0;
-        for (JsonElement e : list)
-            max = Math.max(max, integer(e.getAsJsonObject().get(field).getAsString(), 0));
-        return max + 1;
-    }
-
     private static int integer(String text, int otherwise) {
         try {
             return Integer.parseInt(text.trim());
@@ -774,10 +765,6 @@ class MallActions {
 
     private static double money(double value) {
         return Math.round(value * 100) / 100.0;
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     /** Discount of a product in tenths (8.5 is 8.5折): its price against the mall's list price. */

@@ -11,7 +11,6 @@ import java.security.NoSuchAlgorithmException;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -38,9 +37,9 @@ class MoneyActions {
             answer.add("account", user.get("balance"));
             answer.addProperty("score", String.valueOf((long) ShopData.num(user, "score")));
             answer.addProperty("oldscore", String.valueOf((long) ShopData.num(user, "oldscore")));
-            answer.addProperty("allconsumed", money(sum(records(data, user, "xiaofei"))));
-            answer.addProperty("alltopup", money(sum(records(data, user, "topup"))));
-            answer.addProperty("allwithdraw", money(sum(records(data, user, "withdraw"))));
+            answer.addProperty("allconsumed", ShopData.money(sum(records(data, user, "xiaofei"))));
+            answer.addProperty("alltopup", ShopData.money(sum(records(data, user, "topup"))));
+            answer.addProperty("allwithdraw", ShopData.money(sum(records(data, user, "withdraw"))));
             return answer;
         });
         for (String[] kind : RECORD_KINDS)
@@ -51,7 +50,7 @@ class MoneyActions {
                     JsonObject item = ShopData.copy(record, new JsonObject(), "addTime");
                     item.addProperty("title", kind[2]);
                     item.add("goodStr", record.get("remark"));
-                    item.addProperty("recordVal", kind[3] + money(Math.abs(ShopData.num(record, "money"))));
+                    item.addProperty("recordVal", kind[3] + ShopData.money(Math.abs(ShopData.num(record, "money"))));
                     items.add(item);
                 }
                 JsonObject answer = ShopData.ok();
@@ -68,14 +67,14 @@ class MoneyActions {
             for (JsonElement e : cash) {
                 JsonObject record = e.getAsJsonObject();
                 JsonObject item = ShopData.copy(record, new JsonObject(), "id", "addTime");
-                item.addProperty("recordVal", "+" + money(ShopData.num(record, "money")));
-                item.addProperty("hisMoney", "累计" + money(returned));
+                item.addProperty("recordVal", "+" + ShopData.money(ShopData.num(record, "money")));
+                item.addProperty("hisMoney", "累计" + ShopData.money(returned));
                 returned -= ShopData.num(record, "money");
                 items.add(item);
             }
             JsonObject answer = ShopData.ok();
             answer.add("backMoney", user.get("allcashback"));
-            answer.addProperty("oldbackMoney", money(sum(cash)));
+            answer.addProperty("oldbackMoney", ShopData.money(sum(cash)));
             answer.add("dataList", ShopData.page(items, form.get("pageIndex"), form.get("pageSize")));
             return answer;
         });
@@ -113,7 +112,7 @@ class MoneyActions {
             if (data.find("bankCards", "userId", form.get("userId")) != null)
                 return AccountActions.message(ShopData.fail("已绑定银行卡，请更换银行卡"));
             JsonObject card = ShopData.copy(jsonOf(form), new JsonObject(), "userId", "bankName", "bankNo", "bankUser", "mobile");
-            card.addProperty("addTime", now());
+            card.addProperty("addTime", ShopData.now());
             data.list("bankCards").add(card);
             return AccountActions.message(ok("绑定成功"));
         });
@@ -165,18 +164,18 @@ class MoneyActions {
             if (data.find("users", "id", form.get("userId")) == null || data.find("payMents", "code", payType) == null
                     || "scorepay".equals(payType) || reMoney <= 0 || reMoney > 2000)
                 return AccountActions.message(ShopData.fail("充值失败"));
-            String orderId = "R" + LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + nextId(data, "recharges");
+            String orderId = "R" + LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + ShopData.nextId(data.list("recharges"), "id");
             JsonObject recharge = ShopData.copy(jsonOf(form), new JsonObject(), "userId", "payType");
-            recharge.addProperty("id", nextId(data, "recharges"));
+            recharge.addProperty("id", ShopData.nextId(data.list("recharges"), "id"));
             recharge.addProperty("orderId", orderId);
-            recharge.addProperty("money", money(reMoney));
+            recharge.addProperty("money", ShopData.money(reMoney));
             recharge.addProperty("payStatus", "0");
-            recharge.addProperty("addTime", now());
+            recharge.addProperty("addTime", ShopData.now());
             data.list("recharges").add(recharge);
             JsonObject answer = AccountActions.message(ShopData.ok());
             answer.addProperty("orderId", orderId);
             if ("alipay".equals(payType)) {
-                answer.addProperty("result", "out_trade_no=\"" + orderId + "\"&subject=\"账户充值\"&total_fee=\"" + money(reMoney) + "\"");
+                answer.addProperty("result", "out_trade_no=\"" + orderId + "\"&subject=\"账户充值\"&total_fee=\"" + ShopData.money(reMoney) + "\"");
             } else {
                 String nonceStr = UUID.randomUUID().toString().replace("-", "");
                 String timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
@@ -205,9 +204,9 @@ class MoneyActions {
                 return AccountActions.message(ShopData.fail("该充值卡已使用"));
             card.addProperty("isUsed", "1");
             card.add("userId", user.get("id"));
-            card.addProperty("useTime", now());
+            card.addProperty("useTime", ShopData.now());
             changeBalance(data, user, ShopData.num(card, "money"), "topup", "充值卡充值(" + card.get("cardNo").getAsString() + ")");
-            return AccountActions.message(ok("充值成功，" + money(ShopData.num(card, "money")) + "元已存入余额"));
+            return AccountActions.message(ok("充值成功，" + ShopData.money(ShopData.num(card, "money")) + "元已存入余额"));
         });
     }
 
@@ -235,12 +234,12 @@ class MoneyActions {
             if (count > 0)
                 coupon.addProperty("count", String.valueOf(count - 1));
             JsonObject held = new JsonObject();
-            held.addProperty("id", nextId(data, "userCoupons"));
+            held.addProperty("id", ShopData.nextId(data.list("userCoupons"), "id"));
             held.addProperty("userId", form.get("userId"));
             held.add("coupId", coupon.get("id"));
             held.add("storeId", coupon.get("storeId"));
             held.addProperty("isUsed", "0");
-            held.addProperty("addTime", now());
+            held.addProperty("addTime", ShopData.now());
             data.list("userCoupons").add(held);
             return AccountActions.message(ok("领取成功"));
         });
@@ -269,7 +268,7 @@ class MoneyActions {
                 item.add("picBig", goods.get("goodsPic"));
                 item.add("storeName", store.get("storeName"));
                 item.add("goodsGrade", store.get("storeGrade"));
-                item.addProperty("discount", "￥" + money(ShopData.num(goods, "goodsPrice") * ShopData.num(discount, "zkprice") / 10));
+                item.addProperty("discount", "￥" + ShopData.money(ShopData.num(goods, "goodsPrice") * ShopData.num(discount, "zkprice") / 10));
                 item.addProperty("distince", BrowseActions.distance(store, form.get("Lat"), form.get("Lng")));
                 items.add(item);
             }
@@ -297,9 +296,9 @@ class MoneyActions {
             answer.addProperty("allCount", String.valueOf(all.size()));
             answer.addProperty("oneCount", String.valueOf(ShopData.count(all, "levels", "一级")));
             answer.addProperty("secCount", String.valueOf(ShopData.count(all, "levels", "二级")));
-            answer.addProperty("allMoney", money(award(all, null)));
-            answer.addProperty("oneMoney", money(award(all, "一级")));
-            answer.addProperty("secMoney", money(award(all, "二级")));
+            answer.addProperty("allMoney", ShopData.money(award(all, null)));
+            answer.addProperty("oneMoney", ShopData.money(award(all, "一级")));
+            answer.addProperty("secMoney", ShopData.money(award(all, "二级")));
             answer.add("dataList", ShopData.page(items, form.get("pageIndex"), form.get("pageSize")));
             return answer;
         });
@@ -310,7 +309,7 @@ class MoneyActions {
             JsonArray all = brought(data, form.get("userId"));
             JsonObject answer = ShopData.ok();
             answer.addProperty("allCount", String.valueOf(all.size()));
-            answer.addProperty("allMoney", money(award(all, null)));
+            answer.addProperty("allMoney", ShopData.money(award(all, null)));
             answer.addProperty("totals", all.size());
             answer.addProperty("qrCode", "/upload/qrcode/recommend_" + user.get("id").getAsString() + ".png");
             answer.add("qrImg", user.get("userImg"));
@@ -323,9 +322,9 @@ class MoneyActions {
             JsonObject apply = ShopData.copy(jsonOf(form), new JsonObject(), "userId", "trueName", "phone", "storeName", "storeAddress");
             if (apply.size() < 5 || apply.entrySet().stream().anyMatch(f -> f.getValue().getAsString().isEmpty()))
                 return AccountActions.message(ShopData.fail("请填写完整的开店信息"));
-            apply.addProperty("id", nextId(data, "storeApplies"));
+            apply.addProperty("id", ShopData.nextId(data.list("storeApplies"), "id"));
             apply.addProperty("status", "0");
-            apply.addProperty("addTime", now());
+            apply.addProperty("addTime", ShopData.now());
             data.list("storeApplies").add(apply);
             return AccountActions.message(ok("申请已提交，请等待审核"));
         });
@@ -412,23 +411,15 @@ class MoneyActions {
 
     /** Adds the change to the user's balance and lists it as a record of the kind (money kept positive). */
     private static void changeBalance(ShopData data, JsonObject user, double change, String type, String remark) {
-        user.addProperty("balance", money(ShopData.num(user, "balance") + change));
+        user.addProperty("balance", ShopData.money(ShopData.num(user, "balance") + change));
         JsonObject record = new JsonObject();
-        record.addProperty("id", nextId(data, "accountRecords"));
+        record.addProperty("id", ShopData.nextId(data.list("accountRecords"), "id"));
         record.add("userId", user.get("id"));
         record.addProperty("type", type);
-        record.addProperty("money", money(Math.abs(change)));
+        record.addProperty("money", ShopData.money(Math.abs(change)));
         record.addProperty("remark", remark);
-        record.addProperty("addTime", now());
+        record.addProperty("addTime", ShopData.now());
         data.list("accountRecords").add(record);
-    }
-
-    private static String nextId(ShopData data, String list) {
-        long max = 0;
-        for (JsonElement e : data.list(list))
-            if (e.getAsJsonObject().has("id"))
-                max = Math.max(max, e.getAsJsonObject().get("id").getAsLong());
-        return String.valueOf(max + 1);
     }
 
     private static JsonObject jsonOf(Map<String, String> form) {
@@ -441,14 +432,6 @@ class MoneyActions {
         JsonObject o = ShopData.ok();
         o.addProperty("msg", msg);
         return o;
-    }
-
-    private static String money(double value) {
-        return String.format(Locale.ROOT, "%.2f", value);
-    }
-
-    private static String now() {
-        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
     private static String sha256(String text) {

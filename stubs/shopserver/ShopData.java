@@ -8,12 +8,18 @@ import com.google.gson.JsonParser;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.ToDoubleFunction;
 
 public class ShopData {
+
+    /** How the shop writes times. */
+    public static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private final JsonObject root;
 
@@ -97,6 +103,24 @@ public class ShopData {
             if (from.has(field))
                 to.add(field, from.get(field));
         return to;
+    }
+
+    /** The next number after the highest in the field of the list's records (missing: 0), as a string. */
+    public static String nextId(JsonArray list, String field) {
+        long max = 0;
+        for (JsonElement e : list)
+            max = Math.max(max, (long) num(e.getAsJsonObject(), field));
+        return String.valueOf(max + 1);
+    }
+
+    /** The time now, as the shop writes times. */
+    public static String now() {
+        return LocalDateTime.now().format(TIME);
+    }
+
+    /** A sum of money as the shop writes it, with two decimals. */
+    public static String money(double value) {
+        return String.format(Locale.ROOT, "%.2f", value);
     }
 
     /** The shop's own settings (its phone, the mall's notice). */

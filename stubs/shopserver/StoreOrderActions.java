@@ -91,8 +91,8 @@ class StoreOrderActions {
             answer.addProperty("outMai", outMai ? "1" : "0");
             answer.addProperty("isHotel", "0");
             double freight = outMai ? ShopData.num(store, "freightPrice") : 0;
-            answer.addProperty("freightPrice", money(freight));
-            answer.addProperty("allPrice", money(ShopData.num(answer, "allPrice") + freight));
+            answer.addProperty("freightPrice", ShopData.money(freight));
+            answer.addProperty("allPrice", ShopData.money(ShopData.num(answer, "allPrice") + freight));
             answer.addProperty("allPayPrice", answer.get("allPrice").getAsString());
             JsonObject address = null;
             for (JsonElement e : data.where("addresses", "userId", user.get("id").getAsString()))
@@ -141,8 +141,8 @@ class StoreOrderActions {
             order.addProperty("type", "1");
             order.addProperty("orderType", outMai ? "0" : "1");
             double freight = outMai ? ShopData.num(store, "freightPrice") : 0;
-            order.addProperty("freightPrice", money(freight));
-            order.addProperty("allPrice", money(ShopData.num(order, "allPrice") + freight));
+            order.addProperty("freightPrice", ShopData.money(freight));
+            order.addProperty("allPrice", ShopData.money(ShopData.num(order, "allPrice") + freight));
             if (outMai) {
                 order.add("addId", address.get("id"));
                 order.add("trueName", address.get("trueName"));
@@ -216,7 +216,7 @@ class StoreOrderActions {
                 return AccountActions.message(ShopData.fail("请输入付款金额"));
             JsonObject order = newOrder(data, user, store, new JsonArray(), null);
             order.addProperty("type", "7");
-            order.addProperty("allPrice", money(price));
+            order.addProperty("allPrice", ShopData.money(price));
             JsonObject answer = pay(data, user, order, form);
             if ("1".equals(answer.get("code").getAsString()))
                 data.list("orders").add(order);
@@ -255,7 +255,7 @@ class StoreOrderActions {
             double won = ShopData.num(scratch, "money");
             JsonObject user = data.find("users", "id", scratch.get("userId").getAsString());
             scratch.addProperty("isDouble", "1");
-            scratch.addProperty("money", money(won * 2));
+            scratch.addProperty("money", ShopData.money(won * 2));
             credit(data, user, won, "allScratch", "encourage", "刮刮卡分享翻倍");
             JsonObject answer = AccountActions.message(ShopData.ok());
             answer.addProperty("doubleScrat", won * 2);
@@ -278,8 +278,8 @@ class StoreOrderActions {
             }
             JsonObject answer = AccountActions.message(ShopData.ok());
             answer.addProperty("scrcount", String.valueOf(mine.size()));
-            answer.addProperty("finish", money(finished));
-            answer.addProperty("frost", money(frozen));
+            answer.addProperty("finish", ShopData.money(finished));
+            answer.addProperty("frost", ShopData.money(frozen));
             answer.add("dataList", ShopData.page(cards, form.get("pageIndex"), form.get("pageSize")));
             return answer;
         });
@@ -331,7 +331,7 @@ class StoreOrderActions {
                     if (oper.equals("timeout"))
                         order.addProperty("warned", "1");
                     if (oper.equals("receive") || oper.equals("used"))
-                        order.addProperty("endTime", LocalDateTime.now().plusDays(1).format(TIME));
+                        order.addProperty("endTime", LocalDateTime.now().plusDays(1).format(ShopData.TIME));
                     return AccountActions.message(ShopData.ok());
                 }
             return AccountActions.message(ShopData.fail("订单状态已改变，请刷新"));
@@ -356,7 +356,7 @@ class StoreOrderActions {
                             line = e.getAsJsonObject();
                     if (line == null) {
                         line = new JsonObject();
-                        line.addProperty("id", nextId(data.list("carts")));
+                        line.addProperty("id", ShopData.nextId(data.list("carts"), "id"));
                         line.addProperty("userId", form.get("userId"));
                         line.add("storeId", order.get("storeId"));
                         line.add("goodsId", goods.get("goodsId"));
@@ -374,14 +374,14 @@ class StoreOrderActions {
             if (order == null || !"4".equals(order.get("orderStatus").getAsString()))
                 return AccountActions.message(ShopData.fail("该订单不能评价"));
             JsonObject eval = new JsonObject();
-            eval.addProperty("id", nextId(data.list("evals")));
+            eval.addProperty("id", ShopData.nextId(data.list("evals"), "id"));
             eval.add("userId", order.get("userId"));
             eval.add("storeId", order.get("storeId"));
             eval.add("orderId", order.get("id"));
             eval.addProperty("starCount", form.get("orderStar"));
             eval.addProperty("remark", String.valueOf(form.get("remark")));
             eval.addProperty("isHide", form.get("ishide"));
-            eval.addProperty("addTime", LocalDateTime.now().format(TIME));
+            eval.addProperty("addTime", ShopData.now());
             data.list("evals").add(eval);
             order.addProperty("orderStatus", "5");
             return AccountActions.message(ShopData.ok());
@@ -423,7 +423,6 @@ class StoreOrderActions {
         });
     }
 
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     /** The ids of a comma-separated list ("1,2,"). */
     static List<String> ids(String list) {
@@ -441,21 +440,10 @@ class StoreOrderActions {
                 record.addProperty(name, form.get(name));
     }
 
-    static String money(double value) {
-        return String.format(Locale.ROOT, "%.2f", value);
-    }
-
     static JsonObject code(String code, String msg) {
         JsonObject o = ShopData.fail(msg);
         o.addProperty("code", code);
         return o;
-    }
-
-    static String nextId(JsonArray list) {
-        long max = 0;
-        for (JsonElement e : list)
-            max = Math.max(max, e.getAsJsonObject().get("id").getAsLong());
-        return String.valueOf(max + 1);
     }
 
     static int cartCount(ShopData data, String userId) {
@@ -521,7 +509,7 @@ class StoreOrderActions {
             JsonObject item = data.find("goods", "id", line.get("goodsId").getAsString());
             JsonObject row = ShopData.copy(item, new JsonObject(), "goodsName");
             row.add("goodsNum", line.get("goodsNum"));
-            row.addProperty("goodsAllPrice", money(line.get("goodsNum").getAsInt() * ShopData.num(item, "goodsPrice")));
+            row.addProperty("goodsAllPrice", ShopData.money(line.get("goodsNum").getAsInt() * ShopData.num(item, "goodsPrice")));
             row.addProperty("isLimit", "0");
             goods.add(row);
         }
@@ -535,7 +523,7 @@ class StoreOrderActions {
         answer.add("couponList", coupons);
         answer.addProperty("allPackPrice", "0.00");
         answer.addProperty("disPrice", "0");
-        answer.addProperty("allPrice", money(sum));
+        answer.addProperty("allPrice", ShopData.money(sum));
         answer.addProperty("fullcutId", "0");
         answer.add("account", user.get("balance"));
         return answer;
@@ -545,12 +533,12 @@ class StoreOrderActions {
     static JsonObject newOrder(ShopData data, JsonObject user, JsonObject store, JsonArray lines, String coupId) {
         LocalDateTime now = LocalDateTime.now();
         JsonObject order = new JsonObject();
-        order.addProperty("id", nextId(data.list("orders")));
+        order.addProperty("id", ShopData.nextId(data.list("orders"), "id"));
         order.addProperty("orderNo", now.format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")) + order.get("id").getAsString());
         order.add("userId", user.get("id"));
         order.add("storeId", store.get("id"));
         order.addProperty("orderStatus", "1");
-        order.addProperty("addTime", now.format(TIME));
+        order.addProperty("addTime", now.format(ShopData.TIME));
         JsonArray goods = new JsonArray();
         for (JsonElement e : lines) {
             JsonObject line = e.getAsJsonObject();
@@ -558,7 +546,7 @@ class StoreOrderActions {
             JsonObject row = ShopData.copy(item, new JsonObject(), "goodsName");
             row.add("goodsId", item.get("id"));
             row.add("goodsNum", line.get("goodsNum"));
-            row.addProperty("goodMoney", money(line.get("goodsNum").getAsInt() * ShopData.num(item, "goodsPrice")));
+            row.addProperty("goodMoney", ShopData.money(line.get("goodsNum").getAsInt() * ShopData.num(item, "goodsPrice")));
             goods.add(row);
         }
         order.add("goods", goods);
@@ -570,7 +558,7 @@ class StoreOrderActions {
                 order.addProperty("coupId", coupId);
             }
         order.addProperty("couponPrice", off);
-        order.addProperty("allPrice", money(sum - off));
+        order.addProperty("allPrice", ShopData.money(sum - off));
         return order;
     }
 
@@ -601,14 +589,14 @@ class StoreOrderActions {
             credit(data, user, -price, "balance", "xiaofei", "订单" + order.get("orderNo").getAsString() + "消费");
             order.addProperty("orderStatus", order.has("type") && "7".equals(order.get("type").getAsString()) ? "4" : "2");
             order.addProperty("payType", "余额支付");
-            order.addProperty("payTime", LocalDateTime.now().format(TIME));
+            order.addProperty("payTime", ShopData.now());
             double won = Math.floor(price * ShopData.num(data.settings(), "scratchRate") * 100) / 100;
             if (won > 0) {
                 JsonObject scratch = new JsonObject();
-                scratch.addProperty("id", nextId(data.list("scratches")));
+                scratch.addProperty("id", ShopData.nextId(data.list("scratches"), "id"));
                 scratch.add("userId", user.get("id"));
                 scratch.add("orderId", order.get("id"));
-                scratch.addProperty("money", money(won));
+                scratch.addProperty("money", ShopData.money(won));
                 scratch.addProperty("isDouble", "0");
                 scratch.addProperty("status", "2");
                 scratch.add("addTime", order.get("payTime"));
@@ -620,7 +608,7 @@ class StoreOrderActions {
         } else if (payType.equals("alipay") || payType.equals("wxpay")) {
             answer = AccountActions.message(ShopData.ok());
             String stamp = String.valueOf(System.currentTimeMillis() / 1000);
-            answer.addProperty("result", "out_trade_no=" + order.get("orderNo").getAsString() + "&total_amount=" + money(price));
+            answer.addProperty("result", "out_trade_no=" + order.get("orderNo").getAsString() + "&total_amount=" + ShopData.money(price));
             answer.addProperty("partnerId", "shop");
             answer.addProperty("prepayId", "wx" + order.get("orderNo").getAsString());
             answer.addProperty("timeStamp", stamp);
@@ -635,14 +623,14 @@ class StoreOrderActions {
 
     /** Adds the sum to a money field of the user and to the user's records ("accountRecords"). */
     static void credit(ShopData data, JsonObject user, double sum, String field, String type, String remark) {
-        user.addProperty(field, money(ShopData.num(user, field) + sum));
+        user.addProperty(field, ShopData.money(ShopData.num(user, field) + sum));
         JsonObject record = new JsonObject();
-        record.addProperty("id", nextId(data.list("accountRecords")));
+        record.addProperty("id", ShopData.nextId(data.list("accountRecords"), "id"));
         record.add("userId", user.get("id"));
         record.addProperty("type", type);
-        record.addProperty("money", money(Math.abs(sum)));
+        record.addProperty("money", ShopData.money(Math.abs(sum)));
         record.addProperty("remark", remark);
-        record.addProperty("addTime", LocalDateTime.now().format(TIME));
+        record.addProperty("addTime", ShopData.now());
         data.list("accountRecords").add(record);
     }
 
