@@ -243,4 +243,10 @@ public class UpdataPassWordActivity extends BaseActivity implements View.OnClick
             });
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        SMSSDK.unregisterEventHandler(eventHandler);
+    }
 }

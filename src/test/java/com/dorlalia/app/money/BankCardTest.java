@@ -23,10 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import shopserver.ShopServer;
 
@@ -41,10 +45,20 @@ import static org.robolectric.Shadows.shadowOf;
 public class BankCardTest {
 
     private ShopServer server;
+    private final List<ActivityController<?>> smsScreens = new ArrayList<>();
 
     @After
     public void stop() {
+        for (ActivityController<?> screen : smsScreens)
+            screen.destroy(); // unregisters their SMS handlers
         server.stop();
+    }
+
+    /** Opens a screen that registers an SMS handler, to be destroyed after the test. */
+    private <T extends Activity> T openSmsScreen(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        smsScreens.add(screen);
+        return screen.get();
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -70,7 +84,7 @@ public class BankCardTest {
         assertTrue(AppTestSupport.waitFor(() -> cards.findViewById(R.id.rlEmp).getVisibility() == View.VISIBLE));
         cards.findViewById(R.id.rlEmp).performClick();
         Intent intent = shadowOf(cards).getNextStartedActivity();
-        CreateCardActivity create = Robolectric.buildActivity(CreateCardActivity.class, intent).setup().get();
+        CreateCardActivity create = openSmsScreen(CreateCardActivity.class, intent);
         type(create, R.id.userMessage, "张伟");
         type(create, R.id.userCardId, "6217001234567890122");
         type(create, R.id.userCardName, "中国建设银行");
@@ -84,7 +98,7 @@ public class BankCardTest {
 
         cards.findViewById(R.id.btnChange).performClick();
         Intent change = shadowOf(cards).getNextStartedActivity();
-        ChangeCardActivity changeCard = Robolectric.buildActivity(ChangeCardActivity.class, change).setup().get();
+        ChangeCardActivity changeCard = openSmsScreen(ChangeCardActivity.class, change);
         type(changeCard, R.id.oldankNo, "6217001234567890122");
         type(changeCard, R.id.bankUser, "张伟");
         type(changeCard, R.id.bankNo, "6222020200112233446");
@@ -113,8 +127,8 @@ public class BankCardTest {
     public void wrongCardNumberWrongPayPasswordAndTooMuchAreRefused() throws Exception {
         server = AppTestSupport.startServer();
         AppTestSupport.login("13800138000", "123456");
-        CreateCardActivity create = Robolectric.buildActivity(CreateCardActivity.class,
-                new Intent().putExtra("Safehide", "138****8000").putExtra("Safemobile", "13800138000")).setup().get();
+        CreateCardActivity create = openSmsScreen(CreateCardActivity.class,
+                new Intent().putExtra("Safehide", "138****8000").putExtra("Safemobile", "13800138000"));
         type(create, R.id.userMessage, "张伟");
         type(create, R.id.userCardId, "6217001234567890123");
         type(create, R.id.userCardName, "中国建设银行");
