@@ -11,6 +11,8 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,6 +36,7 @@ import com.dorlalia.app.activity.MyDiscountActivity;
 import com.dorlalia.app.activitynew.GiftPurchaseNewActivity;
 import com.dorlalia.app.activity.PanicBuyingActivity;
 import com.dorlalia.app.activity.SearchActivity;
+import com.dorlalia.app.activity.StoreActivity;
 import com.dorlalia.app.activity.TakeOutActivity;
 import com.dorlalia.app.adapter.HomeShopAdapter;
 import com.dorlalia.app.bean.Store;
@@ -41,6 +44,7 @@ import com.dorlalia.app.fragment.BlockFragment;
 import com.dorlalia.app.fragment.MainHomeFragment;
 import com.dorlalia.app.widget.AdDialog;
 import com.dorlalia.app.widget.bannerview.ViewFlow;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +73,7 @@ import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -337,6 +342,79 @@ public class HomeAndListsTest {
         AppTestSupport.waitFor(() -> couponDialogs().size() > 1 || System.currentTimeMillis() > answered);
         assertEquals(1, couponDialogs().size());
         assertEquals(1, ShopData.count(server.data().where("userCoupons", "userId", "1"), "coupId", "8"));
+    }
+
+    /** A finger's pull on the refresh layout: down, moves by dy (up when negative), up. */
+    private static void pull(View layout, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 4; step++)
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE, x, y + dy * step / 4, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /** J10's store list: a pull-up loads the second page (GetIndexStore pageIndex 2), a pull-down the first again. */
+    @Test
+    public void homeStoresPageThroughPullUpAndDown() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            JsonObject store = server.data().find("stores", "id", "5").deepCopy();
+            store.addProperty("id", String.valueOf(100 + i));
+            store.addProperty("storeName", "连锁分店" + i);
+            server.data().list("stores").add(store);
+        }
+        locateAt("二七万达广场");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ListView list = controller.get().findViewById(R.id.listview);
+        View refreshLayout = controller.get().findViewById(R.id.homeRefreshLayout);
+        HomeShopAdapter shops = (HomeShopAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertTrue(AppTestSupport.waitFor(() -> shops.getCount() == 15));
+        assertEquals("连锁分店10", storeName(list, 14));
+
+        list.setSelection(list.getCount() - 1);
+        AppTestSupport.waitFor(() -> !list.canScrollVertically(1));
+        pull(refreshLayout, -300);
+        assertTrue(AppTestSupport.waitFor(() -> shops.getCount() == 17));
+        list.setSelection(list.getCount() - 1);
+        AppTestSupport.waitFor(() -> AppTestSupport.texts(list).contains("连锁分店12"));
+        assertTrue(AppTestSupport.texts(list).containsAll(Arrays.asList("连锁分店11", "连锁分店12")));
+
+        list.setSelection(0);
+        AppTestSupport.waitFor(() -> !list.canScrollVertically(-1));
+        pull(refreshLayout, 300);
+        assertTrue(AppTestSupport.waitFor(() -> shops.getCount() == 15));
+        assertEquals("老街口烩面馆", storeName(list, 0));
+        assertNull(storeName(list, 15));
+        controller.pause().stop().destroy();
+    }
+
+    /** J10/J20: the home tab's flash-sale item puts its goods in the cart (AddCart), opens its store, and the cart tab lists it. */
+    @Test
+    public void homeFlashSaleItemAddsToTheCartAndOpensTheStore() throws Exception {
+        server.data().list("carts").remove(server.data().find("carts", "id", "2"));
+        AppTestSupport.login("13800138000", "123456");
+        grantLocation();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        ViewFlow flashSale = main.findViewById(R.id.limitBannerView);
+        assertTrue(AppTestSupport.waitFor(() -> flashSale.getSelectedView() != null));
+        View item = flashSale.getSelectedView();
+        assertTrue(AppTestSupport.texts(item).containsAll(Arrays.asList("凉拌牛肉", "老街口烩面馆", "￥19.90")));
+
+        item.performClick();
+        assertTrue(AppTestSupport.waitFor(() -> ShopData.count(server.data().where("carts", "userId", "1"), "goodsId", "102") == 1));
+        JsonObject line = server.data().find("carts", "goodsId", "102");
+        assertEquals("1", line.get("storeId").getAsString());
+        assertEquals("1", line.get("goodsNum").getAsString());
+        Intent store = nextStarted(main);
+        assertEquals(StoreActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals("1", store.getStringExtra("storeId"));
+
+        ((ViewGroup) main.findViewById(R.id.mainBottom)).getChildAt(2).performClick();
+        View screen = main.getWindow().getDecorView();
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(screen).contains("羊肉烩面")));
+        assertTrue(AppTestSupport.texts(screen).contains("凉拌牛肉"));
+        controller.pause().stop().destroy();
     }
 
     /** The coupon dialogs shown so far (the mall screen also shows its update dialog). */
