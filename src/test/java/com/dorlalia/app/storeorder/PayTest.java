@@ -7,9 +7,12 @@ import android.widget.EditText;
 import com.dorlalia.app.AppTestSupport;
 import com.dorlalia.app.R;
 import com.dorlalia.app.activity.ActivityPayError;
+import com.dorlalia.app.activity.LoginActivity;
+import com.dorlalia.app.activity.MainActivity;
 import com.dorlalia.app.activity.PayActivity;
 import com.dorlalia.app.activity.PayResultActivity;
 import com.dorlalia.app.activity.PayToStoreActivity;
+import com.dorlalia.app.tools.UserUitls;
 import com.google.gson.JsonObject;
 import com.dorlalia.app.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -20,32 +23,46 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopData;
 import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22: paying an unpaid order from the balance with the pay password; other ways leave it unpaid. */
+/**
+ * J22: paying an unpaid order from the balance with the pay password; other ways (WeChat, Alipay) leave it unpaid;
+ * an expired login leads to the login screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1800dp")
 public class PayTest {
 
     private ShopServer server;
+    private ActivityController<MainActivity> main;
 
     @After
     public void stop() {
+        if (main != null)
+            main.pause().stop().destroy();
         server.stop();
     }
 
-    /** PayActivity as the unpaid order's pay button opens it (order 5001, 64.00), its ways of paying shown. */
+    /** Logged in through the app, then the pay screen of the unpaid order. */
     private PayActivity open() throws Exception {
         server = AppTestSupport.startServer();
         AppTestSupport.login("13800138000", "123456");
+        return payScreen();
+    }
+
+    /** PayActivity as the unpaid order's pay button opens it (order 5001, 64.00), its ways of paying shown. */
+    private PayActivity payScreen() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActivity.class).putExtra("orderId", "5001");
         PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
         assertTrue(AppTestSupport.waitFor(() -> StoreOrderScreens.row(pay.getWindow().getDecorView(), "微信支付") != null));
@@ -79,6 +96,35 @@ public class PayTest {
         payByBalance(pay, "000000");
         assertTrue(AppTestSupport.waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("268.50", server.data().find("users", "id", "1").get("balance").getAsString());
+        assertEquals("1", server.data().find("orders", "id", "5001").get("orderStatus").getAsString());
+    }
+
+    @Test
+    public void expiredLoginLeadsToTheLoginScreen() throws Exception {
+        server = AppTestSupport.startServer();
+        AppTestSupport.login("13800138000", "123456");
+        main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("flag", 1)).setup();
+        PayActivity pay = payScreen();
+        // The server no longer knows the logged-in user.
+        server.data().list("users").remove(server.data().find("users", "id", "1"));
+        payByBalance(pay, "654321");
+        assertTrue(AppTestSupport.waitFor(pay::isFinishing));
+        assertTrue(main.get().isFinishing());
+        Intent next = shadowOf(pay).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(UserUitls.validateLogin());
+        assertEquals("1", server.data().find("orders", "id", "5001").get("orderStatus").getAsString());
+    }
+
+    @Test
+    public void alipayPaymentLeavesTheOrderUnpaid() throws Exception {
+        PayActivity pay = open();
+        StoreOrderScreens.clickRow(pay.getWindow().getDecorView(), "支付宝支付");
+        pay.findViewById(R.id.btnSubmit).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(pay.isFinishing());
         assertEquals("1", server.data().find("orders", "id", "5001").get("orderStatus").getAsString());
     }
 
