@@ -210,6 +210,7 @@ public class HomeFragmentModel {
                 if (!TextUtils.isEmpty(result) && "1".equals(response.getCode())) {
                     if (pageIndex == 1) {
                         refreshLayout.finishRefreshing();
+                        refreshLayout.setEnableLoadmore(true);
                         homeShopAdapter.setList(response.getStoreList());
                     } else {
                         refreshLayout.finishLoadmore();

@@ -385,6 +385,12 @@ public class HomeAndListsTest {
         assertTrue(AppTestSupport.waitFor(() -> shops.getCount() == 15));
         assertEquals("老街口烩面馆", storeName(list, 0));
         assertNull(storeName(list, 15));
+
+        // After the refresh, the second page loads again.
+        list.setSelection(list.getCount() - 1);
+        AppTestSupport.waitFor(() -> !list.canScrollVertically(1));
+        pull(refreshLayout, -300);
+        assertTrue(AppTestSupport.waitFor(() -> shops.getCount() == 17));
         controller.pause().stop().destroy();
     }
 
