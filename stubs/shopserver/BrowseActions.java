@@ -684,7 +684,8 @@ class BrowseActions {
     static String cartRefused(ShopData data, JsonObject line, int num) {
         JsonObject goods = data.find("goods", "id", line.get("goodsId").getAsString());
         JsonObject spec = spec(data, line);
-        int limit = (int) ShopData.num(goods, "xgCount");
+        JsonObject sale = data.find("limitGoods", "goodsId", goods.get("id").getAsString());
+        int limit = (int) (sale == null ? ShopData.num(goods, "xgCount") : ShopData.num(sale, "limitNum"));
         if (limit > 0 && num > limit)
             return "此商品限购" + limit + "份";
         if (num > ShopData.num(spec == null ? goods : spec, "stock"))

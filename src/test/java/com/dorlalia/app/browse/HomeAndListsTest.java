@@ -55,6 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -415,6 +416,13 @@ public class HomeAndListsTest {
         Intent store = nextStarted(main);
         assertEquals(StoreActivity.class.getName(), store.getComponent().getClassName());
         assertEquals("1", store.getStringExtra("storeId"));
+
+        // The flash sale's limit per user: a second piece is taken, a third refused.
+        item.performClick();
+        assertTrue(AppTestSupport.waitFor(() -> "2".equals(line.get("goodsNum").getAsString())));
+        item.performClick();
+        assertTrue(AppTestSupport.waitFor(() -> "此商品限购2份".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("2", line.get("goodsNum").getAsString());
 
         ((ViewGroup) main.findViewById(R.id.mainBottom)).getChildAt(2).performClick();
         View screen = main.getWindow().getDecorView();
