@@ -153,19 +153,7 @@ class BrowseActions {
             String userId = form.get("userId");
             if (userId == null || data.find("users", "id", userId) == null)
                 return ShopData.fail("请先登录");
-            int given = 0;
-            for (JsonElement e : data.where("coupons", "welcome", "1")) {
-                JsonObject coupon = e.getAsJsonObject();
-                if (ShopData.count(data.where("userCoupons", "userId", userId), "coupId", coupon.get("id").getAsString()) > 0)
-                    continue;
-                JsonObject held = ShopData.copy(coupon, new JsonObject(), "storeId");
-                held.addProperty("id", ShopData.nextId(data.list("userCoupons"), "id"));
-                held.addProperty("userId", userId);
-                held.add("coupId", coupon.get("id"));
-                held.addProperty("isUsed", "0");
-                data.list("userCoupons").add(held);
-                given++;
-            }
+            int given = giveCoupons(data, userId, "welcome").size();
             if (given == 0)
                 return ShopData.fail("没有新的优惠券");
             JsonObject answer = ShopData.ok();
@@ -654,6 +642,24 @@ class BrowseActions {
                 return fav;
         }
         return null;
+    }
+
+    /** Gives the user each coupon marked with the flag that the user does not hold yet; answers the held records. */
+    static JsonArray giveCoupons(ShopData data, String userId, String flag) {
+        JsonArray given = new JsonArray();
+        for (JsonElement e : data.where("coupons", flag, "1")) {
+            JsonObject coupon = e.getAsJsonObject();
+            if (ShopData.count(data.where("userCoupons", "userId", userId), "coupId", coupon.get("id").getAsString()) > 0)
+                continue;
+            JsonObject held = ShopData.copy(coupon, new JsonObject(), "storeId");
+            held.addProperty("id", ShopData.nextId(data.list("userCoupons"), "id"));
+            held.addProperty("userId", userId);
+            held.add("coupId", coupon.get("id"));
+            held.addProperty("isUsed", "0");
+            data.list("userCoupons").add(held);
+            given.add(held);
+        }
+        return given;
     }
 
     /** The store's first coupon that the user may still take (see MoneyActions.toTake), or null. */

@@ -245,7 +245,15 @@ class StoreOrderActions {
             answer.add("mallTel", data.settings().get("mallTel"));
             JsonObject scratch = data.find("scratches", "orderId", order.get("id").getAsString());
             answer.addProperty("haveScrat", scratch == null ? 0 : ShopData.num(scratch, "money"));
-            answer.addProperty("haveCoup", 0);
+            JsonObject gift = data.find("userCoupons", "orderId", order.get("id").getAsString());
+            answer.addProperty("haveCoup", gift == null ? 0 : 1);
+            if (gift != null) {
+                JsonObject terms = terms(data, gift), coupInfo = new JsonObject();
+                coupInfo.addProperty("useMoney", terms.get("money").getAsString());
+                coupInfo.addProperty("limitMoney", "满" + terms.get("fullMoney").getAsString() + "元可用");
+                coupInfo.addProperty("endDate", terms.get("endTime").getAsString() + "到期");
+                answer.add("coupInfo", coupInfo);
+            }
             return answer;
         });
         actions.put("DoubleScratch", (form, data) -> {
@@ -603,6 +611,8 @@ class StoreOrderActions {
                 data.list("scratches").add(scratch);
                 credit(data, user, won, "allScratch", "encourage", "刮刮卡");
             }
+            for (JsonElement held : BrowseActions.giveCoupons(data, user.get("id").getAsString(), "payGift"))
+                held.getAsJsonObject().add("orderId", order.get("id"));
             answer = AccountActions.message(ShopData.ok());
             answer.addProperty("message", "支付成功");
         } else if (payType.equals("alipay") || payType.equals("wxpay")) {

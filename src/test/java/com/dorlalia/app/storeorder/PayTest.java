@@ -12,8 +12,10 @@ import com.dorlalia.app.activity.MainActivity;
 import com.dorlalia.app.activity.PayActivity;
 import com.dorlalia.app.activity.PayResultActivity;
 import com.dorlalia.app.activity.PayToStoreActivity;
+import com.dorlalia.app.activity.RubblerActivity;
 import com.dorlalia.app.tools.UserUitls;
 import com.google.gson.JsonObject;
+import com.dorlalia.app.widget.RedPacketDialog;
 import com.dorlalia.app.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +91,17 @@ public class PayTest {
         assertEquals("204.50", server.data().find("users", "id", "1").get("balance").getAsString());
         assertEquals("2", server.data().find("orders", "id", "5001").get("orderStatus").getAsString());
         assertEquals(1, ShopData.count(server.data().where("accountRecords", "money", "64.00"), "type", "xiaofei"));
+
+        // The result: the payment's red packet (a coupon, with the scratch card behind its button).
+        PayResultActivity result = Robolectric.buildActivity(PayResultActivity.class, next).setup().get();
+        assertTrue(AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RedPacketDialog));
+        RedPacketDialog redPacket = (RedPacketDialog) ShadowDialog.getLatestDialog();
+        assertTrue(AppTestSupport.texts(redPacket.getWindow().getDecorView()).contains("￥5.00"));
+        assertEquals("0", server.data().find("userCoupons", "orderId", "5001").get("isUsed").getAsString());
+        redPacket.getImageButton().performClick();
+        Intent card = shadowOf(result).getNextStartedActivity();
+        assertEquals(RubblerActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals(3.2, card.getDoubleExtra("content", 0), 0.001);
     }
 
     @Test
