@@ -50,11 +50,8 @@ class AccountActions {
                 return message(ShopData.fail("请填写手机号和密码"));
             if (data.find("users", "mobile", mobile) != null || data.find("users", "userName", mobile) != null)
                 return message(ShopData.fail("该手机号已注册"));
-            int id = 0;
-            for (JsonElement e : data.list("users"))
-                id = Math.max(id, e.getAsJsonObject().get("id").getAsInt());
             JsonObject user = new JsonObject();
-            user.addProperty("id", String.valueOf(id + 1));
+            user.addProperty("id", ShopData.nextId(data.list("users"), "id"));
             user.addProperty("userName", mobile);
             user.addProperty("mobile", mobile);
             user.addProperty("safemobile", mobile);

@@ -10,7 +10,6 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.util.Arrays;
-import java.util.Locale;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -430,7 +429,7 @@ class BrowseActions {
                 all += line.get("goodsNum").getAsInt() * ShopData.num(item, "goodsPrice");
             }
             JsonObject answer = ShopData.ok();
-            answer.addProperty("allPrice", String.format(Locale.ROOT, "%.2f", all));
+            answer.addProperty("allPrice", ShopData.money(all));
             answer.addProperty("cartNum", String.valueOf(count));
             answer.add("goodsList", lines);
             return answer;

@@ -501,7 +501,7 @@ class MallActions {
         order.addProperty("productAmount", String.format("%.2f", amount));
         order.addProperty("shipAmount", String.format("%.2f", ship));
         order.addProperty("allCredit", String.valueOf(used));
-        order.addProperty("allAmount", String.format("%.2f", Math.max(0, amount + ship - used)));
+        order.addProperty("allAmount", ShopData.money(Math.max(0, amount + ship - used)));
         ShopData.copy(address, order, "consignee", "mobile");
         order.addProperty("address", addressText(data, address));
         order.add("freeTypeName", data.find("mallShipTemplates", "storestid", lines.get(0).get("storestid").getAsString()).get("shipName"));

@@ -11,7 +11,6 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 class StoreOrderActions {
@@ -42,8 +41,7 @@ class StoreOrderActions {
                 cart.getAsJsonArray("goodsList").add(item);
                 int num = line.get("goodsNum").getAsInt();
                 all += num;
-                cart.addProperty("allPrice", String.format(Locale.ROOT, "%.2f",
-                        ShopData.num(cart, "allPrice") + num * ShopData.num(goods, "goodsPrice")));
+                cart.addProperty("allPrice", ShopData.money(ShopData.num(cart, "allPrice") + num * ShopData.num(goods, "goodsPrice")));
             }
             JsonObject answer = ShopData.ok();
             answer.addProperty("cartAllCount", all);
