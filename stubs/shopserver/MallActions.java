@@ -498,8 +498,8 @@ class MallActions {
         order.addProperty("addtime", now);
         order.addProperty("payUntil", System.currentTimeMillis() / 1000 + 30 * 60);
         order.add("products", products);
-        order.addProperty("productAmount", String.format("%.2f", amount));
-        order.addProperty("shipAmount", String.format("%.2f", ship));
+        order.addProperty("productAmount", ShopData.money(amount));
+        order.addProperty("shipAmount", ShopData.money(ship));
         order.addProperty("allCredit", String.valueOf(used));
         order.addProperty("allAmount", ShopData.money(Math.max(0, amount + ship - used)));
         ShopData.copy(address, order, "consignee", "mobile");
@@ -532,15 +532,7 @@ class MallActions {
                 return AccountActions.message(ShopData.fail("支付密码错误"));
             if (ShopData.num(user, "balance") < amount)
                 return AccountActions.message(ShopData.fail("余额不足"));
-            user.addProperty("balance", String.format("%.2f", ShopData.num(user, "balance") - amount));
-            JsonObject record = new JsonObject();
-            record.addProperty("id", ShopData.nextId(data.list("accountRecords"), "id"));
-            record.addProperty("userId", user.get("id").getAsString());
-            record.addProperty("type", "xiaofei");
-            record.addProperty("money", String.format("%.2f", amount));
-            record.addProperty("remark", "商城订单" + order.get("osn").getAsString());
-            record.addProperty("addTime", ShopData.now());
-            data.list("accountRecords").add(record);
+            StoreOrderActions.credit(data, user, -amount, "balance", "xiaofei", "商城订单" + order.get("osn").getAsString());
             order.addProperty("orderState", "50");
             order.addProperty("payMode", "余额支付");
             order.addProperty("payTime", ShopData.now());

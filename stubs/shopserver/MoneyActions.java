@@ -136,7 +136,7 @@ class MoneyActions {
             if (wMoney <= 0 || wMoney > ShopData.num(user, "balance"))
                 return AccountActions.message(ShopData.fail("可提现金额不足"));
             String no = card.get("bankNo").getAsString();
-            changeBalance(data, user, -wMoney, "withdraw",
+            StoreOrderActions.credit(data, user, -wMoney, "balance", "withdraw",
                     "提现到" + card.get("bankName").getAsString() + "(尾号" + no.substring(no.length() - 4) + ")");
             return AccountActions.message(ok("提现申请已提交，预计1-3个工作日到账"));
         });
@@ -205,7 +205,7 @@ class MoneyActions {
             card.addProperty("isUsed", "1");
             card.add("userId", user.get("id"));
             card.addProperty("useTime", ShopData.now());
-            changeBalance(data, user, ShopData.num(card, "money"), "topup", "充值卡充值(" + card.get("cardNo").getAsString() + ")");
+            StoreOrderActions.credit(data, user, ShopData.num(card, "money"), "balance", "topup", "充值卡充值(" + card.get("cardNo").getAsString() + ")");
             return AccountActions.message(ok("充值成功，" + ShopData.money(ShopData.num(card, "money")) + "元已存入余额"));
         });
     }
@@ -407,19 +407,6 @@ class MoneyActions {
         for (JsonElement e : records)
             sum += Math.abs(ShopData.num(e.getAsJsonObject(), "money"));
         return sum;
-    }
-
-    /** Adds the change to the user's balance and lists it as a record of the kind (money kept positive). */
-    private static void changeBalance(ShopData data, JsonObject user, double change, String type, String remark) {
-        user.addProperty("balance", ShopData.money(ShopData.num(user, "balance") + change));
-        JsonObject record = new JsonObject();
-        record.addProperty("id", ShopData.nextId(data.list("accountRecords"), "id"));
-        record.add("userId", user.get("id"));
-        record.addProperty("type", type);
-        record.addProperty("money", ShopData.money(Math.abs(change)));
-        record.addProperty("remark", remark);
-        record.addProperty("addTime", ShopData.now());
-        data.list("accountRecords").add(record);
     }
 
     private static JsonObject jsonOf(Map<String, String> form) {
