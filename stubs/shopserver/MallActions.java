@@ -547,12 +547,7 @@ class MallActions {
             return answer;
         }
         if (payType.equals("wxpay")) {
-            String timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
-            answer.addProperty("partnerId", "mall");
-            answer.addProperty("prepayId", "wx" + order.get("osn").getAsString());
-            answer.addProperty("nonceStr", Integer.toHexString((order.get("osn").getAsString() + timeStamp).hashCode()));
-            answer.addProperty("timeStamp", timeStamp);
-            answer.addProperty("paySign", Integer.toHexString(("wx" + order.get("osn").getAsString() + timeStamp).hashCode()));
+            StoreOrderActions.weChatRequest(answer, order.get("osn").getAsString());
             return answer;
         }
         return AccountActions.message(ShopData.fail("请选择支付方式"));

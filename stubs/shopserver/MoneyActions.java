@@ -5,14 +5,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Map;
-import java.util.UUID;
 
 /**
  * Money records of every kind are one list "accountRecords" (id, userId, type: topup, xiaofei, withdraw, returnCash,
@@ -177,12 +173,7 @@ class MoneyActions {
             if ("alipay".equals(payType)) {
                 answer.addProperty("result", "out_trade_no=\"" + orderId + "\"&subject=\"账户充值\"&total_fee=\"" + ShopData.money(reMoney) + "\"");
             } else {
-                String nonceStr = UUID.randomUUID().toString().replace("-", "");
-                String timeStamp = String.valueOf(System.currentTimeMillis() / 1000);
-                answer.addProperty("prepayId", "wx" + orderId);
-                answer.addProperty("nonceStr", nonceStr);
-                answer.addProperty("timeStamp", timeStamp);
-                answer.addProperty("paySign", sha256("prepayid=wx" + orderId + "&noncestr=" + nonceStr + "&timestamp=" + timeStamp));
+                StoreOrderActions.weChatRequest(answer, orderId);
             }
             return answer;
         });
@@ -419,16 +410,5 @@ class MoneyActions {
         JsonObject o = ShopData.ok();
         o.addProperty("msg", msg);
         return o;
-    }
-
-    private static String sha256(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8)))
-                hex.append(String.format("%02x", b));
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -615,18 +615,23 @@ class StoreOrderActions {
             answer.addProperty("message", "支付成功");
         } else if (payType.equals("alipay") || payType.equals("wxpay")) {
             answer = AccountActions.message(ShopData.ok());
-            String stamp = String.valueOf(System.currentTimeMillis() / 1000);
             answer.addProperty("result", "out_trade_no=" + order.get("orderNo").getAsString() + "&total_amount=" + ShopData.money(price));
-            answer.addProperty("partnerId", "shop");
-            answer.addProperty("prepayId", "wx" + order.get("orderNo").getAsString());
-            answer.addProperty("timeStamp", stamp);
-            answer.addProperty("nonceStr", order.get("orderNo").getAsString() + stamp);
-            answer.addProperty("paySign", Integer.toHexString((order.get("orderNo").getAsString() + stamp).hashCode()));
+            weChatRequest(answer, order.get("orderNo").getAsString());
         } else {
             return AccountActions.message(ShopData.fail("不支持的支付方式"));
         }
         answer.add("orderId", order.get("id"));
         return answer;
+    }
+
+    /** The WeChat pay request of a trade (prepay id, time stamp, nonce and their signature) into the answer. */
+    static void weChatRequest(JsonObject answer, String tradeNo) {
+        String timeStamp = String.valueOf(System.currentTimeMillis() / 1000), nonceStr = tradeNo + timeStamp;
+        answer.addProperty("partnerId", "shop");
+        answer.addProperty("prepayId", "wx" + tradeNo);
+        answer.addProperty("timeStamp", timeStamp);
+        answer.addProperty("nonceStr", nonceStr);
+        answer.addProperty("paySign", Integer.toHexString(("prepayid=wx" + tradeNo + "&noncestr=" + nonceStr + "&timestamp=" + timeStamp).hashCode()));
     }
 
     /** Adds the sum to a money field of the user and to the user's records ("accountRecords"). */
