@@ -73,7 +73,7 @@ class StoreOrderActions {
             }
             data.list("carts").asList().removeIf(e -> e.getAsJsonObject().get("goodsNum").getAsInt() <= 0);
             JsonObject answer = AccountActions.message(ShopData.ok());
-            answer.addProperty("cartAllCount", cartCount(data, userId));
+            answer.addProperty("cartAllCount", BrowseActions.cartAllCount(data, userId));
             return answer;
         });
         actions.put("OrderConfirm", (form, data) -> {
@@ -450,13 +450,6 @@ class StoreOrderActions {
         JsonObject o = ShopData.fail(msg);
         o.addProperty("code", code);
         return o;
-    }
-
-    static int cartCount(ShopData data, String userId) {
-        int all = 0;
-        for (JsonElement e : data.where("carts", "userId", userId))
-            all += e.getAsJsonObject().get("goodsNum").getAsInt();
-        return all;
     }
 
     /** A user's profile is complete when the real name and the phone are filled in. */
