@@ -22,7 +22,8 @@ import java.util.Map;
 
 /**
  * 可用余额: the withdrawable balance and the recharge bonus, with recharge, withdrawal, bank card
- * and account records. Reloads when a "AccountEnadbleActivity" broadcast says REFRESH_ACTIVE.
+ * and account records. Reloads each time it shows, and when a "AccountEnadbleActivity" broadcast
+ * says REFRESH_ACTIVE.
  */
 public class AccountEnadbleActivity extends BaseActivity implements View.OnClickListener {
     private TextView withaccount, giveMoney;
@@ -48,6 +49,11 @@ public class AccountEnadbleActivity extends BaseActivity implements View.OnClick
         findViewById(R.id.btnCard).setOnClickListener(this);
         findViewById(R.id.accountDetail).setOnClickListener(this);
         registerReceiver(receiver, new IntentFilter("AccountEnadbleActivity"));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         getBlanceInfo();
     }
 

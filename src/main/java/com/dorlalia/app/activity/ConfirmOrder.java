@@ -492,7 +492,7 @@ public class ConfirmOrder extends BaseActivity implements View.OnClickListener {
 
                     confirmOrderResponse.getUserAddress().setAddId(address.getId());
 
-                    setAddress.setText(address.getProvName() + address.getCityName() + address.getAddressInfo() + address.getAddressInfo());
+                    setAddress.setText(address.getProvName() + address.getCityName() + address.getAddressName() + address.getAddressInfo());
                     userMessage.setText(address.getContacts() + "     " + address.getTel());
                     freightPrice.setText("￥" + FREIGHTPRICENEW);
                     confirmOrderResponse.setFreightPrice(String.valueOf(FREIGHTPRICENEW));

@@ -505,7 +505,12 @@ public class NoticeListAdapter extends BaseAdapter implements View.OnClickListen
 
                     Log.e("ReadById", "成功");
 
-                    updataUi();
+                    for (ItemNotice notice : noticeList) {
+
+                        if (id.equals(notice.getId())) notice.setIsread("1");
+                    }
+
+                    notifyDataSetChanged();
 
                     context.sendBroadcast(new Intent("NoticeManagerActivity"));
                 } else {

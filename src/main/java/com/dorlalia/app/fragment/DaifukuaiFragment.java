@@ -207,12 +207,12 @@ public class DaifukuaiFragment extends BaseFragment {
                 String orderId = order.getId();
                 String operType = "cancel";
                 String refundremark = "";
-                // A cancel sends an empty remark. Success does nothing here, so the row stays
-                // until the next reload; an error shows the server's message.
+                // A cancel sends an empty remark. Success removes the row; an error shows the
+                // server's message.
                 OrderInfoModel.getInstance()._SetOrderStatus(orderId, operType, refundremark, new OrderInfoModel.Listener() {
                     @Override
                     public void success() {
-
+                        orderInfoTab1Adapter.remove(position);
                     }
 
                     @Override

@@ -217,6 +217,7 @@ public class OrderTab3Fragment extends LazyLoadFragment {
                         AllOrderList.addAll(response.getOrderList());
                         adapterOrderList.notifyDataSetChanged();
                     } else {
+                        adapterOrderList.notifyDataSetChanged();
                         rl_empty.setVisibility(View.VISIBLE);
                         tv_empty.setText("暂无待确认订单信息");
                     }

@@ -186,6 +186,7 @@ public class OrderTab4Fragment extends LazyLoadFragment {
                         AllOrderList.addAll(response.getOrderList());
                         adapterOrderList.notifyDataSetChanged();
                     } else {
+                        adapterOrderList.notifyDataSetChanged();
                         rl_empty.setVisibility(View.VISIBLE);
                         tv_empty.setText("暂无待发货订单信息");
                     }

@@ -181,6 +181,7 @@ public class OrderTab5Fragment extends LazyLoadFragment {
                         AllOrderList.addAll(response.getOrderList());
                         adapterOrderList.notifyDataSetChanged();
                     } else {
+                        adapterOrderList.notifyDataSetChanged();
                         rl_empty.setVisibility(View.VISIBLE);
                         tv_empty.setText("暂无待收货订单信息");
                     }

@@ -362,6 +362,9 @@ public class RechangeTab1Fragment extends BaseFragment implements View.OnClickLi
 					}.start();
 				} else {
 					ToastHelper.getInstance()._toast("\u652f\u4ed8\u5931\u8d25");
+					if (dialog != null && dialog.isShowing()) {
+						dialog.dismiss();
+					}
 
 				}
 				break;

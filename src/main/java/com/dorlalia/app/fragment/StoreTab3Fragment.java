@@ -215,7 +215,7 @@ public class StoreTab3Fragment extends BaseFragment implements View.OnClickListe
                 }
                 break;
             case R.id.storeTel:
-                String phone = storeTel.getText().toString();
+                String phone = store != null ? store.getTel() : "";
                 try {
                     if (!TextUtils.isEmpty(phone)) {
                         Intent intent = new Intent(

@@ -57,7 +57,7 @@ public class ShaixuanPopup extends AnimatorPopupWindow {
     private List<Map<String, String>> listClassifyList;
 
     /**
-     * Either "" or a 1-based position in the category list, as a decimal string.
+     * "" or "0" (no category), or a 1-based position in the category list, as a decimal string.
      */
     private String cateId = "";
 
@@ -74,12 +74,13 @@ public class ShaixuanPopup extends AnimatorPopupWindow {
         listClassifyList = listClassify;
 
         this.cateId = cateId;
-        // A non-empty cateId marks a category as checked before the adapter is built. The index is
-        // one less than the id, so "3" checks the entry at index 2. The value must lie between 1
-        // and the list size. The flag goes into the caller's own maps, so the caller sees the
+        // A cateId other than "" or "0" marks a category as checked before the adapter is built,
+        // and is the category that confirm sends. The index is one less than the id, so "3" checks
+        // the entry at index 2. The flag goes into the caller's own maps, so the caller sees the
         // change too.
-        if(!"".equals(cateId)){
+        if(!"".equals(cateId) && !"0".equals(cateId)){
             listClassifyList.get(Integer.valueOf(cateId)-1).put("checked","1");
+            fenlei_id = listClassifyList.get(Integer.valueOf(cateId)-1).get("id");
         }
 
         //给popupWindow添加样式

@@ -2,12 +2,14 @@ package com.dorlalia.app.account;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.dorlalia.app.AppTestSupport;
 import com.dorlalia.app.R;
 import com.dorlalia.app.activity.NoticeListActivity;
 import com.dorlalia.app.activity.NoticeManagerActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
-import java.util.List;
 
 import shopserver.ShopServer;
 
@@ -62,23 +63,28 @@ public class NoticesTest {
     @Test
     public void activityNoticeIsReadWhenOpened() throws Exception {
         server = AppTestSupport.startServer();
+        JsonObject older = server.data().find("messages", "id", "5").deepCopy();
+        older.addProperty("id", "6");
+        older.addProperty("title", "周末甜品节");
+        older.addProperty("addTime", "2024-06-01 09:00:00");
+        server.data().list("messages").add(older);
         AppTestSupport.login("13800138000", "123456");
         NoticeManagerActivity manager = Robolectric.buildActivity(NoticeManagerActivity.class).setup().get();
         ListView kinds = manager.findViewById(R.id.listView);
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(kinds).size() == 12));
         NoticeListActivity notices = openKind(manager, 3);
         ListView list = notices.findViewById(R.id.listView);
-        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(list).contains("夏日美食节")));
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(list).containsAll(Arrays.asList("夏日美食节", "周末甜品节"))));
         assertEquals("0", server.data().find("messages", "id", "5").get("isRead").getAsString());
 
         list.getChildAt(0).findViewById(R.id.activeDetails).performClick();
         Intent web = startedBy(notices);
         assertEquals("BanderWebActivity", web.getComponent().getClassName().replaceAll(".*\\.", ""));
         assertTrue(web.getStringExtra("url").endsWith("/activity/summer.html"));
-        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(kinds).size() == 11));
-        List<String> texts = AppTestSupport.texts(kinds);
-        assertEquals(Arrays.asList("平台活动", "夏日美食节"), texts.subList(9, 11));
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(kinds).subList(9, 12).equals(Arrays.asList("平台活动", "夏日美食节", "1"))));
         assertEquals("1", server.data().find("messages", "id", "5").get("isRead").getAsString());
+        assertTrue(AppTestSupport.waitFor(() -> list.getChildAt(0).findViewById(R.id.activeIsRead).getVisibility() == View.INVISIBLE));
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.activeIsRead).getVisibility());
     }
 
     /** Clicks the kind at the position and opens the list screen that the click starts. */

@@ -95,6 +95,8 @@ public class StoreAndGoodsTest {
         store.findViewById(R.id.btVideo).performClick();
         Robolectric.buildActivity(VideoActivity.class, started(VideoActivity.class)).setup();
         View details = fragment(store, StoreTab3Fragment.class).getView();
+        details.findViewById(R.id.storeTel).performClick();
+        assertEquals("tel:0371-65550101", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         details.findViewById(R.id.storeAddress).performClick();
         MapActivity map = Robolectric.buildActivity(MapActivity.class, started(MapActivity.class)).setup().get();
         assertTrue(texts(map.getWindow().getDecorView()).contains("经度：113.6321\n纬度：34.7512"));

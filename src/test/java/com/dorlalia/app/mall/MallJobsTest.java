@@ -90,6 +90,12 @@ public class MallJobsTest {
         GoodsResultActivity list = Robolectric.buildActivity(GoodsResultActivity.class, section).setup().get();
         await(screen(list), "智能电饭煲4L");
         assertFalse(AppTestSupport.texts(screen(list)).contains("真皮双肩背包"));
+
+        list.findViewById(R.id.zhekou_show).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.confirm).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(AppTestSupport.texts(screen(list)).contains("智能电饭煲4L"));
+        assertFalse(AppTestSupport.texts(screen(list)).contains("真皮双肩背包"));
     }
 
     @Test
@@ -101,6 +107,8 @@ public class MallJobsTest {
                 shadowOf(search).getNextStartedActivity()).setup().get();
         View screen = screen(result);
         await(screen, "无线蓝牙耳机");
+        result.findViewById(R.id.tv_search).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()));
 
         result.findViewById(R.id.xiaoliang_show).performClick();
         AppTestSupport.waitFor(() -> "[库存：3, 库存：200]".equals(stocks(screen).toString()));
@@ -287,6 +295,8 @@ public class MallJobsTest {
         click(afterSale, "取消售后");
         ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
         assertTrue(AppTestSupport.waitFor(() -> !server.data().find("plateOrders", "oid", "2").has("refund")));
+        await(afterSale, "暂无待收货订单信息");
+        assertNull(find(afterSale, "取消售后"));
     }
 
     @Test
@@ -307,6 +317,7 @@ public class MallJobsTest {
         JsonObject order = server.data().find("plateOrders", "oid", "1");
         assertTrue(AppTestSupport.waitFor(() -> "140".equals(order.get("orderState").getAsString())));
         await(screen, "暂无待发货订单信息");
+        assertNull(find(screen, "确认收货"));
         JsonObject earned = server.data().list("credits").get(server.data().list("credits").size() - 1).getAsJsonObject();
         assertEquals("确认收货奖励 +10", earned.get("title").getAsString() + " " + earned.get("recordVal").getAsString());
 

@@ -4,11 +4,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dorlalia.app.AppTestSupport;
 import com.dorlalia.app.R;
+import com.dorlalia.app.activity.AccountEnadbleActivity;
 import com.dorlalia.app.activity.ActivityRechangeError;
 import com.dorlalia.app.activity.RechargeActivity;
+import com.dorlalia.app.widget.PayWaitDialog;
 import com.dorlalia.app.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
 
@@ -18,12 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,12 +65,17 @@ public class RechargeTest {
     public void cardRechargeAddsToBalanceAndAnOnlineOneLeftUnpaidShowsTheError() throws Exception {
         server = AppTestSupport.startServer();
         AppTestSupport.login("13800138000", "123456");
+        ActivityController<AccountEnadbleActivity> wallet = Robolectric.buildActivity(AccountEnadbleActivity.class).setup();
+        TextView balance = wallet.get().findViewById(R.id.withaccount);
+        assertTrue(AppTestSupport.waitFor(() -> "268.50".equals(balance.getText().toString())));
         View cardPage = open(1);
         ((EditText) cardPage.findViewById(R.id.etCardNo)).setText("CZ2024060001");
         ((EditText) cardPage.findViewById(R.id.etCardPwd)).setText("836271");
         cardPage.findViewById(R.id.btnSubmit).performClick();
         assertTrue(AppTestSupport.waitFor(() -> RechargeActivity.instance == null || RechargeActivity.instance.isFinishing()));
         assertEquals("充值成功，100.00元已存入余额", ShadowToast.getTextOfLatestToast());
+        wallet.pause().resume();
+        assertTrue(AppTestSupport.waitFor(() -> "368.50".equals(balance.getText().toString())));
         assertEquals("368.50", server.data().find("users", "id", "1").get("balance").getAsString());
         assertEquals("100.00", server.data().find("accountRecords", "remark", "充值卡充值(CZ2024060001)").get("money").getAsString());
 
@@ -101,6 +112,8 @@ public class RechargeTest {
 
         payOnline(open(0), 0, "80");
         assertTrue(AppTestSupport.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PayWaitDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         JsonObject order = server.data().list("recharges").get(0).getAsJsonObject();
         assertEquals("alipay", order.get("payType").getAsString());
         assertEquals("0", order.get("payStatus").getAsString());

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.dorlalia.app.AppTestSupport;
 import com.dorlalia.app.R;
+import com.dorlalia.app.activity.AddressManagerActivity;
 import com.dorlalia.app.activity.ConfirmOrder;
 import com.dorlalia.app.activity.ConfirmOrder2;
 import com.dorlalia.app.activity.EditDataAcitivtiy;
@@ -65,6 +66,14 @@ public class ConfirmOrderTest {
         View screen = confirm.getWindow().getDecorView();
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(screen).contains("珍珠奶茶")));
         assertTrue(AppTestSupport.texts(screen).containsAll(Arrays.asList("喜茶坊奶茶", "德化街1号", "总计 ￥24.00", "有1张优惠券可用")));
+        screen.findViewById(R.id.setAddress).performClick();
+        Intent pick = shadowOf(confirm).getNextStartedActivity();
+        AddressManagerActivity addresses = Robolectric.buildActivity(AddressManagerActivity.class, pick).setup().get();
+        View list = addresses.getWindow().getDecorView();
+        assertTrue(AppTestSupport.waitFor(() -> StoreOrderScreens.row(list, "王芳") != null));
+        StoreOrderScreens.clickRow(list, "王芳");
+        shadowOf(confirm).receiveResult(pick, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+        assertTrue(AppTestSupport.waitFor(() -> ((TextView) screen.findViewById(R.id.setAddress)).getText().toString().equals("山东省济南市天桥区车站街19号")));
 
         screen.findViewById(R.id.setSendTime).performClick();
         StoreOrderScreens.pick(1);

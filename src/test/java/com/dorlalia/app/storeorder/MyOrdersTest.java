@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: my store orders by state; receiving and cancelling move them, a late one is claimed for, ordering again fills the cart; a row opens its details. */
+/** J24: my store orders by state; receiving and cancelling (from the 待付款 tab) move them, a late one is claimed for, ordering again fills the cart; a row opens its details. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1800dp")
 public class MyOrdersTest {
@@ -50,14 +50,19 @@ public class MyOrdersTest {
         assertTrue(AppTestSupport.waitFor(() -> StoreOrderScreens.row(tabScreen, "鲜果时光水果店") == null));
         assertEquals("4", server.data().find("orders", "id", "5004").get("orderStatus").getAsString());
 
+        Intent waitPay = new Intent(RuntimeEnvironment.getApplication(), PersonalOrderInfoActivity.class).putExtra("PAGE_INDEX", 0);
+        View payTab = Robolectric.buildActivity(PersonalOrderInfoActivity.class, waitPay).setup().get().getWindow().getDecorView();
+        assertTrue(AppTestSupport.waitFor(() -> StoreOrderScreens.row(payTab, "老街口烩面馆") != null));
+        StoreOrderScreens.row(payTab, "老街口烩面馆").findViewById(R.id.button2).performClick();
+        StoreOrderScreens.popup().findViewById(R.id.btnOk).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> StoreOrderScreens.row(payTab, "老街口烩面馆") == null));
+        assertEquals("12", server.data().find("orders", "id", "5001").get("orderStatus").getAsString());
+
         AllOrderInfoActivity all = Robolectric.buildActivity(AllOrderInfoActivity.class).setup().get();
         View screen = all.getWindow().getDecorView();
         assertTrue(AppTestSupport.waitFor(() -> StoreOrderScreens.row(screen, "订单号：20240615123001") != null));
         assertTrue(AppTestSupport.texts(StoreOrderScreens.row(screen, "订单号：20240612190004")).contains("去评价"));
-        StoreOrderScreens.row(screen, "订单号：20240615123001").findViewById(R.id.button2).performClick();
-        StoreOrderScreens.popup().findViewById(R.id.btnOk).performClick();
-        assertTrue(AppTestSupport.waitFor(() -> !AppTestSupport.texts(StoreOrderScreens.row(screen, "订单号：20240615123001")).contains("取消订单")));
-        assertEquals("12", server.data().find("orders", "id", "5001").get("orderStatus").getAsString());
+        assertTrue(!AppTestSupport.texts(StoreOrderScreens.row(screen, "订单号：20240615123001")).contains("取消订单"));
 
         StoreOrderScreens.row(screen, "订单号：20240612190004").findViewById(R.id.payForBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
