@@ -31,7 +31,8 @@ class AccountActions {
             JsonObject user = data.find("users", "id", userId);
             if (user == null)
                 return ShopData.fail("用户不存在");
-            JsonObject answer = ShopData.copy(user, ShopData.ok(), "userName", "nickName", "userImg", "allcashback", "allScratch", "allAward");
+            JsonObject answer = ShopData.copy(user, ShopData.ok(), "userName", "nickName", "userImg", "allScratch", "allAward");
+            answer.addProperty("allcashback", ShopData.money(MallActions.credits(data, userId)));
             answer.add("account", user.get("balance"));
             answer.add("mallTel", data.settings().get("mallTel"));
             JsonArray orders = data.where("orders", "userId", userId);
@@ -65,8 +66,18 @@ class AccountActions {
             data.list("users").add(user);
             JsonObject answer = message(ShopData.ok());
             answer.add("userId", user.get("id"));
-            answer.addProperty("useMoney", 0);
-            answer.add("couponList", new JsonArray());
+            // The register gift: the voucher record and the coupons that the data marks for new users.
+            JsonObject gift = data.find("credits", "newUser", "1");
+            if (gift != null) {
+                int value = Integer.parseInt(gift.get("recordVal").getAsString().replace("+", ""));
+                MallActions.credit(data, user.get("id").getAsString(), value, gift.get("title").getAsString(), gift.get("remark").getAsString());
+                answer.addProperty("useMoney", value);
+                answer.add("content", gift.get("remark"));
+            }
+            JsonArray coupons = new JsonArray();
+            for (JsonElement held : BrowseActions.giveCoupons(data, user.get("id").getAsString(), "newUser"))
+                coupons.add(MoneyActions.couponItem(data, StoreOrderActions.terms(data, held), held.getAsJsonObject()));
+            answer.add("couponList", coupons);
             return answer;
         });
         actions.put("LoginOut", (form, data) -> {

@@ -374,7 +374,7 @@ class BrowseActions {
                 item.add("picNormal", goods.get("goodsPic"));
                 item.add("storePrice", goods.get("goodsPrice"));
                 item.add("stock", goods.get("stock"));
-                item.add("xgnumber", goods.get("xgCount"));
+                item.addProperty("xgnumber", perUserLimit(data, goods));
                 item.addProperty("saleNum", String.valueOf((int) ShopData.num(goods, "saleNum")));
                 item.addProperty("goodsGrade", grade(data.where("goodsEvals", "goodsId", goods.get("id").getAsString())));
                 item.addProperty("isSku", data.find("goodsSpecs", "goodsId", goods.get("id").getAsString()) == null ? "0" : "1");
@@ -421,7 +421,7 @@ class BrowseActions {
                 JsonObject spec = spec(data, line);
                 JsonObject item = ShopData.copy(line, new JsonObject(), "id", "goodsId", "goodsNum");
                 item.addProperty("goodsName", goods.get("goodsName").getAsString() + (spec == null ? "" : "(" + spec.get("name").getAsString() + ")"));
-                item.add("goodsPrice", (spec == null ? goods : spec).get(spec == null ? "goodsPrice" : "storePrice"));
+                item.addProperty("goodsPrice", ShopData.money(price(data, line)));
                 item.add("stock", (spec == null ? goods : spec).get("stock"));
                 item.add("bigcost", goods.get("xgCount"));
                 lines.add(item);
@@ -563,7 +563,8 @@ class BrowseActions {
             if (goods == null)
                 return AccountActions.message(ShopData.fail("商品不存在"));
             JsonObject store = data.find("stores", "id", goods.get("storeId").getAsString());
-            JsonObject answer = ShopData.copy(goods, AccountActions.message(ShopData.ok()), "goodsName", "stock", "xgCount", "storeId");
+            JsonObject answer = ShopData.copy(goods, AccountActions.message(ShopData.ok()), "goodsName", "stock", "storeId");
+            answer.addProperty("xgCount", perUserLimit(data, goods));
             ShopData.copy(store, answer, "tag2", "sendPrice", "isRest");
             answer.add("storeTel", store.get("tel"));
             ShopData.copy(storeDetails(data, store), answer, "storeUser");
@@ -685,12 +686,25 @@ class BrowseActions {
         return line.has("spId") ? data.find("goodsSpecs", "spid", line.get("spId").getAsString()) : null;
     }
 
+    /** The price of a line's piece: the flash sale's while the goods is on sale, else its spec's, else the goods'. */
+    static double price(ShopData data, JsonObject line) {
+        JsonObject sale = data.find("limitGoods", "goodsId", line.get("goodsId").getAsString());
+        JsonObject spec = spec(data, line);
+        return sale != null ? ShopData.num(sale, "discount") : spec != null ? ShopData.num(spec, "storePrice")
+                : ShopData.num(data.find("goods", "id", line.get("goodsId").getAsString()), "goodsPrice");
+    }
+
+    /** A goods' limit per user (0: none): the flash sale's while the goods is on sale, else the goods' own. */
+    static int perUserLimit(ShopData data, JsonObject goods) {
+        JsonObject sale = data.find("limitGoods", "goodsId", goods.get("id").getAsString());
+        return Math.max(0, (int) (sale == null ? ShopData.num(goods, "xgCount") : ShopData.num(sale, "limitNum")));
+    }
+
     /** Why the line may not hold that many (stock of the goods or spec, limit per user), or null when it may. */
     static String cartRefused(ShopData data, JsonObject line, int num) {
         JsonObject goods = data.find("goods", "id", line.get("goodsId").getAsString());
         JsonObject spec = spec(data, line);
-        JsonObject sale = data.find("limitGoods", "goodsId", goods.get("id").getAsString());
-        int limit = (int) (sale == null ? ShopData.num(goods, "xgCount") : ShopData.num(sale, "limitNum"));
+        int limit = perUserLimit(data, goods);
         if (limit > 0 && num > limit)
             return "此商品限购" + limit + "份";
         if (num > ShopData.num(spec == null ? goods : spec, "stock"))

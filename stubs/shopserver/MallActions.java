@@ -673,14 +673,14 @@ class MallActions {
     }
 
     /** The user's vouchers: the sum of their voucher records. */
-    private static int credits(ShopData data, String userId) {
+    static int credits(ShopData data, String userId) {
         int sum = 0;
         for (JsonElement e : data.where("credits", "userId", String.valueOf(userId)))
             sum += integer(e.getAsJsonObject().get("recordVal").getAsString().replace("+", ""), 0);
         return sum;
     }
 
-    private static void credit(ShopData data, String userId, int value, String title, String remark) {
+    static void credit(ShopData data, String userId, int value, String title, String remark) {
         JsonObject record = new JsonObject();
         record.addProperty("id", ShopData.nextId(data.list("credits"), "id"));
         record.addProperty("userId", userId);

@@ -352,7 +352,7 @@ class MoneyActions {
     }
 
     /** A coupon as the app's ItemCouponList, with the id of the given record (the coupon, or the coupon held). */
-    private static JsonObject couponItem(ShopData data, JsonObject coupon, JsonObject record) {
+    static JsonObject couponItem(ShopData data, JsonObject coupon, JsonObject record) {
         JsonObject item = ShopData.copy(coupon, new JsonObject(), "storeId", "count");
         item.add("id", record.get("id"));
         JsonObject store = data.find("stores", "id", coupon.get("storeId").getAsString());

@@ -34,14 +34,15 @@ class StoreOrderActions {
                     cart.add("goodsList", new JsonArray());
                     carts.add(cart);
                 }
-                JsonObject item = ShopData.copy(goods, new JsonObject(), "goodsName", "goodsPic", "goodsPrice", "stock", "xgCount");
+                JsonObject item = ShopData.copy(goods, new JsonObject(), "goodsName", "goodsPic", "stock", "xgCount");
+                item.addProperty("goodsPrice", ShopData.money(BrowseActions.price(data, line)));
                 item.add("id", line.get("id"));
                 item.add("goodsId", goods.get("id"));
                 item.add("goodsNum", line.get("goodsNum"));
                 cart.getAsJsonArray("goodsList").add(item);
                 int num = line.get("goodsNum").getAsInt();
                 all += num;
-                cart.addProperty("allPrice", ShopData.money(ShopData.num(cart, "allPrice") + num * ShopData.num(goods, "goodsPrice")));
+                cart.addProperty("allPrice", ShopData.money(ShopData.num(cart, "allPrice") + num * BrowseActions.price(data, line)));
             }
             JsonObject answer = ShopData.ok();
             answer.addProperty("cartAllCount", all);
@@ -57,6 +58,8 @@ class StoreOrderActions {
         });
         actions.put("SetCartCountList", (form, data) -> {
             String userId = form.get("userId");
+            if (form.get("paraStr") == null || form.get("paraStr").isEmpty())
+                return AccountActions.message(ShopData.fail("请选择商品"));
             for (JsonElement e : JsonParser.parseString(form.get("paraStr")).getAsJsonArray()) {
                 JsonObject set = e.getAsJsonObject();
                 JsonObject line = data.find("carts", "id", set.get("cartId").getAsString());
@@ -149,7 +152,7 @@ class StoreOrderActions {
                 order.addProperty("shipType", "商家配送");
                 order.add("stime", time.get("timeSec"));
             }
-            fields(form, order, "remark", "booking", "usedCount");
+            fields(form, order, "remark", "booking", "usedCount", "packPrice");
             return placed(data, order, lines);
         });
         actions.put("OrderConfirmY", (form, data) -> {
@@ -168,7 +171,8 @@ class StoreOrderActions {
             String deskId = main != null && main.has("deskId") ? main.get("deskId").getAsString() : String.valueOf(form.get("deskId"));
             JsonObject desk = data.find("desks", "id", deskId);
             answer.addProperty("deskId", desk == null ? "0" : desk.get("id").getAsString());
-            answer.addProperty("deskInfo", desk == null || !desk.has("deskName") ? "" : desk.get("deskName").getAsString());
+            answer.addProperty("deskInfo", desk == null ? "" : "2".equals(desk.get("deskType").getAsString()) ? desk.get("roomName").getAsString()
+                    : desk.get("deskNum").getAsString() + "号 " + desk.get("pnumber").getAsString());
             answer.add("yTrueName", user.get("trueName"));
             answer.add("yTel", user.get("mobile"));
             return answer;
@@ -306,8 +310,11 @@ class StoreOrderActions {
             if (order == null)
                 return ShopData.fail("订单不存在");
             JsonObject item = orderItem(data, order);
-            ShopData.copy(order, item, "orderType", "packPrice", "freightPrice", "remark", "refundRemark", "booking", "stime",
+            ShopData.copy(order, item, "orderType", "freightPrice", "remark", "refundRemark", "booking", "stime",
                     "trueName", "userTel", "addressInfo", "shipType");
+            item.addProperty("packPrice", ShopData.money(ShopData.num(order, "packPrice")));
+            for (String field : new String[]{"dmname", "dmmobile"})
+                item.addProperty(field, order.has(field) ? order.get(field).getAsString() : "");
             item.addProperty("couponPrice", ShopData.num(order, "couponPrice"));
             JsonArray goods = new JsonArray();
             if (order.has("goods"))
@@ -421,7 +428,8 @@ class StoreOrderActions {
                 return AccountActions.message(ShopData.fail("评价不存在"));
             if (eval.has("replyMark"))
                 return AccountActions.message(ShopData.fail("商家已回复，不能修改"));
-            eval.addProperty("starCount", form.get("starCount"));
+            if (form.get("starCount") != null)
+                eval.addProperty("starCount", form.get("starCount"));
             eval.addProperty("remark", String.valueOf(form.get("remark")));
             JsonObject answer = AccountActions.message(ShopData.ok());
             answer.addProperty("message", "修改成功");
@@ -474,18 +482,18 @@ class StoreOrderActions {
     static double goodsSum(ShopData data, JsonArray lines) {
         double sum = 0;
         for (JsonElement e : lines)
-            sum += e.getAsJsonObject().get("goodsNum").getAsInt()
-                    * ShopData.num(data.find("goods", "id", e.getAsJsonObject().get("goodsId").getAsString()), "goodsPrice");
+            sum += e.getAsJsonObject().get("goodsNum").getAsInt() * BrowseActions.price(data, e.getAsJsonObject());
         return sum;
     }
 
-    /** The user's unused coupons of the store whose least sum (the terms in "coupons") the order reaches. */
+    /** The user's unused coupons of the store or of every store ("0") whose least sum (the terms in "coupons") the order reaches. */
     static JsonArray fittingCoupons(ShopData data, String userId, String storeId, double sum) {
         JsonArray fit = new JsonArray();
         for (JsonElement e : data.where("userCoupons", "userId", userId)) {
             JsonObject held = e.getAsJsonObject();
             JsonObject terms = data.find("coupons", "id", held.get("coupId").getAsString());
-            if ("0".equals(held.get("isUsed").getAsString()) && storeId.equals(terms.get("storeId").getAsString())
+            String store = terms.get("storeId").getAsString();
+            if ("0".equals(held.get("isUsed").getAsString()) && (storeId.equals(store) || "0".equals(store))
                     && sum >= ShopData.num(terms, "fullMoney"))
                 fit.add(held);
         }
@@ -508,7 +516,7 @@ class StoreOrderActions {
             JsonObject item = data.find("goods", "id", line.get("goodsId").getAsString());
             JsonObject row = ShopData.copy(item, new JsonObject(), "goodsName");
             row.add("goodsNum", line.get("goodsNum"));
-            row.addProperty("goodsAllPrice", ShopData.money(line.get("goodsNum").getAsInt() * ShopData.num(item, "goodsPrice")));
+            row.addProperty("goodsAllPrice", ShopData.money(line.get("goodsNum").getAsInt() * BrowseActions.price(data, line)));
             row.addProperty("isLimit", "0");
             goods.add(row);
         }
@@ -545,7 +553,7 @@ class StoreOrderActions {
             JsonObject row = ShopData.copy(item, new JsonObject(), "goodsName");
             row.add("goodsId", item.get("id"));
             row.add("goodsNum", line.get("goodsNum"));
-            row.addProperty("goodMoney", ShopData.money(line.get("goodsNum").getAsInt() * ShopData.num(item, "goodsPrice")));
+            row.addProperty("goodMoney", ShopData.money(line.get("goodsNum").getAsInt() * BrowseActions.price(data, line)));
             goods.add(row);
         }
         order.add("goods", goods);
@@ -659,7 +667,7 @@ class StoreOrderActions {
         return item;
     }
 
-    /** The delivery times of an open store: at once, then the next three hours. */
+    /** The delivery times of an open store: at once (id "1"), then the next three hours (id: the hour's start). */
     static JsonArray times(JsonObject store) {
         JsonArray times = new JsonArray();
         if ("1".equals(store.get("isRest").getAsString())) {
@@ -667,7 +675,7 @@ class StoreOrderActions {
             LocalDateTime slot = LocalDateTime.now().withMinute(0).withSecond(0).withNano(0).plusHours(1);
             times.add(time("1", "立即配送", "1", "约30分钟送达"));
             for (int i = 0; i < 3; i++, slot = slot.plusHours(1))
-                times.add(time(String.valueOf(i + 2), slot.format(clock) + "-" + slot.plusHours(1).format(clock), "0", "可预约"));
+                times.add(time(slot.format(clock), slot.format(clock) + "-" + slot.plusHours(1).format(clock), "0", "可预约"));
         }
         return times;
     }

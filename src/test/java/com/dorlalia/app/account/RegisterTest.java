@@ -1,6 +1,7 @@
 package com.dorlalia.app.account;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dorlalia.app.AppTestSupport;
@@ -8,6 +9,7 @@ import com.dorlalia.app.R;
 import com.dorlalia.app.activity.LoginActivity;
 import com.dorlalia.app.activity.RegisterActivity;
 import com.dorlalia.app.tools.UserUitls;
+import com.dorlalia.app.widget.RegistSuccessDialog;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -16,7 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import shopserver.ShopServer;
 
@@ -46,6 +51,11 @@ public class RegisterTest {
         fill(register, "13911112222", true);
         register.findViewById(R.id.btnSubmit).performClick();
 
+        // The register gift: the voucher record and the coupon for new users, shown until the button closes it.
+        assertTrue(AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RegistSuccessDialog));
+        View gift = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(gift).containsAll(Arrays.asList("￥30.0", "新用户礼包", "适用范围:全部店铺"))));
+        gift.findViewById(R.id.btnCancel).performClick();
         assertTrue(AppTestSupport.waitFor(register::isFinishing));
         JsonObject user = server.data().find("users", "mobile", "13911112222");
         assertEquals("secret88", user.get("passWord").getAsString());

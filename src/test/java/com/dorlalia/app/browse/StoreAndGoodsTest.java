@@ -75,7 +75,7 @@ public class StoreAndGoodsTest {
         assertTrue(waitFor(() -> texts(screen).contains("营业时间：09:00-21:30") && texts(screen).contains("全部(4)")
                 && "3".equals(text(store, R.id.cartGoodsNum))));
         List<String> shown = texts(screen);
-        assertTrue(shown.containsAll(List.of("老街口烩面馆", "4.8分", "店主推荐", "羊肉烩面", "满40减6", "￥64.00", "烩面筋道，汤头很鲜")));
+        assertTrue(shown.containsAll(List.of("老街口烩面馆", "4.8分", "店主推荐", "羊肉烩面", "满40减6", "￥55.90", "烩面筋道，汤头很鲜")));
 
         View favour = store.findViewById(R.id.btnCollect);
         favour.performClick();
@@ -180,6 +180,12 @@ public class StoreAndGoodsTest {
 
         GoodsDetailsActivity inCart = openGoods("102");
         assertEquals("1", text(inCart, R.id.goodsNum));
+        inCart.findViewById(R.id.btnPlus).performClick();
+        assertTrue(waitFor(() -> "2".equals(text(inCart, R.id.goodsNum))));
+        inCart.findViewById(R.id.btnPlus).performClick(); // past the flash sale's limit of 2
+        assertTrue(waitFor(() -> "此商品限购2份".equals(ShadowToast.getTextOfLatestToast())));
+        inCart.findViewById(R.id.btnMinus).performClick();
+        assertTrue(waitFor(() -> "1".equals(text(inCart, R.id.goodsNum))));
         inCart.findViewById(R.id.btnMinus).performClick();
         assertTrue(waitFor(() -> "0".equals(text(inCart, R.id.goodsNum))));
         assertTrue(waitFor(() -> "￥36.00".equals(text(inCart, R.id.allPrice))));

@@ -50,7 +50,7 @@ public class CartTest {
         ((ViewGroup) main.findViewById(R.id.mainBottom)).getChildAt(2).performClick();
         View screen = main.getWindow().getDecorView();
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(screen).contains("宫保鸡丁")));
-        assertTrue(AppTestSupport.texts(screen).containsAll(java.util.Arrays.asList("羊肉烩面", "珍珠奶茶", "￥64.00", "6")));
+        assertTrue(AppTestSupport.texts(screen).containsAll(java.util.Arrays.asList("羊肉烩面", "珍珠奶茶", "￥55.90", "6")));
 
         // Delete the tea: choose it, the bin, then the pop-up's OK.
         StoreOrderScreens.row(screen, "珍珠奶茶").findViewById(R.id.ivCheckGood).performClick();
@@ -65,7 +65,7 @@ public class CartTest {
         AppTestSupport.waitFor(() -> true);
         StoreOrderScreens.row(screen, "羊肉烩面").findViewById(R.id.btnPlus).performClick();
         AppTestSupport.waitFor(() -> true);
-        assertTrue(AppTestSupport.texts(screen).contains("￥82.0"));
+        assertTrue(AppTestSupport.texts(screen).contains("￥73.9"));
         StoreOrderScreens.row(screen, "羊肉烩面").findViewById(R.id.ivCheckGood).performClick();
         AppTestSupport.waitFor(() -> true);
         StoreOrderScreens.row(screen, "老街口烩面馆").findViewById(R.id.tvEdit).performClick();

@@ -20,7 +20,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.ZoneOffset;
 import java.util.Arrays;
+import java.util.TimeZone;
 
 import shopserver.ShopServer;
 
@@ -67,13 +69,18 @@ public class ConfirmOrderTest {
         assertTrue(AppTestSupport.texts(screen).containsAll(Arrays.asList("喜茶坊奶茶", "德化街1号", "总计 ￥24.00", "有1张优惠券可用")));
 
         screen.findViewById(R.id.setSendTime).performClick();
-        StoreOrderScreens.pick(1);
+        StoreOrderScreens.pick(2);
         screen.findViewById(R.id.llyouhui).performClick();
         StoreOrderScreens.pick(1);
         assertTrue(AppTestSupport.texts(screen).containsAll(Arrays.asList("满20减3", "待支付 ￥21.0")));
-        screen.findViewById(R.id.btnPay).performClick();
-
-        assertTrue(AppTestSupport.waitFor(confirm::isFinishing));
+        TimeZone zone = TimeZone.getDefault();
+        try { // the hour turns before the order is sent: the slot saved is still the slot shown
+            TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(zone.getOffset(System.currentTimeMillis()) / 1000 + 3600)));
+            screen.findViewById(R.id.btnPay).performClick();
+            assertTrue(AppTestSupport.waitFor(confirm::isFinishing));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         Intent next = shadowOf(confirm).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), next.getComponent().getClassName());
         JsonObject order = server.data().find("orders", "id", next.getStringExtra("orderId"));
@@ -104,7 +111,7 @@ public class ConfirmOrderTest {
         ConfirmOrder2 confirm = Robolectric.buildActivity(ConfirmOrder2.class, intent).setup().get();
         View screen = confirm.getWindow().getDecorView();
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(screen).contains("羊肉烩面")));
-        assertTrue(AppTestSupport.texts(screen).containsAll(Arrays.asList("张伟   13800138000", "2030-06-01 18:00", "总计 ￥64.00")));
+        assertTrue(AppTestSupport.texts(screen).containsAll(Arrays.asList("张伟   13800138000", "2030-06-01 18:00", "总计 ￥55.90")));
         screen.findViewById(R.id.setPeopleNum).performClick();
         StoreOrderScreens.pick(3);
         screen.findViewById(R.id.btnPay).performClick();
@@ -115,7 +122,7 @@ public class ConfirmOrderTest {
         JsonObject order = server.data().find("orders", "id", next.getStringExtra("orderId"));
         assertEquals("4人", order.get("usedCount").getAsString());
         assertEquals("2030-06-01 18:00", order.get("arriveTime").getAsString());
-        assertEquals("64.00", order.get("allPrice").getAsString());
+        assertEquals("55.90", order.get("allPrice").getAsString());
         assertNull(server.data().find("carts", "id", "1"));
     }
 }

@@ -64,6 +64,12 @@ public class ReviewTest {
         assertTrue(AppTestSupport.waitFor(() -> StoreOrderScreens.row(screen, "面很劲道") != null));
         assertTrue(AppTestSupport.texts(StoreOrderScreens.row(screen, "面很劲道")).containsAll(Arrays.asList("老街口烩面馆", "羊肉烩面", "4.0")));
         StoreOrderScreens.row(screen, "面很劲道").findViewById(R.id.btnFix).performClick();
+        View popup = StoreOrderScreens.popup(); // no star tapped: the review keeps its stars
+        ((EditText) popup.findViewById(R.id.message)).setText("面很劲道，量足");
+        popup.findViewById(R.id.btnOk).performClick();
+        assertTrue(AppTestSupport.waitFor(() -> StoreOrderScreens.row(screen, "面很劲道，量足") != null));
+        assertEquals("4", eval.get("starCount").getAsString());
+        StoreOrderScreens.row(screen, "面很劲道，量足").findViewById(R.id.btnFix).performClick();
         review(R.id.ratingBar5, "面很劲道，汤也鲜");
         assertTrue(AppTestSupport.waitFor(() -> StoreOrderScreens.row(screen, "面很劲道，汤也鲜") != null));
         assertEquals("5", eval.get("starCount").getAsString());
