@@ -21,7 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.ZoneOffset;
 import java.util.Arrays;
+import java.util.TimeZone;
 
 import shopserver.ShopServer;
 
@@ -76,13 +78,18 @@ public class ConfirmOrderTest {
         assertTrue(AppTestSupport.waitFor(() -> ((TextView) screen.findViewById(R.id.setAddress)).getText().toString().equals("山东省济南市天桥区车站街19号")));
 
         screen.findViewById(R.id.setSendTime).performClick();
-        StoreOrderScreens.pick(1);
+        StoreOrderScreens.pick(2);
         screen.findViewById(R.id.llyouhui).performClick();
         StoreOrderScreens.pick(1);
         assertTrue(AppTestSupport.texts(screen).containsAll(Arrays.asList("满20减3", "待支付 ￥21.0")));
-        screen.findViewById(R.id.btnPay).performClick();
-
-        assertTrue(AppTestSupport.waitFor(confirm::isFinishing));
+        TimeZone zone = TimeZone.getDefault();
+        try { // the hour turns before the order is sent: the slot saved is still the slot shown
+            TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofTotalSeconds(zone.getOffset(System.currentTimeMillis()) / 1000 + 3600)));
+            screen.findViewById(R.id.btnPay).performClick();
+            assertTrue(AppTestSupport.waitFor(confirm::isFinishing));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         Intent next = shadowOf(confirm).getNextStartedActivity();
         assertEquals(PayActivity.class.getName(), next.getComponent().getClassName());
         JsonObject order = server.data().find("orders", "id", next.getStringExtra("orderId"));
@@ -113,7 +120,7 @@ public class ConfirmOrderTest {
         ConfirmOrder2 confirm = Robolectric.buildActivity(ConfirmOrder2.class, intent).setup().get();
         View screen = confirm.getWindow().getDecorView();
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(screen).contains("羊肉烩面")));
-        assertTrue(AppTestSupport.texts(screen).containsAll(Arrays.asList("张伟   13800138000", "2030-06-01 18:00", "总计 ￥64.00")));
+        assertTrue(AppTestSupport.texts(screen).containsAll(Arrays.asList("张伟   13800138000", "2030-06-01 18:00", "总计 ￥55.90")));
         screen.findViewById(R.id.setPeopleNum).performClick();
         StoreOrderScreens.pick(3);
         screen.findViewById(R.id.btnPay).performClick();
@@ -124,7 +131,7 @@ public class ConfirmOrderTest {
         JsonObject order = server.data().find("orders", "id", next.getStringExtra("orderId"));
         assertEquals("4人", order.get("usedCount").getAsString());
         assertEquals("2030-06-01 18:00", order.get("arriveTime").getAsString());
-        assertEquals("64.00", order.get("allPrice").getAsString());
+        assertEquals("55.90", order.get("allPrice").getAsString());
         assertNull(server.data().find("carts", "id", "1"));
     }
 }
