@@ -54,7 +54,7 @@ public class CommonTabLayout extends LinearLayout {
             TextView title = new TextView(getContext());
             title.setTextSize(12);
             title.setText(tabs.get(i).getTabTitle());
-            box.addView(title);
+            box.addView(title, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             tab.addView(box, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             TextView badge = new TextView(getContext());
             badge.setTextSize(10);
