@@ -423,7 +423,7 @@ class BrowseActions {
                 item.addProperty("goodsName", goods.get("goodsName").getAsString() + (spec == null ? "" : "(" + spec.get("name").getAsString() + ")"));
                 item.addProperty("goodsPrice", ShopData.money(price(data, line)));
                 item.add("stock", (spec == null ? goods : spec).get("stock"));
-                item.add("bigcost", goods.get("xgCount"));
+                item.addProperty("bigcost", perUserLimit(data, goods));
                 lines.add(item);
                 count += line.get("goodsNum").getAsInt();
                 all += line.get("goodsNum").getAsInt() * ShopData.num(item, "goodsPrice");

@@ -34,7 +34,8 @@ class StoreOrderActions {
                     cart.add("goodsList", new JsonArray());
                     carts.add(cart);
                 }
-                JsonObject item = ShopData.copy(goods, new JsonObject(), "goodsName", "goodsPic", "stock", "xgCount");
+                JsonObject item = ShopData.copy(goods, new JsonObject(), "goodsName", "goodsPic", "stock");
+                item.addProperty("xgCount", BrowseActions.perUserLimit(data, goods));
                 item.addProperty("goodsPrice", ShopData.money(BrowseActions.price(data, line)));
                 item.add("id", line.get("id"));
                 item.add("goodsId", goods.get("id"));
@@ -65,10 +66,9 @@ class StoreOrderActions {
                 JsonObject line = data.find("carts", "id", set.get("cartId").getAsString());
                 if (line == null || !line.get("userId").getAsString().equals(userId))
                     return AccountActions.message(ShopData.fail("购物车中没有该商品"));
-                JsonObject goods = data.find("goods", "id", line.get("goodsId").getAsString());
-                int num = set.get("goodNum").getAsInt();
-                if (num > ShopData.num(goods, "stock") || ShopData.num(goods, "xgCount") > 0 && num > ShopData.num(goods, "xgCount"))
-                    return AccountActions.message(ShopData.fail(goods.get("goodsName").getAsString() + "库存不足"));
+                String refused = BrowseActions.cartRefused(data, line, set.get("goodNum").getAsInt());
+                if (refused != null)
+                    return AccountActions.message(ShopData.fail(refused));
             }
             for (JsonElement e : JsonParser.parseString(form.get("paraStr")).getAsJsonArray()) {
                 JsonObject set = e.getAsJsonObject();

@@ -9,6 +9,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -87,6 +88,7 @@ public class StoreAddressTest {
         ListView list = manager.findViewById(R.id.addressList);
         row(list, "李雷").findViewById(R.id.rl_moren).performClick();
         assertTrue(AppTestSupport.waitFor(() -> "1".equals(address("李雷").get("isDefault").getAsString())));
+        assertTrue(AppTestSupport.waitFor(() -> ((CheckBox) row(list, "李雷").findViewById(R.id.checked)).isChecked()));
         row(list, "王芳").findViewById(R.id.image_delete).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnOk).performClick();
         assertTrue(AppTestSupport.waitFor(() -> !AppTestSupport.texts(screen).contains("王芳")));

@@ -6,7 +6,9 @@ import android.view.ViewGroup;
 import com.dorlalia.app.AppTestSupport;
 import com.dorlalia.app.R;
 import com.dorlalia.app.activity.MainActivity;
+import com.dorlalia.app.net.Xutils;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -14,6 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import shopserver.ShopData;
 import shopserver.ShopServer;
@@ -72,5 +78,35 @@ public class CartTest {
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(screen).contains("5")));
         assertEquals("3", server.data().find("carts", "id", "1").get("goodsNum").getAsString());
         assertFalse(AppTestSupport.texts(screen).contains("完成"));
+
+        // 凉拌牛肉 is on flash sale, two a user: the tab and the server refuse a third.
+        StoreOrderScreens.row(screen, "老街口烩面馆").findViewById(R.id.tvEdit).performClick();
+        AppTestSupport.waitFor(() -> true);
+        StoreOrderScreens.row(screen, "凉拌牛肉").findViewById(R.id.btnPlus).performClick();
+        AppTestSupport.waitFor(() -> true);
+        StoreOrderScreens.row(screen, "凉拌牛肉").findViewById(R.id.btnPlus).performClick();
+        AppTestSupport.waitFor(() -> true);
+        assertEquals("此商品限购2份", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppTestSupport.texts(StoreOrderScreens.row(screen, "凉拌牛肉")).contains("2"));
+        String[] answer = new String[1];
+        Map<String, String> form = new HashMap<>();
+        form.put("action", "SetCartCountList");
+        form.put("userId", "1");
+        form.put("paraStr", "[{\"cartId\":\"2\",\"goodNum\":\"3\"}]");
+        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", form, new Xutils.XCallBack() {
+            @Override
+            public void onResponse(String result) {
+                answer[0] = result;
+            }
+
+            @Override
+            public void onError(Throwable ex) {
+            }
+        });
+        assertTrue(AppTestSupport.waitFor(() -> answer[0] != null));
+        JsonObject refused = JsonParser.parseString(answer[0]).getAsJsonObject();
+        assertEquals("0", refused.get("code").getAsString());
+        assertEquals("此商品限购2份", refused.get("message").getAsString());
+        assertEquals("1", server.data().find("carts", "id", "2").get("goodsNum").getAsString());
     }
 }
