@@ -12,10 +12,14 @@ import com.dorlalia.app.net.Xutils;
 import com.dorlalia.app.tools.UserUitls;
 
 import org.robolectric.Robolectric;
+import org.xutils.common.task.PriorityExecutor;
+import org.xutils.http.HttpTask;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import shopserver.ShopServer;
 
@@ -54,6 +58,23 @@ public final class AppTestSupport {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /**
+     * Idles the main looper until the app's HTTP client (xUtils) has no request running or queued, each answer is
+     * handled and the condition holds (at most ten seconds): a screen that loads its list twice shows the first
+     * answer while the second is still on its way.
+     */
+    public static boolean waitForAnswers(Callable<Boolean> condition) throws Exception {
+        Field executor = HttpTask.class.getDeclaredField("HTTP_EXECUTOR");
+        executor.setAccessible(true);
+        ThreadPoolExecutor http = ((PriorityExecutor) executor.get(null)).getThreadPoolExecutor();
+        return waitFor(() -> {
+            if (http.getTaskCount() != http.getCompletedTaskCount())
+                return false;
+            shadowOf(Looper.getMainLooper()).idle();
+            return http.getTaskCount() == http.getCompletedTaskCount() && condition.call();
+        });
     }
 
     /** The texts of the shown text views under the view, in order. */

@@ -51,7 +51,7 @@ public class LoginLogoutTest {
         assertTrue(AppTestSupport.texts(tab).contains("登录/注册"));
 
         AppTestSupport.login("13800138000", "123456");
-        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(tab).contains("13800138000")));
+        assertTrue(AppTestSupport.waitForAnswers(() -> AppTestSupport.texts(tab).contains("13800138000")));
         assertTrue(AppTestSupport.texts(tab).contains("268.50"));
         assertFalse(AppTestSupport.texts(tab).contains("登录/注册"));
         assertEquals("1", UserUitls.getUserId());

@@ -57,7 +57,7 @@ public class PersonalCentreTest {
         main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("flag", 1)).setup();
         View tab = PersonalFragment.newInstance().getView();
-        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(tab).contains("300.25")));
+        assertTrue(AppTestSupport.waitForAnswers(() -> AppTestSupport.texts(tab).contains("300.25")));
         assertEquals(Arrays.asList("待付款", "2", "待接单", "1", "待发货", "1", "待收货", "1"), AppTestSupport.texts(tab.findViewById(R.id.topMenus)));
         List<String> bottom = AppTestSupport.texts(tab.findViewById(R.id.bottomMenus));
         assertEquals(Arrays.asList("评价管理", "1", "优惠券", "2"), bottom.subList(0, 4));

@@ -55,7 +55,7 @@ public class CartTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(R.id.mainBottom)).getChildAt(2).performClick();
         View screen = main.getWindow().getDecorView();
-        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(screen).contains("宫保鸡丁")));
+        assertTrue(AppTestSupport.waitForAnswers(() -> AppTestSupport.texts(screen).contains("宫保鸡丁")));
         assertTrue(AppTestSupport.texts(screen).containsAll(java.util.Arrays.asList("羊肉烩面", "珍珠奶茶", "￥55.90", "6")));
 
         // Delete the tea: choose it, the bin, then the pop-up's OK.
@@ -63,7 +63,7 @@ public class CartTest {
         AppTestSupport.waitFor(() -> true);
         StoreOrderScreens.click(screen, R.id.delMenu);
         StoreOrderScreens.popup().findViewById(R.id.btnOk).performClick();
-        assertTrue(AppTestSupport.waitFor(() -> !AppTestSupport.texts(screen).contains("珍珠奶茶")));
+        assertTrue(AppTestSupport.waitForAnswers(() -> !AppTestSupport.texts(screen).contains("珍珠奶茶")));
         assertNull(server.data().find("carts", "id", "3"));
 
         // One more noodle soup: edit the store, plus, choose the line, done.
@@ -75,7 +75,7 @@ public class CartTest {
         StoreOrderScreens.row(screen, "羊肉烩面").findViewById(R.id.ivCheckGood).performClick();
         AppTestSupport.waitFor(() -> true);
         StoreOrderScreens.row(screen, "老街口烩面馆").findViewById(R.id.tvEdit).performClick();
-        assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(screen).contains("5")));
+        assertTrue(AppTestSupport.waitForAnswers(() -> AppTestSupport.texts(screen).contains("5")));
         assertEquals("3", server.data().find("carts", "id", "1").get("goodsNum").getAsString());
         assertFalse(AppTestSupport.texts(screen).contains("完成"));
 

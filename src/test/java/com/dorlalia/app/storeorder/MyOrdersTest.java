@@ -44,7 +44,7 @@ public class MyOrdersTest {
         Intent waitReceive = new Intent(RuntimeEnvironment.getApplication(), PersonalOrderInfoActivity.class).putExtra("PAGE_INDEX", 3);
         PersonalOrderInfoActivity tabs = Robolectric.buildActivity(PersonalOrderInfoActivity.class, waitReceive).setup().get();
         View tabScreen = tabs.getWindow().getDecorView();
-        assertTrue(AppTestSupport.waitFor(() -> StoreOrderScreens.row(tabScreen, "鲜果时光水果店") != null));
+        assertTrue(AppTestSupport.waitForAnswers(() -> StoreOrderScreens.row(tabScreen, "鲜果时光水果店") != null));
         StoreOrderScreens.row(tabScreen, "鲜果时光水果店").findViewById(R.id.button).performClick();
         StoreOrderScreens.popup().findViewById(R.id.btnOk).performClick();
         assertTrue(AppTestSupport.waitFor(() -> StoreOrderScreens.row(tabScreen, "鲜果时光水果店") == null));
@@ -52,7 +52,7 @@ public class MyOrdersTest {
 
         Intent waitPay = new Intent(RuntimeEnvironment.getApplication(), PersonalOrderInfoActivity.class).putExtra("PAGE_INDEX", 0);
         View payTab = Robolectric.buildActivity(PersonalOrderInfoActivity.class, waitPay).setup().get().getWindow().getDecorView();
-        assertTrue(AppTestSupport.waitFor(() -> StoreOrderScreens.row(payTab, "老街口烩面馆") != null));
+        assertTrue(AppTestSupport.waitForAnswers(() -> StoreOrderScreens.row(payTab, "老街口烩面馆") != null));
         StoreOrderScreens.row(payTab, "老街口烩面馆").findViewById(R.id.button2).performClick();
         StoreOrderScreens.popup().findViewById(R.id.btnOk).performClick();
         assertTrue(AppTestSupport.waitFor(() -> StoreOrderScreens.row(payTab, "老街口烩面馆") == null));
@@ -60,13 +60,13 @@ public class MyOrdersTest {
 
         AllOrderInfoActivity all = Robolectric.buildActivity(AllOrderInfoActivity.class).setup().get();
         View screen = all.getWindow().getDecorView();
-        assertTrue(AppTestSupport.waitFor(() -> StoreOrderScreens.row(screen, "订单号：20240615123001") != null));
+        assertTrue(AppTestSupport.waitForAnswers(() -> StoreOrderScreens.row(screen, "订单号：20240615123001") != null));
         assertTrue(AppTestSupport.texts(StoreOrderScreens.row(screen, "订单号：20240612190004")).contains("去评价"));
         assertTrue(!AppTestSupport.texts(StoreOrderScreens.row(screen, "订单号：20240615123001")).contains("取消订单"));
 
         StoreOrderScreens.row(screen, "订单号：20240612190004").findViewById(R.id.payForBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOk).performClick();
-        assertTrue(AppTestSupport.waitFor(() -> server.data().find("orders", "id", "5004").has("timeoutApplied")));
+        assertTrue(AppTestSupport.waitForAnswers(() -> server.data().find("orders", "id", "5004").has("timeoutApplied")));
 
         StoreOrderScreens.row(screen, "订单号：20240612190004").findViewById(R.id.button1).performClick();
         assertTrue(AppTestSupport.waitFor(() -> shadowOf(all).peekNextStartedActivity() != null));

@@ -52,7 +52,7 @@ public class ReviewTest {
         EvaluManageActivity manage = Robolectric.buildActivity(EvaluManageActivity.class, intent).setup().get();
         View screen = manage.getWindow().getDecorView();
         manage.findViewById(R.id.tab2).performClick();
-        assertTrue(AppTestSupport.waitFor(() -> StoreOrderScreens.row(screen, "去评价") != null));
+        assertTrue(AppTestSupport.waitForAnswers(() -> StoreOrderScreens.row(screen, "去评价") != null));
         StoreOrderScreens.row(screen, "去评价").findViewById(R.id.button).performClick();
         review(R.id.ratingBar4, "面很劲道");
         assertTrue(AppTestSupport.waitFor(() -> StoreOrderScreens.row(screen, "去评价") == null));
@@ -61,13 +61,13 @@ public class ReviewTest {
         assertEquals("5", server.data().find("orders", "id", "5005").get("orderStatus").getAsString());
 
         manage.findViewById(R.id.tab1).performClick();
-        assertTrue(AppTestSupport.waitFor(() -> StoreOrderScreens.row(screen, "面很劲道") != null));
+        assertTrue(AppTestSupport.waitForAnswers(() -> StoreOrderScreens.row(screen, "面很劲道") != null));
         assertTrue(AppTestSupport.texts(StoreOrderScreens.row(screen, "面很劲道")).containsAll(Arrays.asList("老街口烩面馆", "羊肉烩面", "4.0")));
         StoreOrderScreens.row(screen, "面很劲道").findViewById(R.id.btnFix).performClick();
         View popup = StoreOrderScreens.popup(); // no star tapped: the review keeps its stars
         ((EditText) popup.findViewById(R.id.message)).setText("面很劲道，量足");
         popup.findViewById(R.id.btnOk).performClick();
-        assertTrue(AppTestSupport.waitFor(() -> StoreOrderScreens.row(screen, "面很劲道，量足") != null));
+        assertTrue(AppTestSupport.waitForAnswers(() -> StoreOrderScreens.row(screen, "面很劲道，量足") != null));
         assertEquals("4", eval.get("starCount").getAsString());
         StoreOrderScreens.row(screen, "面很劲道，量足").findViewById(R.id.btnFix).performClick();
         review(R.id.ratingBar5, "面很劲道，汤也鲜");
