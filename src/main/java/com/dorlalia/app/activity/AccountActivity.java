@@ -72,6 +72,8 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onError(Throwable ex) {
+                if(dialog.isShowing())
+                    dialog.dismiss();
             }
         });
     }
