@@ -45,6 +45,7 @@ public class AddressManager extends BaseActivity {
     private ListView addressList;
     private int pageIndex = 1;
     private int pageSize = 10;
+    private boolean isLoadingMore = false;
     private final int REQUEST_ADDRESS = 1;
 
     private String FORM="";
@@ -184,12 +185,14 @@ public class AddressManager extends BaseActivity {
         public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
             super.onLoadMore(refreshLayout);
             pageIndex++;
+            isLoadingMore = true;
             GetMyAddressList();
+            isLoadingMore = false;
         }
     }
 
     private void GetMyAddressList() {
-        refreshLayout.startRefresh();
+        if (!isLoadingMore) refreshLayout.startRefresh();
         Map<String, String> map = new HashMap<>();
         map.put("action", "GetMyAddressList");
         map.put("userId", UserUitls.getUserId());
@@ -208,6 +211,9 @@ public class AddressManager extends BaseActivity {
                         adapter.loadMore(addressResponse.getDataList());
                         refreshLayout.finishLoadmore();
                     }
+                } else {
+                    refreshLayout.finishRefreshing();
+                    refreshLayout.finishLoadmore();
                 }
             }
 
@@ -251,7 +257,7 @@ public class AddressManager extends BaseActivity {
             }
         });
         ll_popup.startAnimation(AnimationUtils.loadAnimation(this, R.anim.activity_translate_in));
-        View parent = LayoutInflater.from(this).inflate(R.layout.activity_address_manager, null);
+        View parent = getWindow().getDecorView();
         pop.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
     }
 }
