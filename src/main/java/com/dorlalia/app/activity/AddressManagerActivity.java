@@ -129,6 +129,7 @@ public class AddressManagerActivity extends BaseActivity {
             public void onResponse(String result) {
                 MessagResponse response = new Gson().fromJson(result, MessagResponse.class);
                 if (!TextUtils.isEmpty(result) && "1".equals(response.getCode())) {
+                   pageIndex = 1;
                    GetMyAddressList();
                 }
             }
@@ -170,6 +171,7 @@ public class AddressManagerActivity extends BaseActivity {
         switch (requestCode){
             case REQUEST_ADDRESS:
                 if (resultCode == RESULT_OK){
+                    pageIndex = 1;
                     GetMyAddressList();
                 }
                 break;
@@ -242,7 +244,7 @@ public class AddressManagerActivity extends BaseActivity {
             }
         });
         ll_popup.startAnimation(AnimationUtils.loadAnimation(this, R.anim.activity_translate_in));
-        View parentView = LayoutInflater.from(this).inflate(R.layout.activity_address_manager, null);
+        View parentView = getWindow().getDecorView();
         pop.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
     }
 
@@ -251,6 +253,7 @@ public class AddressManagerActivity extends BaseActivity {
         public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
             super.onRefresh(refreshLayout);
             pageIndex = 1;
+            refreshLayout.setEnableLoadmore(true);
             GetMyAddressList();
         }
 
