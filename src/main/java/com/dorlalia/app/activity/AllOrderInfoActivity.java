@@ -189,7 +189,7 @@ public class AllOrderInfoActivity extends BaseActivity {
 
         Animation mAnimation = AnimationUtils.loadAnimation(this, R.anim.activity_translate_in);
         ll_popup.startAnimation(mAnimation);
-        View parentView = LayoutInflater.from(this).inflate(R.layout.activity_all_order, null);
+        View parentView = getWindow().getDecorView();
         pop.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
 
     }
@@ -251,7 +251,7 @@ public class AllOrderInfoActivity extends BaseActivity {
 
         Animation mAnimation = AnimationUtils.loadAnimation(this, R.anim.activity_translate_in);
         ll_popup.startAnimation(mAnimation);
-        View parentView = LayoutInflater.from(this).inflate(R.layout.activity_all_order, null);
+        View parentView = getWindow().getDecorView();
         pop.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
 
     }
@@ -314,7 +314,7 @@ public class AllOrderInfoActivity extends BaseActivity {
 
         Animation mAnimation = AnimationUtils.loadAnimation(this, R.anim.activity_translate_in);
         ll_popup.startAnimation(mAnimation);
-        View parentView = LayoutInflater.from(this).inflate(R.layout.activity_all_order, null);
+        View parentView = getWindow().getDecorView();
         pop.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
 
     }
@@ -334,6 +334,7 @@ public class AllOrderInfoActivity extends BaseActivity {
                 final PhoneDialog dialog = new PhoneDialog(AllOrderInfoActivity.this);
                 dialog.initView(order.getStoreTel());
                 dialog.show();
+                pageIndex = 1;
                 initDisplay();
             }
 
@@ -404,7 +405,7 @@ public class AllOrderInfoActivity extends BaseActivity {
 
         Animation mAnimation = AnimationUtils.loadAnimation(this, R.anim.activity_translate_in);
         ll_popup.startAnimation(mAnimation);
-        View parentView = LayoutInflater.from(this).inflate(R.layout.activity_all_order, null);
+        View parentView = getWindow().getDecorView();
         pop.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
 
     }
@@ -416,6 +417,8 @@ public class AllOrderInfoActivity extends BaseActivity {
     String ishide = "1";
 
     private void _showEvalOrderWindow(final int position) {
+        orderStar = "5";
+        ishide = "1";
         final PopupWindow pop = new PopupWindow(AllOrderInfoActivity.this);
         View view = LayoutInflater.from(this).inflate(R.layout.evol_order_pop_windows, null);
 
@@ -550,7 +553,7 @@ public class AllOrderInfoActivity extends BaseActivity {
 
         Animation mAnimation = AnimationUtils.loadAnimation(this, R.anim.activity_translate_in);
         ll_popup.startAnimation(mAnimation);
-        View parentView = LayoutInflater.from(this).inflate(R.layout.activity_all_order, null);
+        View parentView = getWindow().getDecorView();
         pop.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
 
     }
@@ -578,6 +581,14 @@ public class AllOrderInfoActivity extends BaseActivity {
 
                     if (pageSize > personalOrderResponse.getCouponList().size()) {
                         refreshLayout.setEnableLoadmore(false);
+                    } else {
+                        refreshLayout.setEnableLoadmore(true);
+                    }
+                } else {
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefreshing();
+                    if (pageIndex > 1) {
+                        pageIndex--;
                     }
                 }
             }
@@ -586,6 +597,9 @@ public class AllOrderInfoActivity extends BaseActivity {
             public void onError(Throwable ex) {
                 refreshLayout.finishLoadmore();
                 refreshLayout.finishRefreshing();
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
             }
         });
     }
