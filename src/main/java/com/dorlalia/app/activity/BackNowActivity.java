@@ -106,8 +106,10 @@ public class BackNowActivity extends BaseActivity implements View.OnClickListene
                         adapter.loadMore(response.getDataList());
                         refreshLayout.finishLoadmore();
                     }
-                    if (pageSize > response.getDataList().size())
-                        refreshLayout.setEnableLoadmore(false);
+                    refreshLayout.setEnableLoadmore(pageSize <= response.getDataList().size());
+                } else {
+                    refreshLayout.finishRefreshing();
+                    refreshLayout.finishLoadmore();
                 }
 
             }
