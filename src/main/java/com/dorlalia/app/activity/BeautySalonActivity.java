@@ -61,7 +61,7 @@ public class BeautySalonActivity extends BaseActivity implements View.OnClickLis
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == 0 || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (event != null) {
+                    if (event != null || actionId == EditorInfo.IME_ACTION_SEARCH) {
                         keyWord = edSearch.getText().toString();
                         pageIndex = 1;
                         order = "0";
@@ -203,7 +203,7 @@ public class BeautySalonActivity extends BaseActivity implements View.OnClickLis
                 Gson gson = new Gson();
                 HomeStoreResponse response = gson.fromJson(result, HomeStoreResponse.class);
 
-                if ("1".equals(response.getCode())) {
+                if (response != null && "1".equals(response.getCode())) {
                     refreshLayout.setEnableLoadmore(true);
                     refreshLayout.setEnableRefresh(true);
                     if (pageIndex == 1) {
@@ -215,12 +215,24 @@ public class BeautySalonActivity extends BaseActivity implements View.OnClickLis
                     }
                     if (Integer.parseInt(pageSize) > response.getStoreList().size())
                         refreshLayout.setEnableLoadmore(false);
+                } else if (pageIndex == 1) {
+                    refreshLayout.finishRefreshing();
+                } else {
+                    pageIndex--;
+                    refreshLayout.finishLoadmore();
                 }
                 stopSearch();
             }
 
             @Override
             public void onError(Throwable ex) {
+                if (pageIndex == 1) {
+                    refreshLayout.finishRefreshing();
+                } else {
+                    pageIndex--;
+                    refreshLayout.finishLoadmore();
+                }
+                stopSearch();
             }
         });
     }
