@@ -270,7 +270,14 @@ public class BlockDetailsActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(Throwable ex) {
-
+                if (weakReference != null) {
+                    if (pageIndex == 1) {
+                        refreshLayout.finishRefreshing();
+                    } else {
+                        pageIndex--;
+                        refreshLayout.finishLoadmore();
+                    }
+                }
             }
         });
 
