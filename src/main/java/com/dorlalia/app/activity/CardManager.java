@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dorlalia.app.R;
 import com.dorlalia.app.net.Xutils;
 import com.dorlalia.app.response.CardManagerResponse;
@@ -123,11 +124,15 @@ public class CardManager extends BaseActivity implements View.OnClickListener{
         Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
-                // Response is replaced on every reply, including ones with a failing code, and
-                // later taps read from it.
-                response = new Gson().fromJson(result, CardManagerResponse.class);
                 // Dismissed before any checks, so the dialog closes on every reply.
                 dialog.dismiss();
+                // Response is replaced on every parseable reply, including ones with a failing
+                // code, and later taps read from it.
+                try {
+                    response = new Gson().fromJson(result, CardManagerResponse.class);
+                } catch (JsonSyntaxException e) {
+                    return;
+                }
                 if(!TextUtils.isEmpty(result)){
                     if("1".equals(response.getCode())){
                         // IfBindCard "1" shows the card panel; any other value shows the empty
