@@ -131,7 +131,7 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
                         address = poiName;
                     else
                         address = UserUitls.getLocationAddress(ChangeAddressActivity.this);
-                    if (!TextUtils.isEmpty(locAddressName))
+                    if (TextUtils.isEmpty(locAddressName))
                         locAddress.setText(address);
                     else
                         locAddress.setText(locAddressName);
@@ -542,7 +542,7 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
                     address = String.valueOf(poiResultItem.getName());
                     break;
                 }
-                break;
+                return;
         }
         // The coordinates and label are stored first, then the home fragment's setAddress is
         // called and the screen closes.
