@@ -208,6 +208,10 @@ public class ChangeCardActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onResponse(String result) {
                         MessagResponse msg = new Gson().fromJson(result, MessagResponse.class);
+                        if (msg == null) {
+                            helper.stop();
+                            return;
+                        }
                         ToastHelper.getInstance()._toast(msg.getMessage());
                         if (TextUtils.equals("1", msg.getCode())) {
                             Intent data = new Intent("AccountEnadbleActivity");
@@ -223,7 +227,8 @@ public class ChangeCardActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onError(Throwable ex) {
-
+                        helper.stop();
+                        ToastHelper.getInstance()._toast("网络请求失败，请稍后重试");
                     }
                 });
             }
