@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.dorlalia.app.R;
@@ -153,7 +154,7 @@ public class CheakUpdataActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(Throwable ex) {
-
+                Toast.makeText(CheakUpdataActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -197,6 +198,9 @@ public class CheakUpdataActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 // 判断SD卡是否已挂载
                 if (Environment.getExternalStorageState().equals(
@@ -205,13 +209,13 @@ public class CheakUpdataActivity extends BaseActivity implements View.OnClickLis
                     String servr = url;
                     URL url = new URL(Xutils.resolve(servr));
                     // 创建连接
-                    HttpURLConnection conn = (HttpURLConnection) url
+                    conn = (HttpURLConnection) url
                             .openConnection();
                     conn.connect();
                     // 获取文件大小
                     int length = conn.getContentLength();
                     // 创建输入流
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
 
                     File file = new File(Constants.APP_SAVE_PATH);
                     // 判断文件目录是否存在
@@ -220,7 +224,7 @@ public class CheakUpdataActivity extends BaseActivity implements View.OnClickLis
                     }
                     File apkFile = new File(Constants.APP_SAVE_PATH,
                             getString(R.string.app_name));
-                    FileOutputStream fos = new FileOutputStream(apkFile);
+                    fos = new FileOutputStream(apkFile);
                     int count = 0;
                     // 缓存
                     byte buf[] = new byte[1024];
@@ -240,8 +244,6 @@ public class CheakUpdataActivity extends BaseActivity implements View.OnClickLis
                         // 写入文件
                         fos.write(buf, 0, numread);
                     } while (!cancelUpdate);// 点击取消就停止下载.
-                    fos.close();
-                    is.close();
 
 
                 }
@@ -250,6 +252,31 @@ public class CheakUpdataActivity extends BaseActivity implements View.OnClickLis
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        round_flikerbar.setVisibility(View.GONE);
+                        btnDownload.setVisibility(View.VISIBLE);
+                    }
+                });
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
 
