@@ -139,11 +139,22 @@ public class CollectionActivity extends BaseActivity {
                     if (response.getDataList().size() < pageSize) {
                         refreshLayout.setEnableLoadmore(false);
                     }
+                } else if (pageIndex == 1) {
+                    refreshLayout.finishRefreshing();
+                } else {
+                    refreshLayout.finishLoadmore();
                 }
             }
 
             @Override
-            public void onError(Throwable ex) {}
+            public void onError(Throwable ex) {
+                if (pageIndex == 1) {
+                    refreshLayout.finishRefreshing();
+                } else {
+                    pageIndex--;
+                    refreshLayout.finishLoadmore();
+                }
+            }
         });
     }
 
@@ -152,12 +163,16 @@ public class CollectionActivity extends BaseActivity {
         Map<String, String> map = new HashMap<String, String>();
         map.put("action", "DelMyFav");
         map.put("favId", favId);
+        final ItemCollection item = adapter.getItem(position);
         Xutils.getInstance().post("http://api.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 MessagResponse response = new Gson().fromJson(result, MessagResponse.class);
                 if (response != null && TextUtils.equals("1", response.getCode())) {
-                    adapter.remove(position);
+                    int index = adapter.collections.indexOf(item);
+                    if (index >= 0) {
+                        adapter.remove(index);
+                    }
                 }
             }
 
