@@ -29,6 +29,7 @@ import com.bigkoo.pickerview.listener.CustomListener;
 import com.google.gson.Gson;
 import com.dorlalia.app.R;
 import com.dorlalia.app.adapter.ConfrimGoodAdapter;
+import com.dorlalia.app.bean.ConfrimAddress;
 import com.dorlalia.app.bean.ConfrimCoupon;
 import com.dorlalia.app.bean.ConfrimTime;
 import com.dorlalia.app.bean.ItemAddress;
@@ -205,6 +206,7 @@ public class ConfirmOrder extends BaseActivity implements View.OnClickListener {
             public void onError(Throwable ex) {
                 container.setVisibility(View.VISIBLE);
                 loadingLayout.setVisibility(View.GONE);
+                ToastHelper.getInstance()._toast("数据获取失败");
             }
         });
     }
@@ -232,8 +234,11 @@ public class ConfirmOrder extends BaseActivity implements View.OnClickListener {
                 if (!TextUtils.isEmpty(confirmOrderResponse.getUserAddress().getAddressInfo())) {
                     setAddress.setText(TextUtils.isEmpty(confirmOrderResponse.getUserAddress().getAddressInfo()) ? "" : confirmOrderResponse.getUserAddress().getAddressInfo().trim());
                 }
+                userMessage.setText(confirmOrderResponse.getUserAddress().getContacts() + "     " + confirmOrderResponse.getUserAddress().getTel());
+            } else {
+                confirmOrderResponse.setUserAddress(new ConfrimAddress());
+                confirmOrderResponse.getUserAddress().setAddId("0");
             }
-            userMessage.setText(confirmOrderResponse.getUserAddress().getContacts() + "     " + confirmOrderResponse.getUserAddress().getTel());
             userMessage.setVisibility(View.VISIBLE);
 
         } else {
@@ -346,7 +351,7 @@ public class ConfirmOrder extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case R.id.setPeopleNum:
-                if (confirmOrderResponse != null){
+                if (peopleOptions != null){
                     peopleOptions.show();
                 }
                 break;
@@ -424,6 +429,7 @@ public class ConfirmOrder extends BaseActivity implements View.OnClickListener {
                @Override
                public void onError(Throwable ex) {
                    dialog.dismiss();
+                   ToastHelper.getInstance()._toast("订单提交失败，请重试");
                }
            });
         }
@@ -453,7 +459,7 @@ public class ConfirmOrder extends BaseActivity implements View.OnClickListener {
                         confirmOrderResponse.setFreightPrice(String.valueOf(FREIGHTPRICENEW));
                         allPayPrice.setText("待支付 ￥" + PRICE);
                         payPrice.setText(Html.fromHtml("实付&nbsp<font color = '#cc0000'>￥" + PRICE + "</font>"));
-                        confirmOrderResponse.setAllPayPrice(String.valueOf(ALLPRICENEW));
+                        confirmOrderResponse.setAllPayPrice(String.valueOf(PRICE));
                         allPrice.setText("总计 ￥" + ALLPRICENEW);
                         confirmOrderResponse.setAllPrice(String.valueOf(ALLPRICENEW));
                         break;
@@ -690,7 +696,7 @@ public class ConfirmOrder extends BaseActivity implements View.OnClickListener {
         Calendar startDate = Calendar.getInstance();
         startDate.set(year, month, daty);
         Calendar endDate = Calendar.getInstance();
-        endDate.set(2099, 12, 31);
+        endDate.set(2099, 11, 31);
 
         pvTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
@@ -789,7 +795,7 @@ public class ConfirmOrder extends BaseActivity implements View.OnClickListener {
         });
 
         ll_popup.startAnimation(AnimationUtils.loadAnimation(this, R.anim.activity_translate_in));
-        View parentView = LayoutInflater.from(this).inflate(R.layout.activity_confirm_order, null);
+        View parentView = getWindow().getDecorView();
         pop.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
         ScreenUtils.InputShow(this, messagePop);
     }
