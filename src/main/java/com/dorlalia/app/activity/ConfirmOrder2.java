@@ -200,6 +200,7 @@ public class ConfirmOrder2 extends BaseActivity implements View.OnClickListener 
             public void onError(Throwable ex) {
                 container.setVisibility(View.VISIBLE);
                 loadingLayout.setVisibility(View.GONE);
+                ToastHelper.getInstance()._toast("数据获取失败");
             }
         });
     }
@@ -290,14 +291,14 @@ public class ConfirmOrder2 extends BaseActivity implements View.OnClickListener 
                 startActivityForResult(data, 0);
                 break;
             case R.id.llyouhui:
-                if (confirmOrderResponse != null) {
+                if (confirmOrderResponse != null && youhuiOptions != null) {
                     if (!ListUtils.isEmpty(confirmOrderResponse.getCouponList())) {
                         youhuiOptions.show();
                     }
                 }
                 break;
             case R.id.setPeopleNum:
-                if (confirmOrderResponse != null) {
+                if (peopleOptions != null) {
                     peopleOptions.show();
                 }
                 break;
@@ -346,6 +347,9 @@ public class ConfirmOrder2 extends BaseActivity implements View.OnClickListener 
             public void onResponse(String result) {
                 MessagResponse response = new Gson().fromJson(result, MessagResponse.class);
                 dialog.dismiss();
+                if (response == null) {
+                    return;
+                }
                 if ("1".equals(response.getCode())) {
                     sendBroadcast(new Intent("CartFragment"));
                     Intent data = new Intent(ConfirmOrder2.this, PayActivity.class);
@@ -366,6 +370,7 @@ public class ConfirmOrder2 extends BaseActivity implements View.OnClickListener 
             @Override
             public void onError(Throwable ex) {
                 dialog.dismiss();
+                ToastHelper.getInstance()._toast("订单提交失败，请重试");
             }
         });
     }
@@ -526,7 +531,7 @@ public class ConfirmOrder2 extends BaseActivity implements View.OnClickListener 
             }
         });
         ll_popup.startAnimation(AnimationUtils.loadAnimation(this, R.anim.activity_translate_in));
-        pop.showAtLocation(LayoutInflater.from(this).inflate(R.layout.activity_confirm_order, null),
+        pop.showAtLocation(getWindow().getDecorView(),
                 Gravity.BOTTOM, 0, 0);
         ScreenUtils.InputShow(this, messagePop);
     }
