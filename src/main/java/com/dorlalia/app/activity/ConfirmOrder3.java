@@ -161,6 +161,7 @@ public class ConfirmOrder3 extends BaseActivity implements OnClickListener {
 			public void onError(Throwable ex) {
 				container.setVisibility(View.VISIBLE);
 				loadingLayout.setVisibility(View.GONE);
+				ToastHelper.getInstance()._toast("数据获取失败");
 			}
 		});
 	}
@@ -250,7 +251,7 @@ public class ConfirmOrder3 extends BaseActivity implements OnClickListener {
 				}
 				break;
 			case R.id.setPeopleNum:
-				if(confirmOrderResponse!=null) {
+				if(peopleOptions!=null) {
 					peopleOptions.show();		//人数选择器
 				}
 				break;
@@ -301,6 +302,9 @@ public class ConfirmOrder3 extends BaseActivity implements OnClickListener {
 			public void onResponse(String result) {
 				MessagResponse response = new Gson().fromJson(result, MessagResponse.class);
 				dialog.dismiss();
+				if (response == null) {
+					return;
+				}
 				if ("1".equals(response.getCode())) {
 					sendBroadcast(new Intent("CartFragment"));
 					Intent intent = new Intent(ConfirmOrder3.this, PayActivity.class);
@@ -323,6 +327,7 @@ public class ConfirmOrder3 extends BaseActivity implements OnClickListener {
 			@Override
 			public void onError(Throwable ex) {
 				dialog.dismiss();
+				ToastHelper.getInstance()._toast("订单提交失败，请重试");
 			}
 		});
 	}
@@ -489,7 +494,7 @@ public class ConfirmOrder3 extends BaseActivity implements OnClickListener {
         });
 		Animation animation = AnimationUtils.loadAnimation(this, R.anim.activity_translate_in);
 		ll_popup.startAnimation(animation);
-		pop.showAtLocation(LayoutInflater.from(this).inflate(R.layout.activity_confirm_order, null), Gravity.BOTTOM, 0, 0);
+		pop.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		ScreenUtils.InputShow(ConfirmOrder3.this, messagePop);
 	}
 
