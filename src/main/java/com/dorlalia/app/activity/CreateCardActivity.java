@@ -206,6 +206,10 @@ public class CreateCardActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onError(Throwable ex) {
+                        if (weakReference != null) {
+                            helper.stop();
+                            ToastHelper.getInstance()._toast("网络异常，请稍后重试");
+                        }
                     }
                 });
             }
