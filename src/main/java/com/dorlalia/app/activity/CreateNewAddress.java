@@ -158,7 +158,7 @@ public class CreateNewAddress extends BaseActivity {
 
                     @Override
                     public void onError(Throwable ex) {
-
+                        ToastHelper.getInstance()._toast("网络异常，请稍后重试");
                     }
                 });
             }
