@@ -155,10 +155,14 @@ public class CreateNewSelectAddress extends BaseActivity {
         map.put("addressNo", addressNo);
         map.put("addressInfo", info);
         map.put("isDefault", address.getIsDefault());
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 CreateAddressResponse response = new Gson().fromJson(result, CreateAddressResponse.class);
+                if (response == null) {
+                    ToastHelper.getInstance()._toast("地址保存失败，请重试");
+                    return;
+                }
                 if (!TextUtils.isEmpty(result) && "1".equals(response.getCode())) {
                     SharePreUtil.putString(CreateNewSelectAddress.this, "Lng", response.getLng());
                     SharePreUtil.putString(CreateNewSelectAddress.this, "Lat", response.getLat());
@@ -174,6 +178,7 @@ public class CreateNewSelectAddress extends BaseActivity {
 
             @Override
             public void onError(Throwable ex) {
+                ToastHelper.getInstance()._toast("地址保存失败，请检查网络后重试");
             }
         });
     }
