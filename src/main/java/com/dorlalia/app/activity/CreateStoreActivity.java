@@ -83,10 +83,13 @@ public class CreateStoreActivity extends BaseActivity {
         map.put("phone", PHONE);
         map.put("storeName", STORENAME);
         map.put("storeAddress", STOREADDRESS);
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 MessagResponse response = new Gson().fromJson(result, MessagResponse.class);
+                if (response == null) {
+                    return;
+                }
                 if (!TextUtils.isEmpty(result) && "1".equals(response.getCode())) {
                     finish();
                 }
@@ -95,6 +98,7 @@ public class CreateStoreActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex) {
+                ToastHelper.getInstance()._toast("提交失败，请检查网络");
             }
         });
     }
