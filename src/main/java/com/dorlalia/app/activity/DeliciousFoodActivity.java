@@ -100,7 +100,7 @@ public class DeliciousFoodActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onResponse(String result) {
                 StoreResponse response = new Gson().fromJson(result, StoreResponse.class);
-                if (TextUtils.equals("1", response.getCode())) {
+                if (response != null && TextUtils.equals("1", response.getCode())) {
                     havehead = response.getHavehead();
                     refreshLayout.setEnableLoadmore(true);
                     refreshLayout.setEnableRefresh(true);
@@ -138,12 +138,25 @@ public class DeliciousFoodActivity extends BaseActivity implements View.OnClickL
                     if (Integer.parseInt(pageSize) > response.getStoreList().size()) {
                         refreshLayout.setEnableLoadmore(false);
                     }
+                } else {
+                    finishFailedLoad();
                 }
             }
 
             @Override
-            public void onError(Throwable ex) {}
+            public void onError(Throwable ex) {
+                finishFailedLoad();
+            }
         });
+    }
+
+    private void finishFailedLoad() {
+        if (pageIndex == 1) {
+            refreshLayout.finishRefreshing();
+        } else {
+            pageIndex--;
+            refreshLayout.finishLoadmore();
+        }
     }
 
     private class RefreshListener extends RefreshListenerAdapter {
