@@ -15,6 +15,7 @@ import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.dorlalia.app.R;
 import com.dorlalia.app.adapter.HomeDiscountAdapter;
 import com.dorlalia.app.adapter.HomeTopDiscountAdapter;
+import com.dorlalia.app.bean.Goods;
 import com.dorlalia.app.net.BannerModel;
 import com.dorlalia.app.net.Xutils;
 import com.dorlalia.app.response.GoodsResponse;
@@ -24,6 +25,7 @@ import com.dorlalia.app.tools.TwinklingRefreshViewUtils;
 import com.dorlalia.app.widget.NoScrollListView;
 import com.dorlalia.app.widget.bannerview.ViewFlow;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -111,7 +113,7 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
                             llTop.setVisibility(View.VISIBLE);
                             topAdapter.setList(response.getGoodTop3());
                         }
-                        adapter.setList(response.getGoodsList());
+                        adapter.setList(response.getGoodsList() == null ? new ArrayList<Goods>() : response.getGoodsList());
                         if (ListUtils.isEmpty(response.getGoodsList())) {
                             tvMessage.setVisibility(View.VISIBLE);
                         } else {
@@ -121,13 +123,17 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
                     } else {
                         if (TextUtils.isEmpty(havehead))
                             topAdapter.loadMore(response.getGoodTop3());
-                        adapter.loadMore(response.getGoodsList());
+                        if (response.getGoodsList() != null)
+                            adapter.loadMore(response.getGoodsList());
                         refreshLayout.finishLoadmore();
                     }
-                    if (pageSize > response.getGoodsList().size()) {
+                    if (ListUtils.isEmpty(response.getGoodsList()) || pageSize > response.getGoodsList().size()) {
                         refreshLayout.setEnableLoadmore(false);
+                    } else {
+                        refreshLayout.setEnableLoadmore(true);
                     }
                 } else {
+                    if (pageIndex > 1) pageIndex--;
                     refreshLayout.finishLoadmore();
                     refreshLayout.finishRefreshing();
                 }
@@ -135,6 +141,7 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(Throwable ex) {
+                if (pageIndex > 1) pageIndex--;
                 refreshLayout.finishLoadmore();
                 refreshLayout.finishRefreshing();
             }
