@@ -58,7 +58,7 @@ public class EasyListActivity extends BaseActivity implements View.OnClickListen
         edSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if ((actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) && event != null) {
+                if ((actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) && (event != null || actionId == EditorInfo.IME_ACTION_SEARCH)) {
                     keyWord = edSearch.getText().toString();
                     pageIndex = 1;
                     order = "0";
@@ -92,6 +92,14 @@ public class EasyListActivity extends BaseActivity implements View.OnClickListen
     private void stopSearch(){
         progress.setVisibility(View.GONE);
         btnSearch.setVisibility(View.VISIBLE);
+    }
+    private void onLoadFailed(){
+        if (pageIndex==1){
+            refreshLayout.finishRefreshing();
+        }else{
+            pageIndex--;
+            refreshLayout.finishLoadmore();
+        }
     }
 
     private class RefreshListener extends RefreshListenerAdapter {
@@ -188,7 +196,7 @@ public class EasyListActivity extends BaseActivity implements View.OnClickListen
             public void onResponse(String result) {
                 Gson gson = new Gson();
                 HomeStoreResponse response = gson.fromJson(result, HomeStoreResponse.class);
-                if ("1".equals(response.getCode())){
+                if (response != null && "1".equals(response.getCode())){
                     refreshLayout.setEnableLoadmore(true);
                     refreshLayout.setEnableRefresh(true);
                     if (pageIndex==1){
@@ -201,12 +209,15 @@ public class EasyListActivity extends BaseActivity implements View.OnClickListen
                     if (Integer.parseInt(pageSize)>response.getStoreList().size()){
                         refreshLayout.setEnableLoadmore(false);
                     }
+                }else{
+                    onLoadFailed();
                 }
                 stopSearch();
             }
 
             @Override
             public void onError(Throwable ex) {
+                onLoadFailed();
                 stopSearch();
             }
 
