@@ -97,7 +97,14 @@ public class EvaluActivity extends BaseActivity {
                 }
             }
             @Override
-            public void onError(Throwable ex) {}
+            public void onError(Throwable ex) {
+                if (pageIndex==1){
+                    refreshLayout.finishRefreshing();
+                }else{
+                    pageIndex--;
+                    refreshLayout.finishLoadmore();
+                }
+            }
         });
 
     }
@@ -232,6 +239,7 @@ public class EvaluActivity extends BaseActivity {
     private String orderStar;
 
     private void _showEvalOrderWindow(final ItemEva eva) {
+        orderStar=null;
         final PopupWindow pop=new PopupWindow(this);
         View view = LayoutInflater.from(this).inflate(R.layout.evol_order_pop_windows, null);
         final LinearLayout ll_popup = (LinearLayout) view.findViewById(R.id.ll_popup);
@@ -327,7 +335,7 @@ public class EvaluActivity extends BaseActivity {
         });
 
         ll_popup.startAnimation(AnimationUtils.loadAnimation(this, R.anim.activity_translate_in));
-        View parentView=LayoutInflater.from(this).inflate(R.layout.activity_all_order,null);
+        View parentView=getWindow().getDecorView();
         pop.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
 
     }
@@ -343,6 +351,7 @@ public class EvaluActivity extends BaseActivity {
             public void onResponse(String result) {
                 MessagResponse response=new Gson().fromJson(result,MessagResponse.class);
                 if (response!=null&& TextUtils.equals("1",response.getCode())){
+                    pageIndex=1;
                     GetMyEvalList();
                 }
             }
