@@ -100,11 +100,14 @@ public class ForgetPwdStep1Activity extends BaseActivity implements View.OnClick
                         map.put("moibleCode", moibleCode);
                         map.put("userName", name);
                         map.put("passWord", passWord.getText().toString());
-                        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+                        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
                             @Override
                             public void onResponse(String result) {
                                 Gson gson = new Gson();
                                 MessagResponse message = gson.fromJson(result, MessagResponse.class);
+                                if (message == null) {
+                                    return;
+                                }
                                 ToastHelper.getInstance()._toast(message.getMessage());
                                 finish();
                             }
