@@ -212,7 +212,7 @@ public class ForgetPwdStepActivity extends BaseActivity implements View.OnClickL
         map.put("userName", name);
         map.put("passWord", passWord.getText().toString());
 
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 Gson gson = new Gson();
