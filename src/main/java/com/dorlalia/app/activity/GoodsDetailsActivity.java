@@ -131,7 +131,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         goodsPrice = (TextView) findViewById(R.id.goodsPrice);
         goodsOldPrice = (TextView) findViewById(R.id.goodsOldPrice);
         //中划线
-        goodsOldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        goodsOldPrice.getPaint().setFlags(goodsOldPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         //抗锯齿
         goodsOldPrice.getPaint().setAntiAlias(true);
         evalRate = (TextView) findViewById(R.id.evalRate);
@@ -317,6 +317,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void onError(Throwable ex) {
+                        ToastHelper.getInstance()._toast("商品详情加载失败，请检查网络后重试");
                     }
                 });
     }
@@ -605,6 +606,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(Throwable ex) {
+                ToastHelper.getInstance()._toast("购物车信息加载失败，请检查网络后重试");
             }
         });
 
@@ -648,6 +650,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(Throwable ex) {
+                ToastHelper.getInstance()._toast("网络异常，请稍后重试");
             }
         });
     }
@@ -661,7 +664,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         //不为空，即有购物车
         if (!TextUtils.isEmpty((String) goodNum.getTag())) {
             int num = Integer.parseInt(goodNum.getText().toString());
-            Map<String, String> map = new HashMap<>();
+            final Map<String, String> map = new HashMap<>();
             map.put("action", "SetCartNum");
             map.put("cartId", (String) goodNum.getTag());
             map.put("userId", UserUitls.getUserId());
@@ -680,11 +683,11 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onResponse(String result) {
                     CartMessageReponse reponse = new Gson().fromJson(result, CartMessageReponse.class);
-                    if (TextUtils.equals("1", reponse.getCode())) {
+                    if (reponse != null && TextUtils.equals("1", reponse.getCode())) {
                         int num = Integer.parseInt(goodNum.getText().toString());
                         //如果加操作
                         if (isPlus) {
-                            goodNum.setText(String.valueOf(num + 1));
+                            goodNum.setText(map.get("goodNum"));
                             plus();
                         } else {
                             if (num - 1 < 1) {
@@ -709,6 +712,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void onError(Throwable ex) {
+                    ToastHelper.getInstance()._toast("网络异常，请稍后重试");
                 }
             });
         }
