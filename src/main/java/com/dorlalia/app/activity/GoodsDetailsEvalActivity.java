@@ -126,6 +126,12 @@ public class GoodsDetailsEvalActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex) {
+                if (pageIndex == 1) {
+                    refreshLayout.finishRefreshing();
+                } else {
+                    pageIndex--;
+                    refreshLayout.finishLoadmore();
+                }
 
             }
         });
@@ -273,7 +279,7 @@ public class GoodsDetailsEvalActivity extends BaseActivity {
             lp.setMargins(ScreenUtils.dip2px(this, 10), 0, ScreenUtils.dip2px(this, 10), 0);
             final Button tv = new Button(this);
             tv.setPadding(ScreenUtils.dip2px(this, 15), 0, ScreenUtils.dip2px(this, 15), 0);
-            tv.setTextColor(ContextCompat.getColor(this, R.color.flow_text_selector));
+            tv.setTextColor(ContextCompat.getColorStateList(this, R.color.flow_text_selector));
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             tv.setText(strings.get(i));
             tv.setTag(i);//保存位置序号
