@@ -83,9 +83,9 @@ public class HealthActivity extends BaseActivity implements View.OnClickListener
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    // Only actions that arrive with a key event run the search. Actions delivered
-                    // with a null event are ignored.
-                    if (event != null) {
+                    // The search action runs the search; IME_NULL only when it arrives with a
+                    // key event.
+                    if (actionId == EditorInfo.IME_ACTION_SEARCH || event != null) {
                         // The text is read before the field is cleared below.
                         keyWord = edSearch.getText().toString();
                         pageIndex = 1;
@@ -233,7 +233,7 @@ public class HealthActivity extends BaseActivity implements View.OnClickListener
             public void onResponse(String result) {
                 Gson gson = new Gson();
                 HomeStoreResponse response = gson.fromJson(result, HomeStoreResponse.class);
-                if ("1".equals(response.getCode())) {
+                if (response != null && "1".equals(response.getCode())) {
                     refreshLayout.setEnableLoadmore(true);
                     refreshLayout.setEnableRefresh(true);
                     // Page 1 replaces the adapter contents; any later page is appended.
@@ -249,6 +249,8 @@ public class HealthActivity extends BaseActivity implements View.OnClickListener
                     if (Integer.parseInt(pageSize) > response.getStoreList().size()) {
                         refreshLayout.setEnableLoadmore(false);
                     }
+                } else {
+                    finishFailedPage();
                 }
                 // Runs whatever the code, so the search button reappears even when the list is
                 // left unchanged.
@@ -257,9 +259,19 @@ public class HealthActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onError(Throwable ex) {
-
+                finishFailedPage();
+                stopSearch();
             }
         });
+    }
+
+    private void finishFailedPage() {
+        if (pageIndex == 1) {
+            refreshLayout.finishRefreshing();
+        } else {
+            pageIndex--;
+            refreshLayout.finishLoadmore();
+        }
     }
 
     private class RefreshListener extends RefreshListenerAdapter {
