@@ -86,9 +86,9 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    // The search runs only when a key event comes with the action; a null event
-                    // skips it.
-                    if (event != null) {
+                    // The search runs when a key event comes with the action or for the search
+                    // action itself; other actions with a null event skip it.
+                    if (event != null || actionId == EditorInfo.IME_ACTION_SEARCH) {
                         // Read before the field is emptied on the next lines.
                         keyWord = edSearch.getText().toString();
                         pageIndex = 1;
@@ -137,6 +137,17 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
     private void stopSearch() {
         progress.setVisibility(View.GONE);
         btnSearch.setVisibility(View.VISIBLE);
+    }
+
+    private void finishFailedLoad(int requestPage) {
+        if (requestPage == 1) {
+            refreshLayout.finishRefreshing();
+        } else {
+            refreshLayout.finishLoadmore();
+            if (pageIndex == requestPage) {
+                pageIndex--;
+            }
+        }
     }
 
     @Override
@@ -228,16 +239,17 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
         map.put("keyWord", keyWord);
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize", pageSize);
+        final int requestPage = pageIndex;
         Xutils.getInstance().post("http://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 Gson gson = new Gson();
                 HomeStoreResponse response = gson.fromJson(result, HomeStoreResponse.class);
-                if ("1".equals(response.getCode())) {
+                if (response != null && "1".equals(response.getCode())) {
                     refreshLayout.setEnableLoadmore(true);
                     refreshLayout.setEnableRefresh(true);
                     // A reply for page 1 replaces the list; other pages are added to its end.
-                    if (pageIndex == 1) {
+                    if (requestPage == 1) {
                         adapter.setList(response.getStoreList());
                         refreshLayout.finishRefreshing();
                     } else {
@@ -249,6 +261,8 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
                     if (Integer.parseInt(pageSize) > response.getStoreList().size()) {
                         refreshLayout.setEnableLoadmore(false);
                     }
+                } else {
+                    finishFailedLoad(requestPage);
                 }
                 // Reached for every parsed reply, successful or not, so the search button returns.
                 stopSearch();
@@ -256,7 +270,8 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onError(Throwable ex) {
-
+                stopSearch();
+                finishFailedLoad(requestPage);
             }
         });
     }
