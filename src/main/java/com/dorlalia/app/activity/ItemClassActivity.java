@@ -66,7 +66,7 @@ public class ItemClassActivity extends BaseActivity implements View.OnClickListe
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (event != null) {
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                         keyWord = edSearch.getText().toString();
                         pageIndex = 1;
                         order = "0";
@@ -216,7 +216,12 @@ public class ItemClassActivity extends BaseActivity implements View.OnClickListe
                     }
                     if (pageSize > response.getStoreList().size()) {
                         refreshLayout.setEnableLoadmore(false);
+                    } else {
+                        refreshLayout.setEnableLoadmore(true);
                     }
+                } else {
+                    refreshLayout.finishRefreshing();
+                    refreshLayout.finishLoadmore();
                 }
                 if (fristLoad) {
                     loadingLayout.setVisibility(View.GONE);
@@ -228,6 +233,14 @@ public class ItemClassActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onError(Throwable ex) {
+                refreshLayout.finishRefreshing();
+                refreshLayout.finishLoadmore();
+                if (fristLoad) {
+                    loadingLayout.setVisibility(View.GONE);
+                    refreshLayout.setVisibility(View.VISIBLE);
+                } else {
+                    stopSearch();
+                }
             }
         });
     }
