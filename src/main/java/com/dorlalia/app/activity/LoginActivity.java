@@ -80,12 +80,15 @@ public class LoginActivity extends BaseActivity{
         map.put("action","UserLogin");
         map.put("userName",name);
         map.put("passWord",pwd);
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 Gson gson=new Gson();
                 MessagResponse message=gson.fromJson(result,MessagResponse.class);
                 dialog.dismiss();
+                if(message==null){
+                    return;
+                }
                 if("1".equals(message.getCode())){
                     SharePreUtil.putString(LoginActivity.this,"userId",message.getUserId());
                     SharePreUtil.putString(LoginActivity.this,"userName",name);
