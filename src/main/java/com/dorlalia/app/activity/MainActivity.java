@@ -64,6 +64,9 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         SampleApplicationLike.getInstance().removeActivity(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private ArrayList<CustomTabEntity> createTab() {
