@@ -41,6 +41,7 @@ import java.util.Map;
  */
 public class MeishiActivity extends BaseActivity implements View.OnClickListener {
     private int pageIndex = 1;
+    private int requestSeq = 0;
     private String pageSize = "10";
     private String order = "0";
     private String oby = "1";
@@ -86,9 +87,9 @@ public class MeishiActivity extends BaseActivity implements View.OnClickListener
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    // Only acts when a KeyEvent comes with the action. A null event returns false
-                    // without searching.
-                    if (event == null) {
+                    // A KeyEvent other than a key press is ignored, so Enter searches once. A null
+                    // event from the soft keyboard still searches.
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
                         return false;
                     }
                     // The keyword is read before the field is cleared. An empty keyword still
@@ -138,6 +139,25 @@ public class MeishiActivity extends BaseActivity implements View.OnClickListener
     private void stopSearch() {
         progress.setVisibility(View.GONE);
         btnSearch.setVisibility(View.VISIBLE);
+    }
+
+    private boolean isStale(int seq, int page) {
+        if (seq == requestSeq) {
+            return false;
+        }
+        if (page > 1) {
+            refreshLayout.finishLoadmore();
+        }
+        return true;
+    }
+
+    private void finishFailedRequest(int page) {
+        if (page == 1) {
+            refreshLayout.finishRefreshing();
+        } else {
+            refreshLayout.finishLoadmore();
+            pageIndex = page - 1;
+        }
     }
 
     private List<ItemMenu> itemMenus;
@@ -227,6 +247,8 @@ public class MeishiActivity extends BaseActivity implements View.OnClickListener
         // Shows the progress bar in place of the search button, and stopSearch in onResponse swaps
         // them back.
         startSearch();
+        final int seq = ++requestSeq;
+        final int page = pageIndex;
         Map<String, String> map = new HashMap<>();
         map.put("action", "GetBfoodList");
         map.put("order", order);
@@ -243,9 +265,12 @@ public class MeishiActivity extends BaseActivity implements View.OnClickListener
         Xutils.getInstance().post("http://www.api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
+                if (isStale(seq, page)) {
+                    return;
+                }
                 Gson gson = new Gson();
                 HomeStoreResponse response = gson.fromJson(result, HomeStoreResponse.class);
-                if ("1".equals(response.getCode())) {
+                if (response != null && "1".equals(response.getCode())) {
                     // Re-enables load-more, which a short earlier page may have turned off. The
                     // size check below can disable it again.
                     refreshLayout.setEnableLoadmore(true);
@@ -266,6 +291,8 @@ public class MeishiActivity extends BaseActivity implements View.OnClickListener
                     if (Integer.parseInt(pageSize) > response.getStoreList().size()) {
                         refreshLayout.setEnableLoadmore(false);
                     }
+                } else {
+                    finishFailedRequest(page);
                 }
                 // Runs for any parsed response, including codes other than "1", which leave the
                 // list unchanged.
@@ -274,6 +301,11 @@ public class MeishiActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onError(Throwable ex) {
+                if (isStale(seq, page)) {
+                    return;
+                }
+                finishFailedRequest(page);
+                stopSearch();
             }
         });
     }
