@@ -67,6 +67,7 @@ public class MyDiscountActivity extends BaseActivity implements View.OnClickList
         public void onRefresh(TwinklingRefreshLayout refreshLayout) {
             super.onRefresh(refreshLayout);
             pageIndex = 1;
+            refreshLayout.setEnableLoadmore(true);
             getCouponList();
         }
 
@@ -100,12 +101,20 @@ public class MyDiscountActivity extends BaseActivity implements View.OnClickList
                     if (response.getDataList().size() < pageSize) {
                         refreshLayout.setEnableLoadmore(false);
                     }
+                } else {
+                    refreshLayout.finishRefreshing();
+                    refreshLayout.finishLoadmore();
                 }
             }
 
             @Override
             public void onError(Throwable ex) {
-
+                if (pageIndex > 1) {
+                    pageIndex--;
+                    refreshLayout.finishLoadmore();
+                } else {
+                    refreshLayout.finishRefreshing();
+                }
             }
         });
     }
