@@ -52,7 +52,7 @@ public class NewWithdrawalsActivity extends BaseActivity implements View.OnClick
 
     //初始化控件
     private void FindView() {
-        parentView = LayoutInflater.from(this).inflate(R.layout.acitivity_new_withdrawals, null);
+        parentView = getWindow().getDecorView();
         findViewById(R.id.btnBack).setOnClickListener(this);
         money = (EditText) findViewById(R.id.money);
         payPassWord = (EditText) findViewById(R.id.payPassWord);
@@ -105,11 +105,14 @@ public class NewWithdrawalsActivity extends BaseActivity implements View.OnClick
         map.put("userId", UserUitls.getUserId());
         map.put("wMoney", wMoney);
         map.put("payPwd", pwd);
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 Gson gson = new Gson();
                 MessagResponse msg = gson.fromJson(result, MessagResponse.class);
+                if (msg == null) {
+                    return;
+                }
                 if ("1".equals(msg.getCode())) {
                     //个人中心页面刷新
                     Intent pData = new Intent("PersonalFragment");
