@@ -117,6 +117,7 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
                 if (!TextUtils.isEmpty(result) && "1".equals(response.getCode())) {
                     if (pageIndex == 1) {
                         refreshLayout.finishRefreshing();
+                        refreshLayout.setEnableLoadmore(true);
                         noticeListAdapter.setList(response.getDataList());
                         if (!"active".equals(mType)){
                             SetReadByType();
@@ -129,6 +130,9 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
                         refreshLayout.setEnableLoadmore(false);
                     }
                 } else {
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                     refreshLayout.finishRefreshing();
                     refreshLayout.finishLoadmore();
                 }
@@ -136,6 +140,9 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onError(Throwable ex) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
                 refreshLayout.finishRefreshing();
                 refreshLayout.finishLoadmore();
             }
