@@ -240,9 +240,6 @@ public class OrderDetails extends BaseActivity implements OnClickListener {
                 }
 
 
-                OrderTimeOutDialog dialog = new OrderTimeOutDialog(this);
-                dialog.initView(response.getCouponList().get(0).getEndTime(),orderId);
-                dialog.show();
                 break;
             }
             case R.id.dmmobile:{
