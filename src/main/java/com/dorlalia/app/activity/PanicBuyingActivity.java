@@ -188,10 +188,13 @@ public class PanicBuyingActivity extends BaseActivity implements View.OnClickLis
             super.onLoadMore(refreshLayout);
             pageIndex++;
             haveHead = "no head";
-            // Paging always follows the currently selected tab's range, even if a refresh or
-            // countdown changed startTime and endTime.
-            startTime = timeListAdapter.getItem(currIndex).getBeginTime();
-            endTime = timeListAdapter.getItem(currIndex).getEndTime();
+            // Paging follows the currently selected tab's range when there is one, even if a
+            // refresh or countdown changed startTime and endTime.
+            ItemsecList item = currIndex < timeListAdapter.getItemCount() ? timeListAdapter.getItem(currIndex) : null;
+            if (item != null) {
+                startTime = item.getBeginTime();
+                endTime = item.getEndTime();
+            }
             getLimitGoodsList();
         }
     }
@@ -261,7 +264,12 @@ public class PanicBuyingActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onError(Throwable ex) {
-
+                if (pageIndex == 1) {
+                    refreshLayout.finishRefreshing();
+                } else {
+                    pageIndex--;
+                    refreshLayout.finishLoadmore();
+                }
             }
         });
     }
