@@ -216,7 +216,7 @@ public class PayActivity extends BaseActivity{
         });
 
         ll_popup.startAnimation(AnimationUtils.loadAnimation(PayActivity.this, R.anim.activity_translate_in));
-        View parent = LayoutInflater.from(PayActivity.this).inflate(R.layout.activity_confirm_order, null);
+        View parent = getWindow().getDecorView();
         pop.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
         ScreenUtils.InputShow(PayActivity.this, password);
     }
@@ -239,6 +239,12 @@ public class PayActivity extends BaseActivity{
             @Override
             public void onResponse(String result) {
                 final PayResponse payResponse =new Gson().fromJson(result,PayResponse.class);
+                if (payResponse == null) {
+                    if (dialog != null && dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
+                    return;
+                }
                 switch (payType){
                     case "alipay":
                     {
@@ -274,7 +280,7 @@ public class PayActivity extends BaseActivity{
                             SampleApplicationLike.getInstance().finishAllActivity();
                             startActivity(new Intent(PayActivity.this, LoginActivity.class));
                         }
-                        if(!TextUtils.isEmpty(result)){
+                        if(!TextUtils.isEmpty(result)&&!"1".equals(payResponse.getCode())){
                             ToastHelper.getInstance()._toast(payResponse.getMessage());
                         }
                     }
