@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dorlalia.app.R;
 import com.dorlalia.app.net.Xutils;
 import com.dorlalia.app.response.PayResultResponse;
@@ -92,7 +93,12 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
                 }
                 // The parsed response is kept in a field so the phone buttons can read it later.
                 // Until it is set, those buttons do nothing.
-                response = new Gson().fromJson(result, PayResultResponse.class);
+                try {
+                    response = new Gson().fromJson(result, PayResultResponse.class);
+                } catch (JsonSyntaxException e) {
+                    ToastHelper.getInstance()._toast("数据解析失败");
+                    return;
+                }
                 if (!TextUtils.isEmpty(result)) {
                     if ("1".equals(response.getCode())) {
                         // The logo field holds a path that is appended to the site host to build
@@ -140,6 +146,7 @@ public class PayResultActivity extends BaseActivity implements View.OnClickListe
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                 }
+                ToastHelper.getInstance()._toast("网络异常，请稍后重试");
             }
         });
     }
