@@ -110,7 +110,7 @@ public class PayToStoreActivity extends BaseActivity {
                 String PAYPRICE = payPrice.getText().toString();
                 if (TextUtils.isEmpty(PAYPRICE)) {
                     ToastHelper.getInstance()._toast("请输入支付金额");
-                } else {
+                } else if (type != null) {
                     double price = Double.parseDouble(PAYPRICE);
                     switch (type.getCode()) {
                         case "scorepay":
@@ -155,7 +155,7 @@ public class PayToStoreActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex) {
-
+                ToastHelper.getInstance()._toast("操作失败");
             }
         });
     }
@@ -201,7 +201,7 @@ public class PayToStoreActivity extends BaseActivity {
         });
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.activity_translate_in);
         ll_popup.startAnimation(animation);
-        View parentView = LayoutInflater.from(this).inflate(R.layout.activity_confirm_order, null);
+        View parentView = getWindow().getDecorView();
         pop.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
         ScreenUtils.InputShow(this, password);
     }
@@ -223,6 +223,13 @@ public class PayToStoreActivity extends BaseActivity {
                 PayResponse response = new Gson().fromJson(result, PayResponse.class);
                 Log.e("PayResponse result", result);
                 if (!TextUtils.isEmpty(result)) {
+                    if (!"scorepay".equals(payType) && !"1".equals(response.getCode())) {
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
+                        ToastHelper.getInstance()._toast(response.getMessage());
+                        return;
+                    }
                     switch (payType) {
                         case "scorepay":
                             //余额付款
