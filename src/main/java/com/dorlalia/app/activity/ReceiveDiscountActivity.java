@@ -102,6 +102,7 @@ public class ReceiveDiscountActivity extends BaseActivity implements View.OnClic
                         refreshLayout.setEnableLoadmore(false);
                     }
                 } else {
+                    if(pageIndex > 1) pageIndex--;
                     refreshLayout.finishLoadmore();
                     refreshLayout.finishRefreshing();
                 }
@@ -109,6 +110,7 @@ public class ReceiveDiscountActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onError(Throwable ex) {
+                if(pageIndex > 1) pageIndex--;
                 refreshLayout.finishRefreshing();
                 refreshLayout.finishLoadmore();
             }
@@ -120,6 +122,7 @@ public class ReceiveDiscountActivity extends BaseActivity implements View.OnClic
         public void onRefresh(TwinklingRefreshLayout refreshLayout) {
             super.onRefresh(refreshLayout);
             pageIndex = 1;
+            refreshLayout.setEnableLoadmore(true);
             getCouponList();
         }
 
