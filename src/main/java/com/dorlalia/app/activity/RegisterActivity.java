@@ -235,7 +235,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             map.put("action", "RegistUserNew");
             map.put("mobile", mobile);
             map.put("passWord", passWord.getText().toString());
-            Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+            Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
                 @Override
                 public void onResponse(String result) {
                     if(!TextUtils.isEmpty(result)) {
