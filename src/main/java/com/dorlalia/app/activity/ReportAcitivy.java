@@ -298,8 +298,11 @@ public class ReportAcitivy extends BaseActivity implements View.OnClickListener,
                     @Override
                     public void onClick(View v) {
                         strings.remove(index);
-                        if (index < submitFiles.size()) {
-                            submitFiles.remove(index);
+                        submitFiles.clear();
+                        for (String path : strings) {
+                            if (!TextUtils.isEmpty(path)) {
+                                mImageFileSelector.doCompress(path);
+                            }
                         }
                         addImages(layout);
                     }
@@ -399,7 +402,7 @@ public class ReportAcitivy extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onError(Throwable ex) {
-
+                ToastHelper.getInstance()._toast("提交失败，请检查网络后重试");
             }
         });
     }
