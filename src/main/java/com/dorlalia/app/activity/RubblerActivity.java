@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dorlalia.app.R;
 import com.dorlalia.app.cn.BaseShare;
 import com.dorlalia.app.cn.ShareData;
@@ -193,10 +194,15 @@ public class RubblerActivity extends BaseActivity implements View.OnClickListene
         Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
-                RubblerResponse response = new Gson().fromJson(result, RubblerResponse.class);
-
                 dialog.dismiss();
-                if (TextUtils.isEmpty(result) || !("1".equals(response.getCode()))) {
+                RubblerResponse response;
+                try {
+                    response = new Gson().fromJson(result, RubblerResponse.class);
+                } catch (JsonParseException e) {
+                    response = null;
+                }
+
+                if (TextUtils.isEmpty(result) || response == null || !("1".equals(response.getCode()))) {
                     ToastHelper.getInstance()._toast("分享获取失败");
                 } else {
 
