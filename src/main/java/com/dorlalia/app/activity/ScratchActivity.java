@@ -110,7 +110,11 @@ public class ScratchActivity extends BaseActivity implements View.OnClickListene
 
                     if (pageSize > response.getDataList().size()) {
                         refreshLayout.setEnableLoadmore(false);
+                    } else {
+                        refreshLayout.setEnableLoadmore(true);
                     }
+                } else {
+                    _FinishFailedLoad();
                 }
             }
 
@@ -119,8 +123,18 @@ public class ScratchActivity extends BaseActivity implements View.OnClickListene
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
+                _FinishFailedLoad();
             }
         });
+    }
+
+    private void _FinishFailedLoad() {
+        if (pageIndex == 1) {
+            refreshLayout.finishRefreshing();
+        } else {
+            refreshLayout.finishLoadmore();
+            --pageIndex;
+        }
     }
 
 
