@@ -159,9 +159,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_NULL
                         || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    // The search runs only when the action arrives with a KeyEvent. Returning
-                    // false leaves the default editor handling in place.
-                    if (event != null) {
+                    // The search runs for the search action or when the action arrives with a
+                    // KeyEvent. Returning false leaves the default editor handling in place.
+                    if (actionId == EditorInfo.IME_ACTION_SEARCH || event != null) {
                         keyWord = edSearch.getText().toString();
                         pageIndex = 1;
                         order = "0";
@@ -480,6 +480,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         // 7 items turns load-more off.
                         if (pageSize > response.getGoodsList().size()) {
                             refreshLayout.setEnableLoadmore(false);
+                        } else {
+                            refreshLayout.setEnableLoadmore(true);
                         }
                     }
                     // This runs on every response, successful or not, so the load-more footer
@@ -491,8 +493,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
                 @Override
                 public void onError(Throwable ex) {
-                    // On failure only the button is restored; the list and page state stay as they
-                    // were.
+                    // On failure the button is restored, the load-more footer stops and the page
+                    // index goes back; the list stays as it was.
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
+                    refreshLayout.finishLoadmore();
                     stopSearch();
                 }
             });
