@@ -13,6 +13,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dorlalia.app.R;
 import com.dorlalia.app.adapter.ShareNominateAdapter;
 import com.dorlalia.app.cn.BaseShare;
@@ -89,6 +90,9 @@ public class ShareNominateActivity extends BaseActivity implements View.OnClickL
             case R.id.btnRedPack: //分享红包
                 // Rebuilt on every tap so it always carries the latest values from the last
                 // successful response.
+                if (qrCode == null || qrImg == null) {
+                    break;
+                }
                 shareData = new ShareData();
                 shareData.setTitle(shareTitle);
                 shareData.setComment("");
@@ -118,7 +122,12 @@ public class ShareNominateActivity extends BaseActivity implements View.OnClickL
             public void onResponse(String result) {
                 // Parsing runs before the emptiness check below; Gson returns null for an empty
                 // string.
-                ShareNominateResponse o = new Gson().fromJson(result, ShareNominateResponse.class);
+                ShareNominateResponse o;
+                try {
+                    o = new Gson().fromJson(result, ShareNominateResponse.class);
+                } catch (JsonParseException e) {
+                    return;
+                }
                 // The emptiness test must stay first: its short-circuit keeps o.getCode() from
                 // running on a null result. Only code "1" updates the page.
                 if (!TextUtils.isEmpty(result) && "1".equals(o.getCode())){
