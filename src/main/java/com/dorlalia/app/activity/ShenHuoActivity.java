@@ -74,9 +74,9 @@ public class ShenHuoActivity extends BaseActivity implements View.OnClickListene
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    // Only acts when a KeyEvent comes with the action. A null event returns false
-                    // and nothing is searched.
-                    if (event == null) {
+                    // A KeyEvent other than a key press is ignored, so Enter searches once. A null
+                    // event from the soft keyboard still searches.
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
                         return false;
                     }
                     // Read before the field is cleared. An empty keyword still resets page, sort
@@ -198,7 +198,7 @@ public class ShenHuoActivity extends BaseActivity implements View.OnClickListene
 
     private void getNetData() {
         // Shows the progress bar in place of the search button until stopSearch in onResponse
-        // swaps them back.
+        // or onError swaps them back.
         startSearch();
         Map<String, String> map = new HashMap<>();
         map.put("action", "GetLifeList");
@@ -218,7 +218,7 @@ public class ShenHuoActivity extends BaseActivity implements View.OnClickListene
             public void onResponse(String result) {
                 Gson gson = new Gson();
                 HomeStoreResponse response = gson.fromJson(result, HomeStoreResponse.class);
-                if ("1".equals(response.getCode())) {
+                if (response != null && "1".equals(response.getCode())) {
                     // Re-enables load-more in case a short earlier page turned it off. The check
                     // below may turn it off again.
                     refreshLayout.setEnableLoadmore(true);
@@ -245,6 +245,13 @@ public class ShenHuoActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onError(Throwable ex) {
+                if (pageIndex == 1) {
+                    refreshLayout.finishRefreshing();
+                } else {
+                    pageIndex -= 1;
+                    refreshLayout.finishLoadmore();
+                }
+                stopSearch();
             }
         });
     }
