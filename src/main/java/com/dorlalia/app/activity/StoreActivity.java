@@ -415,6 +415,9 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 
                 @Override
                 public void onError(Throwable ex) {
+                    if (weakReference != null && ex != null) {
+                        ToastHelper.getInstance()._toast(ex.getMessage());
+                    }
                 }
             });
         }
@@ -441,6 +444,9 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void onError(Throwable ex) {
+                if (weakReference != null && ex != null) {
+                    ToastHelper.getInstance()._toast(ex.getMessage());
+                }
             }
         });
     }
