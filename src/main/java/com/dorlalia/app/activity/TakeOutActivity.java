@@ -93,7 +93,7 @@ public class TakeOutActivity extends BaseActivity implements View.OnClickListene
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_NULL || actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (event != null) {
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                         keyWord = edSearch.getText().toString();
                         pageIndex = 1;
                         order = "0";
@@ -276,6 +276,7 @@ public class TakeOutActivity extends BaseActivity implements View.OnClickListene
             public void onError(Throwable ex) {
                 refreshLayout.finishRefreshing();
                 refreshLayout.finishLoadmore();
+                stopSearch();
             }
         });
     }
