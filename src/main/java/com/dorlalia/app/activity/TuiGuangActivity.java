@@ -115,6 +115,7 @@ public class TuiGuangActivity extends BaseActivity implements View.OnClickListen
                     }
                     if (pageIndex == 1) {
                         refreshLayout.finishRefreshing();
+                        refreshLayout.setEnableLoadmore(true);
                         adapter.setList(response.getDataList());
                     } else {
                         refreshLayout.finishLoadmore();
@@ -122,11 +123,21 @@ public class TuiGuangActivity extends BaseActivity implements View.OnClickListen
                     }
                     if (pageSize > response.getDataList().size())
                         refreshLayout.setEnableLoadmore(false);
+                } else if (pageIndex == 1) {
+                    refreshLayout.finishRefreshing();
+                } else {
+                    refreshLayout.finishLoadmore();
                 }
             }
 
             @Override
             public void onError(Throwable ex) {
+                if (pageIndex == 1) {
+                    refreshLayout.finishRefreshing();
+                } else {
+                    pageIndex -= 1;
+                    refreshLayout.finishLoadmore();
+                }
             }
         });
     }
@@ -140,14 +151,15 @@ public class TuiGuangActivity extends BaseActivity implements View.OnClickListen
         int date = selectedDate.get(Calendar.DATE);
         selectedDate.set(year, month, date);
         Calendar startDate = Calendar.getInstance();
-        startDate.set(2000, 1, 1);
+        startDate.set(2000, 0, 1);
         Calendar endDate = Calendar.getInstance();
-        endDate.set(2099, 12, 31);
+        endDate.set(2099, 11, 31);
         pvTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 curTime = getTime(date, "yyyyMMdd");
                 currTime.setText(getTime(date, "yyyy.MM.dd"));
+                haveHead = "";
                 pageIndex = 1;
                 _GetRecommendList();
             }
