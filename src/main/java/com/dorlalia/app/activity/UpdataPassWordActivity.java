@@ -207,7 +207,7 @@ public class UpdataPassWordActivity extends BaseActivity implements View.OnClick
             }
             map.put("newPwd",newPwd);
 
-            Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+            Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
                 @Override
                 public void onResponse(String result) {
                     Gson gson = new Gson();
@@ -238,7 +238,8 @@ public class UpdataPassWordActivity extends BaseActivity implements View.OnClick
 
                 @Override
                 public void onError(Throwable ex) {
-
+                    helper.stop();
+                    ToastHelper.getInstance()._toast("网络异常，请稍后重试");
                 }
             });
         }
