@@ -192,6 +192,10 @@ public class VerificationAcitivity extends BaseActivity implements View.OnClickL
                 public void onResponse(String result) {
                     Gson gson = new Gson();
                     MessagResponse msg = gson.fromJson(result,MessagResponse.class);
+                    if (msg == null) {
+                        helper.stop();
+                        return;
+                    }
                     ToastHelper.getInstance()._toast(msg.getMessage());
 
                     if ("1".equals(msg.getCode())){
@@ -214,7 +218,8 @@ public class VerificationAcitivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onError(Throwable ex) {
-
+                    helper.stop();
+                    ToastHelper.getInstance()._toast("网络异常，请稍后重试");
                 }
             });
         }
