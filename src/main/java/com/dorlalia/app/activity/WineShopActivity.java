@@ -75,10 +75,10 @@ public class WineShopActivity extends BaseActivity implements View.OnClickListen
         edSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Runs only when a KeyEvent comes with the action, so an IME action delivered
-                // without one does nothing here. Returning false lets the editor's default
+                // Runs for an unspecified or search action, whether or not a KeyEvent comes
+                // with it. Returning false lets the editor's default
                 // handling continue.
-                if ((actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) && event != null) {
+                if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) {
                     keyWord = edSearch.getText().toString();
                     pageIndex = 1;
                     order = "0";
@@ -100,6 +100,8 @@ public class WineShopActivity extends BaseActivity implements View.OnClickListen
         ck2.setOnClickListener(this);
         ck3 = (TextView) findViewById(R.id.ck3);
         ck3.setOnClickListener(this);
+        ck4 = (TextView) findViewById(R.id.ck4);
+        ck4.setOnClickListener(this);
         refreshLayout = (TwinklingRefreshLayout) findViewById(R.id.refreshLayout);
         TwinklingRefreshViewUtils.getDefaultStyle(refreshLayout, this);
         refreshLayout.setOnRefreshListener(new RefreshListener());
@@ -116,6 +118,15 @@ public class WineShopActivity extends BaseActivity implements View.OnClickListen
     private void stopSearch() {
         progress.setVisibility(View.GONE);
         btnSearch.setVisibility(View.VISIBLE);
+    }
+
+    private void finishFailedLoad() {
+        if (pageIndex == 1) {
+            refreshLayout.finishRefreshing();
+        } else {
+            pageIndex--;
+            refreshLayout.finishLoadmore();
+        }
     }
 
     @Override
@@ -255,9 +266,9 @@ public class WineShopActivity extends BaseActivity implements View.OnClickListen
             public void onResponse(String result) {
                 Gson gson = new Gson();
                 HomeStoreResponse response = gson.fromJson(result, HomeStoreResponse.class);
-                // Only code "1" updates the list and the refresh layout. stopSearch still runs for
-                // any response that parses.
-                if ("1".equals(response.getCode())) {
+                // Only code "1" updates the list; other codes just end the refresh or load-more.
+                // stopSearch still runs for any response that parses.
+                if (response != null && "1".equals(response.getCode())) {
                     refreshLayout.setEnableLoadmore(true);
                     refreshLayout.setEnableRefresh(true);
                     if (pageIndex == 1) {
@@ -273,13 +284,16 @@ public class WineShopActivity extends BaseActivity implements View.OnClickListen
                     if (Integer.parseInt(pageSize) > response.getStoreList().size()) {
                         refreshLayout.setEnableLoadmore(false);
                     }
+                } else {
+                    finishFailedLoad();
                 }
                 stopSearch();
             }
 
             @Override
             public void onError(Throwable ex) {
-
+                finishFailedLoad();
+                stopSearch();
             }
         });
     }
