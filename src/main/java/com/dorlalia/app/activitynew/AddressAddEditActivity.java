@@ -100,6 +100,9 @@ public class AddressAddEditActivity extends BaseNewActivity implements View.OnCl
                     dialog.dismiss();
                 }
                 response = new Gson().fromJson(result, AddressDetailsResponse.class);
+                if (response == null) {
+                    return;
+                }
                 if ("1".equals(response.getCode())) {
                     showData();
                 } else {
@@ -176,6 +179,9 @@ public class AddressAddEditActivity extends BaseNewActivity implements View.OnCl
                         dialog.dismiss();
                     }
                     CodeMsgResponse codeMsgResponse = new Gson().fromJson(result, CodeMsgResponse.class);
+                    if (codeMsgResponse == null) {
+                        return;
+                    }
                     if ("1".equals(codeMsgResponse.getCode())) {
                         ToastHelper.getInstance()._toast(codeMsgResponse.getMessage());
                         setResult(1001);
@@ -213,6 +219,9 @@ public class AddressAddEditActivity extends BaseNewActivity implements View.OnCl
             @Override
             public void onResponse(String result) {
                 final AddressListResponse addressListResponse = new Gson().fromJson(result, AddressListResponse.class);
+                if (addressListResponse == null) {
+                    return;
+                }
                 if ("1".equals(addressListResponse.getCode())) {
                     List<AddressListResponse.DataInfoBean> dataInfoBeenAll = new ArrayList<>();
 
@@ -285,7 +294,7 @@ public class AddressAddEditActivity extends BaseNewActivity implements View.OnCl
 
             @Override
             public void onError(Throwable ex) {
-
+                ToastHelper.getInstance()._toast("网络错误，请稍后重试");
             }
         });
     }
@@ -296,8 +305,9 @@ public class AddressAddEditActivity extends BaseNewActivity implements View.OnCl
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             ScreenUtils.InputHide(this);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
