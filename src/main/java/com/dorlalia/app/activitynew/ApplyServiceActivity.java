@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.jaiky.imagespickers.ImageConfig;
 import com.jaiky.imagespickers.ImageSelector;
 import com.dorlalia.app.R;
@@ -226,7 +227,7 @@ public class ApplyServiceActivity extends BaseNewActivity implements View.OnClic
                         }
                     });
                     ll_popup.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.activity_translate_in));
-                    View layout = LayoutInflater.from(this).inflate(R.layout.activity_apply_service, null);
+                    View layout = getWindow().getDecorView();
                     pop.showAtLocation(layout, Gravity.BOTTOM, 0, 0);
                 }
                 break;
@@ -323,6 +324,9 @@ public class ApplyServiceActivity extends BaseNewActivity implements View.OnClic
                             img1ss = FileUtil.encodeBase64File(listPath.get(0));
                         } catch (java.lang.Exception e) {
                             e.printStackTrace();
+                            dialog.dismiss();
+                            ToastHelper.getInstance()._toast("图片读取失败，请重新选择图片");
+                            return;
                         }
                         break;
                     case 2:
@@ -331,6 +335,9 @@ public class ApplyServiceActivity extends BaseNewActivity implements View.OnClic
                             img2ss = FileUtil.encodeBase64File(listPath.get(1));
                         } catch (java.lang.Exception e) {
                             e.printStackTrace();
+                            dialog.dismiss();
+                            ToastHelper.getInstance()._toast("图片读取失败，请重新选择图片");
+                            return;
                         }
                         break;
                     case 3:
@@ -340,6 +347,9 @@ public class ApplyServiceActivity extends BaseNewActivity implements View.OnClic
                             img3ss = FileUtil.encodeBase64File(listPath.get(2));
                         } catch (java.lang.Exception e) {
                             e.printStackTrace();
+                            dialog.dismiss();
+                            ToastHelper.getInstance()._toast("图片读取失败，请重新选择图片");
+                            return;
                         }
                         break;
                     default:
@@ -355,7 +365,16 @@ public class ApplyServiceActivity extends BaseNewActivity implements View.OnClic
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
                         }
-                        CodeMsgResponse codeMsgResponse = new Gson().fromJson(result, CodeMsgResponse.class);
+                        CodeMsgResponse codeMsgResponse;
+                        try {
+                            codeMsgResponse = new Gson().fromJson(result, CodeMsgResponse.class);
+                        } catch (JsonParseException e) {
+                            codeMsgResponse = null;
+                        }
+                        if (codeMsgResponse == null) {
+                            ToastHelper.getInstance()._toast("提交失败，请稍后重试");
+                            return;
+                        }
                         if ("1".equals(codeMsgResponse.getCode())) {
                             ToastHelper.getInstance()._toast(codeMsgResponse.getMessage());
                             setResult(1002);
@@ -370,6 +389,7 @@ public class ApplyServiceActivity extends BaseNewActivity implements View.OnClic
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
                         }
+                        ToastHelper.getInstance()._toast("提交失败，请检查网络后重试");
                     }
                 });
             }
@@ -403,6 +423,7 @@ public class ApplyServiceActivity extends BaseNewActivity implements View.OnClic
 
                                 @Override
                                 public void onError(Throwable e) {
+                                    ToastHelper.getInstance()._toast("图片处理失败，请重新选择图片");
                                 }
                             }).launch();
                 }
