@@ -32,6 +32,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private OnLoadMoreListener loadMoreListener;
     private OnMultiPurposeListener multiListener;
     private boolean enableLoadMore = true;
+    private boolean noMoreData;
     private RefreshState state = RefreshState.None;
     private boolean top;
     private float downY;
@@ -85,12 +86,28 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
+    public SmartRefreshLayout setNoMoreData(boolean noMoreData) {
+        this.noMoreData = noMoreData;
+        return this;
+    }
+
+    @Override
+    public RefreshLayout finishRefresh(boolean success) {
+        return finishRefresh(0, success);
+    }
+
+    @Override
+    public RefreshLayout finishLoadMore(boolean success) {
+        return finishLoadMore(0, success, false);
+    }
+
     @Override
     public RefreshLayout finishRefresh(int delayed, final boolean success) {
         postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (state != RefreshState.Refreshing) return;
+                noMoreData = false;
                 if (multiListener != null) multiListener.onHeaderFinish(header, success);
                 move(0, false);
                 setState(RefreshState.None);
@@ -110,6 +127,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             @Override
             public void run() {
                 if (state != RefreshState.Loading) return;
+                if (noMoreData) setNoMoreData(true);
                 if (multiListener != null) multiListener.onFooterFinish(footer, success);
                 move(0, false);
                 setState(RefreshState.None);
@@ -148,7 +166,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     private boolean canLoad() {
-        return enableLoadMore && (loadMoreListener != null || multiListener != null);
+        return enableLoadMore && !noMoreData && (loadMoreListener != null || multiListener != null);
     }
 
     private boolean pick(float dy) {

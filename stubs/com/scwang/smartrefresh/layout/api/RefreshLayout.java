@@ -7,8 +7,12 @@ public interface RefreshLayout {
     /** Ends the refresh after delayed ms. */
     RefreshLayout finishRefresh(int delayed, boolean success);
 
+    RefreshLayout finishRefresh(boolean success);
+
+    RefreshLayout finishLoadMore(boolean success);
+
     RefreshLayout finishLoadMore(int delayed);
 
-    /** Ends the load-more after delayed ms (noMoreData is not used). */
+    /** Ends the load-more after delayed ms; noMoreData stops further load-more until a refresh. */
     RefreshLayout finishLoadMore(int delayed, boolean success, boolean noMoreData);
 }

@@ -22,6 +22,7 @@ import com.dorlalia.app.net.Xutils;
 import com.dorlalia.app.tools.SharePreUtil;
 import com.dorlalia.app.tools.ToastHelper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,7 +44,7 @@ public class DJQListDetailsActivity extends BaseNewActivity implements View.OnCl
     private TextView empty;
 
     private DjqListResponse response;
-    private List<DjqListResponse.DataListBean> dataList;
+    private List<DjqListResponse.DataListBean> dataList = new ArrayList<>();
     private int pageIndex = 1;//当前页
     private int pageSize = 10;//每页显示条数
     @Override
@@ -60,6 +61,8 @@ public class DJQListDetailsActivity extends BaseNewActivity implements View.OnCl
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
         recyclerView.setLayoutManager(manager);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
+        adapter = new AdapterDJQList(mContext, dataList);
+        recyclerView.setAdapter(adapter);
         initData();
 
         //刷新界面
@@ -67,6 +70,7 @@ public class DJQListDetailsActivity extends BaseNewActivity implements View.OnCl
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 dataList.clear();
+                adapter.notifyDataSetChanged();
                 pageIndex = 1;
                 onRefreshData(refreshLayout);
             }
@@ -96,6 +100,9 @@ public class DJQListDetailsActivity extends BaseNewActivity implements View.OnCl
             @Override
             public void onResponse(String result) {
                 response = new Gson().fromJson(result, DjqListResponse.class);
+                if (response == null) {
+                    return;
+                }
                 if ("1".equals(response.getCode())){
                     showData();
                 }else {
@@ -122,6 +129,10 @@ public class DJQListDetailsActivity extends BaseNewActivity implements View.OnCl
             @Override
             public void onResponse(String result) {
                 response = new Gson().fromJson(result, DjqListResponse.class);
+                if (response == null) {
+                    layout.finishRefresh(false);
+                    return;
+                }
                 if ("1".equals(response.getCode())){
                     dataList.clear();
                     dataList.addAll(response.getDataList());
@@ -136,11 +147,13 @@ public class DJQListDetailsActivity extends BaseNewActivity implements View.OnCl
                     }
                 }else {
                     ToastHelper.getInstance()._toast(response.getMessage());
+                    layout.finishRefresh(false);
                 }
             }
 
             @Override
             public void onError(Throwable ex) {
+                layout.finishRefresh(false);
             }
         });
     }
@@ -158,6 +171,11 @@ public class DJQListDetailsActivity extends BaseNewActivity implements View.OnCl
             @Override
             public void onResponse(String result) {
                 response = new Gson().fromJson(result, DjqListResponse.class);
+                if (response == null) {
+                    pageIndex--;
+                    layout.finishLoadMore(false);
+                    return;
+                }
                 if ("1".equals(response.getCode())){
                     if (response.getDataList().size() == pageSize){//已有数据等于每页显示条数
                         dataList.addAll(response.getDataList());
@@ -172,11 +190,15 @@ public class DJQListDetailsActivity extends BaseNewActivity implements View.OnCl
                     }
                 }else {
                     ToastHelper.getInstance()._toast(response.getMessage());
+                    pageIndex--;
+                    layout.finishLoadMore(false);
                 }
             }
 
             @Override
             public void onError(Throwable ex) {
+                pageIndex--;
+                layout.finishLoadMore(false);
             }
         });
     }
