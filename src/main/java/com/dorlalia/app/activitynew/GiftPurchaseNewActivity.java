@@ -376,6 +376,7 @@ public class GiftPurchaseNewActivity extends BaseNewActivity implements View.OnC
                 sortXL = 1;
                 sortZK = 1;
                 sortZH = 0;
+                dicRate = "0";
                 arrow_xiaoliang_down_show.setVisibility(View.GONE);
                 arrow_xiaoliang_up_show.setVisibility(View.GONE);
                 arrow_jiage_down_show.setVisibility(View.GONE);
@@ -478,16 +479,22 @@ public class GiftPurchaseNewActivity extends BaseNewActivity implements View.OnC
             @Override
             public void onResponse(String result) {
                 GiftMainResponse response = new Gson().fromJson(result, GiftMainResponse.class);
+                if (response == null) {
+                    refreshLayout.finishRefresh(false);
+                    return;
+                }
                 if ("1".equals(response.getCode())) {
                     showData(response, havehead);
                     refreshLayout.finishRefresh(1000, true);
                 } else {
                     ToastHelper.getInstance()._toast(response.getMessage());
+                    refreshLayout.finishRefresh(false);
                 }
             }
 
             @Override
             public void onError(Throwable ex) {
+                refreshLayout.finishRefresh(false);
             }
         });
     }
@@ -518,6 +525,11 @@ public class GiftPurchaseNewActivity extends BaseNewActivity implements View.OnC
             @Override
             public void onResponse(String result) {
                 GiftMainResponse response = new Gson().fromJson(result, GiftMainResponse.class);
+                if (response == null) {
+                    pageIndex--;
+                    refreshLayout.finishLoadMore(false);
+                    return;
+                }
                 if ("1".equals(response.getCode())) {
                     if (response.getProductList().size() == Integer.valueOf(pageSize)) {
                         productListToShow.addAll(response.getProductList());
@@ -532,11 +544,15 @@ public class GiftPurchaseNewActivity extends BaseNewActivity implements View.OnC
                     }
                 } else {
                     ToastHelper.getInstance()._toast(response.getMessage());
+                    pageIndex--;
+                    refreshLayout.finishLoadMore(false);
                 }
             }
 
             @Override
             public void onError(Throwable ex) {
+                pageIndex--;
+                refreshLayout.finishLoadMore(false);
             }
         });
     }
@@ -544,6 +560,7 @@ public class GiftPurchaseNewActivity extends BaseNewActivity implements View.OnC
     private void initData(final String havehead) {
         sortName = "0";
         sort = "0";
+        sortZH = 0;
         Map<String, String> map = new HashMap<>();
         map.put("action", "GetPlateIndex");
         map.put("userId", SharePreUtil.getString(mContext, "userId", ""));
@@ -561,6 +578,9 @@ public class GiftPurchaseNewActivity extends BaseNewActivity implements View.OnC
             @Override
             public void onResponse(String result) {
                 GiftMainResponse response = new Gson().fromJson(result, GiftMainResponse.class);
+                if (response == null) {
+                    return;
+                }
                 if ("1".equals(response.getCode())) {
                     showData(response, havehead);
                 } else {
@@ -577,6 +597,9 @@ public class GiftPurchaseNewActivity extends BaseNewActivity implements View.OnC
     private void showData(GiftMainResponse response, String havehead) {
         productList = response.getProductList();
         productListToShow.addAll(productList);
+        if (productListToShow.size() > 0) {
+            empty.setVisibility(View.GONE);
+        }
         recyclerView_goods.setNestedScrollingEnabled(false);
         GridLayoutManager gridLayoutManager2 = new GridLayoutManager(mContext, 2);
         recyclerView_goods.setLayoutManager(gridLayoutManager2);
@@ -1520,9 +1543,14 @@ public class GiftPurchaseNewActivity extends BaseNewActivity implements View.OnC
                     dialog.dismiss();
                 }
                 GiftMainResponse response = new Gson().fromJson(result, GiftMainResponse.class);
+                if (response == null) {
+                    return;
+                }
                 if ("1".equals(response.getCode())) {
                     productListToShow.addAll(response.getProductList());
-                    adapterGiftMain.notifyDataSetChanged();
+                    if (adapterGiftMain != null) {
+                        adapterGiftMain.notifyDataSetChanged();
+                    }
                     if (response.getProductList().size() > 0) {
                         empty.setVisibility(View.GONE);
                     } else {
@@ -1574,11 +1602,13 @@ public class GiftPurchaseNewActivity extends BaseNewActivity implements View.OnC
         if (!isExit) {
             isExit = true; // 准备退出
             Toast.makeText(context, "再按一次退出程序", Toast.LENGTH_SHORT).show();
-            tExit = new Timer();
+            final Timer timer = new Timer();
+            tExit = timer;
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false;
+                    timer.cancel();
                     // 取消退出
                 }
             }, 2000); // 2秒后重置退出标记
