@@ -167,6 +167,9 @@ public class GoodsDetailsNewActivity extends BaseNewActivity implements View.OnC
                 if (dialog != null && dialog.isShowing())
                     dialog.dismiss();
                 response = new Gson().fromJson(result, GoodsDetailsNewResponse.class);
+                if (response == null) {
+                    return;
+                }
                 if ("1".equals(response.getCode())) {
                     showData();
                 } else {
@@ -250,7 +253,7 @@ public class GoodsDetailsNewActivity extends BaseNewActivity implements View.OnC
             rl_4.setVisibility(View.GONE);
             tv_prize.setText("包邮");
         }
-        for (int i = 0; i < response.getExpressInfo().size(); i++) {
+        for (int i = 0; response.getExpressInfo() != null && i < response.getExpressInfo().size(); i++) {
             if (response.getExpressInfo().get(i).getIsSelect() == 1) {
                 freightMoney = response.getExpressInfo().get(i).getShipAmount() + "元";
                 tv_prize.setText(freightMoney);
@@ -276,7 +279,7 @@ public class GoodsDetailsNewActivity extends BaseNewActivity implements View.OnC
                 baoyou_1.setVisibility(View.GONE);
             }
         }
-        webview.loadData(response.getDescription(), "text/html", "utf-8");
+        webview.loadDataWithBaseURL(null, response.getDescription(), "text/html", "utf-8", null);
         tv_5.setVisibility(View.VISIBLE);
         webview.setVisibility(View.GONE);
     }
@@ -406,6 +409,9 @@ public class GoodsDetailsNewActivity extends BaseNewActivity implements View.OnC
                 if (dialog != null && dialog.isShowing())
                     dialog.dismiss();
                 shopCarNormalCodeResponse = new Gson().fromJson(result, ShopCarNormalCodeResponse.class);
+                if (shopCarNormalCodeResponse == null) {
+                    return;
+                }
                 if ("1".equals(shopCarNormalCodeResponse.getCode())) {
                     BaseDialog _baseDialog = new BaseDialog(mContext);
                     _baseDialog.setTitle("提示");
@@ -455,6 +461,9 @@ public class GoodsDetailsNewActivity extends BaseNewActivity implements View.OnC
             @Override
             public void onResponse(String result) {
                 GoodsFreightResponse response = new Gson().fromJson(result, GoodsFreightResponse.class);
+                if (response == null) {
+                    return;
+                }
                 if ("1".equals(response.getCode())) {
                     List<GoodsFreightResponse.ExpressInfoBean> expressInfo = response.getExpressInfo();
                     for (int i = 0; i < expressInfo.size(); i++) {
@@ -516,8 +525,9 @@ public class GoodsDetailsNewActivity extends BaseNewActivity implements View.OnC
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             setResult(999);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
