@@ -170,8 +170,12 @@ public class GoodsResultActivity extends BaseNewActivity implements View.OnClick
                     dialog.dismiss();
                 }
                 response = new Gson().fromJson(result,GoodsListResponse.class);
-                // A code of "1" means success. Any other code only shows the server message and
-                // leaves the list unchanged.
+                if (response == null) {
+                    refreshLayout.finishRefresh(false);
+                    return;
+                }
+                // A code of "1" means success. Any other code shows the server message, ends the
+                // refresh and leaves the list unchanged.
                 if ("1".equals(response.getCode())){
                     // Both branches append and finish the refresh. An empty result also shows the
                     // no-results toast.
@@ -187,6 +191,7 @@ public class GoodsResultActivity extends BaseNewActivity implements View.OnClick
                     }
                 }else{
                     ToastHelper.getInstance()._toast(response.getMessage());
+                    refreshLayout.finishRefresh(false);
                 }
             }
 
@@ -195,6 +200,7 @@ public class GoodsResultActivity extends BaseNewActivity implements View.OnClick
                 if (dialog != null && dialog.isShowing()){
                     dialog.dismiss();
                 }
+                refreshLayout.finishRefresh(false);
             }
         });
     }
@@ -210,10 +216,11 @@ public class GoodsResultActivity extends BaseNewActivity implements View.OnClick
         map.put("dicRate",dicRate);
         map.put("keyWord",goodsName);
         map.put("sortName",sortName);
-        // The sort value comes from the toggle of the active column, so paging keeps the direction
-        // last picked. A sortName outside 0–2 sends no sort key.
+        // The sort value comes from the last sort sent for the combined column and from the toggle
+        // of the other active columns, so paging keeps the direction last picked. A sortName
+        // outside 0–2 sends no sort key.
         if ("0".equals(sortName)){
-            map.put("sort",String.valueOf(sortZH));
+            map.put("sort",sort);
         }else if ("1".equals(sortName)){
             map.put("sort",String.valueOf(sortXL));
         }else if ("2".equals(sortName)){
@@ -228,6 +235,11 @@ public class GoodsResultActivity extends BaseNewActivity implements View.OnClick
                     dialog.dismiss();
                 }
                 response = new Gson().fromJson(result,GoodsListResponse.class);
+                if (response == null) {
+                    pageIndex--;
+                    refreshLayout.finishLoadMore(false);
+                    return;
+                }
                     if ("1".equals(response.getCode())){
                         // A full page of exactly pageSize (10) items means more may follow, so
                         // paging stays open.
@@ -238,12 +250,14 @@ public class GoodsResultActivity extends BaseNewActivity implements View.OnClick
                         }else if (response.getProductList().size() > 0 && response.getProductList().size() < Integer.valueOf(pageSize)) {
                             productList.addAll(response.getProductList());
                             adapterGoodsResukt.notifyDataSetChanged();
-                            smartRefresh.finishLoadMore(1000, true, false);
+                            smartRefresh.finishLoadMore(1000, true, true);
                         } else {
-                            smartRefresh.finishLoadMore(1000);
+                            smartRefresh.finishLoadMore(1000, true, true);
                         }
                     }else{
                         ToastHelper.getInstance()._toast(response.getMessage());
+                        pageIndex--;
+                        refreshLayout.finishLoadMore(false);
                     }
             }
 
@@ -252,6 +266,8 @@ public class GoodsResultActivity extends BaseNewActivity implements View.OnClick
                 if (dialog != null && dialog.isShowing()){
                     dialog.dismiss();
                 }
+                pageIndex--;
+                refreshLayout.finishLoadMore(false);
             }
         });
     }
@@ -277,8 +293,8 @@ public class GoodsResultActivity extends BaseNewActivity implements View.OnClick
         map.put("dicRate",dicRate);
         map.put("keyWord",goodsName);
         map.put("sortName",sortName);  //排序类型
-        // This sends the sort field, not the per-column toggles. The sort field is only set to
-        // "0", in the filter and search handlers.
+        // This sends the sort field, not the per-column toggles. The sort field is set to "0" in
+        // the filter and search handlers and to the order last sent in sortData.
         map.put("sort",sort);
         map.put("pageIndex",String.valueOf(pageIndex));
         map.put("pageSize",pageSize);
@@ -294,10 +310,14 @@ public class GoodsResultActivity extends BaseNewActivity implements View.OnClick
                     dialog.dismiss();
                 }
                 response = new Gson().fromJson(result,GoodsListResponse.class);
+                if (response == null) {
+                    return;
+                }
                 if ("1".equals(response.getCode())){
                     showData();
                 }else{
                     ToastHelper.getInstance()._toast(response.getMessage());
+                    showData();
                 }
             }
 
@@ -306,6 +326,7 @@ public class GoodsResultActivity extends BaseNewActivity implements View.OnClick
                 if (dialog != null && dialog.isShowing()){
                     dialog.dismiss();
                 }
+                showData();
             }
         });
     }
@@ -314,7 +335,8 @@ public class GoodsResultActivity extends BaseNewActivity implements View.OnClick
         // productList is the very list object held by the adapter, so later clear() and addAll()
         // calls change what the grid shows. Each change must be followed by
         // notifyDataSetChanged(). Later responses replace the response field but never this list.
-        productList = response.getProductList();
+        boolean loaded = response != null && "1".equals(response.getCode());
+        productList = loaded ? response.getProductList() : new ArrayList<GoodsListResponse.ProductListBean>();
         //添加网格布局管理器
         GridLayoutManager gridLayoutManager2 = new GridLayoutManager(mContext, 2);
         recycler.setLayoutManager(gridLayoutManager2);
@@ -332,9 +354,9 @@ public class GoodsResultActivity extends BaseNewActivity implements View.OnClick
             }
         });
 
-        // An empty first result still installs the adapter, so later refreshes and re-sorts have a
-        // list to fill.
-        if (response.getProductList().size() == 0){
+        // An empty or failed first result still installs the adapter, so later refreshes and
+        // re-sorts have a list to fill.
+        if (loaded && response.getProductList().size() == 0){
             ToastHelper.getInstance()._toast("暂无搜索结果");
         }
     }
@@ -537,6 +559,7 @@ public class GoodsResultActivity extends BaseNewActivity implements View.OnClick
                 // The list is cleared before the request because refreshData appends the response
                 // to it.
                 productList.clear();
+                smartRefresh.setNoMoreData(false);
                 refreshData(smartRefresh);
                 // Blank search terms are sent to the server but never saved to history.
                 if (!"".equals(goodsName)) {
@@ -585,6 +608,8 @@ public class GoodsResultActivity extends BaseNewActivity implements View.OnClick
      * @param sort  0升序  1降序
      */
     private void sortData(int sort){
+        this.sort = String.valueOf(sort);
+        smartRefresh.setNoMoreData(false);
         // The list is cleared before the request, so the grid is empty until the response arrives.
         productList.clear();
         dialog.show();
@@ -607,6 +632,9 @@ public class GoodsResultActivity extends BaseNewActivity implements View.OnClick
                     dialog.dismiss();
                 }
                 response = new Gson().fromJson(result,GoodsListResponse.class);
+                if (response == null) {
+                    return;
+                }
                 if ("1".equals(response.getCode())){
                     productList.addAll(response.getProductList());
                     adapterGoodsResukt.notifyDataSetChanged();
@@ -757,10 +785,10 @@ public class GoodsResultActivity extends BaseNewActivity implements View.OnClick
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(mContext,GiftPurchaseNewActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
             ScreenUtils.InputHide(this);
+            return true;
         }
-        // This returns true for every key code, so no key-down event reaches the default handling,
-        // not only Back.
-        return true;
+        // Only Back is consumed here; other keys go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
