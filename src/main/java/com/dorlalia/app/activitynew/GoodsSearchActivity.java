@@ -92,6 +92,7 @@ public class GoodsSearchActivity extends BaseNewActivity implements View.OnClick
                 Map<String, String> theMap = searchList.get(position);
                 searchList.remove(position);
                 searchList.add(0, theMap);
+                adapterDetailsChoice.notifyDataSetChanged();
                 SharePreUtil.putString(mContext, "goodSearchUser", new Gson().toJson(searchList));
                 startActivity(new Intent(mContext, GoodsResultActivity.class)
                         .putExtra("goodsName",searchStr));
@@ -175,6 +176,8 @@ public class GoodsSearchActivity extends BaseNewActivity implements View.OnClick
                     map.put("name", getMap.get("name"));
                     searchList.add(0, map);
                 }
+                recyc.setVisibility(View.VISIBLE);
+                adapterDetailsChoice.notifyDataSetChanged();
                 // Saved on every search so the order survives a restart.
                 SharePreUtil.putString(mContext, "goodSearchUser", new Gson().toJson(searchList));
                 startActivity(new Intent(mContext, GoodsResultActivity.class)
@@ -191,13 +194,14 @@ public class GoodsSearchActivity extends BaseNewActivity implements View.OnClick
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The keyboard is hidden before finishing. Returning true consumes every key, not only
-        // back.
+        // The keyboard is hidden before finishing. Only back is consumed here; other keys go to
+        // the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             ScreenUtils.InputHide(GoodsSearchActivity.this);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
