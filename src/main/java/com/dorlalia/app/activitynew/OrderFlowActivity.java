@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dorlalia.app.R;
 import com.dorlalia.app.SampleApplicationLike;
 import com.dorlalia.app.adapter.AdapterOrderFlow;
@@ -88,7 +89,14 @@ public class OrderFlowActivity extends BaseNewActivity implements View.OnClickLi
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                orderFlowResponse = new Gson().fromJson(result, OrderFlowResponse.class);
+                try {
+                    orderFlowResponse = new Gson().fromJson(result, OrderFlowResponse.class);
+                } catch (JsonParseException e) {
+                    orderFlowResponse = null;
+                }
+                if (orderFlowResponse == null) {
+                    return;
+                }
                 // A code of "1" means success. Any other code shows the server's message, and no
                 // views are filled.
                 if ("1".equals(orderFlowResponse.getCode())) {
