@@ -193,8 +193,8 @@ public class OrderPayListActivity extends BaseNewActivity implements ViewPager.O
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Mirrors the back button. Returning true means no key, including back, reaches the
-        // default handling.
+        // Mirrors the back button. Returning true means back does not reach the default
+        // handling; other keys are passed on.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (flag == 0) {
                 finish();
@@ -203,8 +203,9 @@ public class OrderPayListActivity extends BaseNewActivity implements ViewPager.O
                         .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         .putExtra("flag", 1));
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
