@@ -199,9 +199,9 @@ public class OrderSureActivity extends BaseNewActivity implements View.OnClickLi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btnBack:
-                finish();
-                ScreenUtils.InputHide(OrderSureActivity.this);
                 setResult(1002);
+                ScreenUtils.InputHide(OrderSureActivity.this);
+                finish();
                 break;
             case R.id.submit:
                 submitData();
@@ -240,6 +240,9 @@ public class OrderSureActivity extends BaseNewActivity implements View.OnClickLi
                     dialog.dismiss();
                 }
                 submitOrderResponse = new Gson().fromJson(result, SubmitOrderResponse.class);
+                if (submitOrderResponse == null) {
+                    return;
+                }
                 if ("1".equals(submitOrderResponse.getCode())) {
                     int isMain = submitOrderResponse.getIsMain();
                     String osn = submitOrderResponse.getOsn();
@@ -255,6 +258,7 @@ public class OrderSureActivity extends BaseNewActivity implements View.OnClickLi
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
+                ToastHelper.getInstance()._toast("网络异常，订单提交失败");
             }
         });
     }
@@ -266,8 +270,9 @@ public class OrderSureActivity extends BaseNewActivity implements View.OnClickLi
             setResult(1002);
             ScreenUtils.InputHide(OrderSureActivity.this);
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
