@@ -142,6 +142,9 @@ public class PayToListActivity extends BaseNewActivity implements View.OnClickLi
                     dialog.dismiss();
                 }
                 payToListResponse = new Gson().fromJson(result, PayToListResponse.class);
+                if (payToListResponse == null) {
+                    return;
+                }
                 if ("1".equals(payToListResponse.getCode())) {
                     showData();
                 } else {
@@ -155,6 +158,7 @@ public class PayToListActivity extends BaseNewActivity implements View.OnClickLi
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
+                ToastHelper.getInstance()._toast("网络异常，请稍后重试");
             }
         });
 
@@ -292,10 +296,10 @@ public class PayToListActivity extends BaseNewActivity implements View.OnClickLi
         int d = 0;
         int s = 0;
         int temp = second % 3600;
-        if (second > 3600) {
+        if (second >= 3600) {
             h = second / 3600;
             if (temp != 0) {
-                if (temp > 60) {
+                if (temp >= 60) {
                     d = temp / 60;
                     if (temp % 60 != 0) {
                         s = temp % 60;
@@ -350,6 +354,9 @@ public class PayToListActivity extends BaseNewActivity implements View.OnClickLi
                     dialog.dismiss();
                 }
                 paySubmitResponse = new Gson().fromJson(result, PaySubmitResponse.class);
+                if (paySubmitResponse == null) {
+                    return;
+                }
                 if ("1".equals(paySubmitResponse.getCode())) {
                     switch (payType) {
                         case "alipay"://支付宝支付
@@ -403,6 +410,7 @@ public class PayToListActivity extends BaseNewActivity implements View.OnClickLi
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
+                ToastHelper.getInstance()._toast("网络异常，请稍后重试");
             }
         });
     }
