@@ -80,6 +80,9 @@ public class ReceivingAddressActivity extends BaseNewActivity implements View.On
                 }
 
                 response = new Gson().fromJson(result, ReceivingAddressResponse.class);
+                if (response == null) {
+                    return;
+                }
                 if ("1".equals(response.getCode())) {
                     dataInfo = response.getDataInfo();
                     showData();
@@ -93,6 +96,7 @@ public class ReceivingAddressActivity extends BaseNewActivity implements View.On
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
+                ToastHelper.getInstance()._toast("网络请求失败，请稍后重试");
             }
         });
     }
@@ -172,6 +176,9 @@ public class ReceivingAddressActivity extends BaseNewActivity implements View.On
                 }
 
                 ShopCarNormalCodeResponse response = new Gson().fromJson(result, ShopCarNormalCodeResponse.class);
+                if (response == null) {
+                    return;
+                }
                 if ("1".equals(response.getCode())) {
                     ToastHelper.getInstance()._toast(response.getMessage());
                     initData();
@@ -185,6 +192,7 @@ public class ReceivingAddressActivity extends BaseNewActivity implements View.On
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
+                ToastHelper.getInstance()._toast("网络请求失败，请稍后重试");
             }
         });
     }
@@ -202,6 +210,9 @@ public class ReceivingAddressActivity extends BaseNewActivity implements View.On
                 }
 
                 ShopCarNormalCodeResponse response = new Gson().fromJson(result, ShopCarNormalCodeResponse.class);
+                if (response == null) {
+                    return;
+                }
                 if ("1".equals(response.getCode())) {
                     ToastHelper.getInstance()._toast(response.getMessage());
                     initData();
@@ -215,6 +226,7 @@ public class ReceivingAddressActivity extends BaseNewActivity implements View.On
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
+                ToastHelper.getInstance()._toast("网络请求失败，请稍后重试");
             }
         });
     }
