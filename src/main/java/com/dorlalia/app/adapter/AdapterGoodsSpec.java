@@ -54,7 +54,7 @@ public class AdapterGoodsSpec extends BaseAdapter {
     public View getView(final int i, final View view, ViewGroup viewGroup) {
         // A new row is inflated on every call and the passed-in view is not reused. With a null
         // parent, the root's layout attributes are not applied.
-        View inflate = LayoutInflater.from(mContext).inflate(R.layout.item_goods_spec, null);
+        final View inflate = LayoutInflater.from(mContext).inflate(R.layout.item_goods_spec, null);
         TextView spec_name = (TextView) inflate.findViewById(R.id.spec_name);
         spec_name.setText(data.get(i).getAttrName() + "：");
         final MyLablesView labels = (MyLablesView) inflate.findViewById(R.id.labels);
@@ -88,8 +88,8 @@ public class AdapterGoodsSpec extends BaseAdapter {
                     int isLink = attrValueList.get(position).getIsLink();
                     if (isLink == 1) {
                         int productId = attrValueList.get(position).getProductId();
-                        // view is the getView parameter, not the inflated row, and may be null.
-                        mOnItemCheckListener.onItemCheckClick(view, isLink, productId);
+                        // The inflated row for this position is passed to the listener.
+                        mOnItemCheckListener.onItemCheckClick(inflate, isLink, productId);
                     }
                 }
             }
