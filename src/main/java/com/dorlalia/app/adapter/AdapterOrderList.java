@@ -129,8 +129,8 @@ public class AdapterOrderList extends RecyclerView.Adapter<AdapterOrderList.View
                     holder.btn_2.setTag(split[0]);
                 }
             }else {
-                holder.btn_1.setVisibility(View.VISIBLE);
-                holder.btn_2.setVisibility(View.VISIBLE);
+                holder.btn_1.setVisibility(View.GONE);
+                holder.btn_2.setVisibility(View.GONE);
                // Codes 2, 3, 6 and 7 fill btn_2 and every other code fills btn_1. A later code
                // overwrites an earlier one on the same button. For example "1,2" shows "取消订单" on
                // the left and "去支付" on the right.
@@ -138,6 +138,7 @@ public class AdapterOrderList extends RecyclerView.Adapter<AdapterOrderList.View
                   if("2".equals(split[i])||"3".equals(split[i])
                           ||"6".equals(split[i])||"7".equals(split[i])){
                       setText(holder.btn_2,split[i]);
+                      holder.btn_2.setVisibility(holder.rl_4.getVisibility());
                       holder.btn_2.setTextColor(ContextCompat.getColor(mContext,R.color.white));
                       holder.btn_2.setBackground(ContextCompat.getDrawable(mContext,R.drawable.shape_bg_red));
                       holder.btn_2.setTag(split[i]);
@@ -151,6 +152,7 @@ public class AdapterOrderList extends RecyclerView.Adapter<AdapterOrderList.View
                           holder.rl_4.setVisibility(View.GONE);
                       }else {
                           setText(holder.btn_1,split[i]);
+                          holder.btn_1.setVisibility(holder.rl_4.getVisibility());
                           holder.btn_1.setTextColor(ContextCompat.getColor(mContext,R.color.app_text_color));
                           holder.btn_1.setBackground(ContextCompat.getDrawable(mContext,R.drawable.shape_bg));
                           holder.btn_1.setTag(split[i]);
