@@ -140,10 +140,10 @@ public class DaipingjiaAdapter extends BaseAdapter {
 
             }
         });
-        // For type "7" only button1 is hidden. payForBtn's visibility is not set here, so it keeps
-        // the state left by the layout or by the recycled row.
+        // For type "7" button1 is hidden. payForBtn's visibility follows the payForBtn flag.
         if ("7".equals(getItem(position).getType())){
             button1.setVisibility(View.GONE);
+            payForBtn.setVisibility(getItem(position).getPayForBtn()==0? View.GONE:View.VISIBLE);
         }else {
             // Any payForBtn value other than 0 or 1 shows both buttons. For example, 2 leaves both
             // pay and reorder visible.
