@@ -217,7 +217,7 @@ public class DeliciousFoodAdapter extends BaseAdapter {
         }
         TextView activeCount = (TextView) BaseViewHolder.get(convertView, R.id.actCount);
         // The count includes the first activity shown in the fixed row.
-        activeCount.setText(list.size() + "个活动");
+        activeCount.setText((list == null ? 0 : list.size()) + "个活动");
         activeCount.setTag(getItem(position));
         activeCount.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -249,6 +249,9 @@ public class DeliciousFoodAdapter extends BaseAdapter {
                     break;
                 case 2:
                     topIcon.setImageResource(R.drawable.top_san);
+                    break;
+                default:
+                    topIcon.setVisibility(View.GONE);
                     break;
             }
         } else {
