@@ -95,7 +95,7 @@ public class HomeAdapter extends BaseAdapter {
 		Glide.with(context).load("http://www.app-host.example" + getItem(position).getPicNormal()).dontAnimate().centerCrop().error(R.drawable.defaut_image).into(goodAvater);
 		TextView price = BaseViewHolder.get(convertView, R.id.price);
 		TextView discount = BaseViewHolder.get(convertView, R.id.discount);
-		discount.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		discount.getPaint().setFlags(discount.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		if(Double.parseDouble(TextUtils.isEmpty(getItem(position).getDiscount()) ? "0" : getItem(position).getDiscount()) > 0){ //有折扣
 			discount.setVisibility(View.VISIBLE);
 			price.setText("￥" + getItem(position).getDiscount());
@@ -220,6 +220,8 @@ public class HomeAdapter extends BaseAdapter {
 			if (!TextUtils.isEmpty(getItem(position).getZkremark())) { // 有折扣
 				zkremark.setVisibility(View.VISIBLE);
 				zkremark.setText(getItem(position).getZkremark());
+			} else {
+				zkremark.setVisibility(View.GONE);
 			}
 		}
 		return convertView;
@@ -275,7 +277,7 @@ public class HomeAdapter extends BaseAdapter {
 
 			@Override
 			public void onError(Throwable ex) {
-
+				ToastHelper.getInstance()._toast("网络异常，请稍后重试");
 			}
 		});
 	}
@@ -305,6 +307,7 @@ public class HomeAdapter extends BaseAdapter {
 			}
 		}
 		map.put("goodNum", String.valueOf(num));
+		final int newNum = num;
 
 		Xutils.getInstance().post("http://www.app-host.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
 
@@ -315,7 +318,7 @@ public class HomeAdapter extends BaseAdapter {
 				if (reponse != null && TextUtils.equals("1", reponse.getCode())) {
 					int num = Integer.parseInt(goodNum.getText().toString());
 					if (isPlus) {
-						goodNum.setText(String.valueOf(num + 1));
+						goodNum.setText(String.valueOf(newNum));
 						listener.plus();
 					} else {
 						if (num - 1 < 1) {
@@ -345,7 +348,7 @@ public class HomeAdapter extends BaseAdapter {
 
 			@Override
 			public void onError(Throwable ex) {
-
+				ToastHelper.getInstance()._toast("网络异常，请稍后重试");
 			}
 		});
 	}
