@@ -114,8 +114,7 @@ public class HomeTopDiscountAdapter extends BaseAdapter {
         UIUtils.setStar(ratingBar1, ratingBar2, ratingBar3, ratingBar4, ratingBar5, grade);
 
         ImageView topIcon = (ImageView) BaseViewHolder.get(convertView, R.id.topIcon);
-        // Only positions 0, 1 and 2 get a rank image. Later positions stay visible with whatever
-        // image the recycled view or layout already had.
+        // Only positions 0, 1 and 2 get a rank image. Later positions hide the icon.
         if(showTopIcon){
             topIcon.setVisibility(View.VISIBLE);
             switch (position){
@@ -127,6 +126,9 @@ public class HomeTopDiscountAdapter extends BaseAdapter {
                     break;
                 case 2:
                     topIcon.setImageResource(R.drawable.top_san);
+                    break;
+                default:
+                    topIcon.setVisibility(View.INVISIBLE);
                     break;
             }
         }else{
