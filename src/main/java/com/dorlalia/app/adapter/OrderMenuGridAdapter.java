@@ -1,6 +1,7 @@
 package com.dorlalia.app.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,12 +57,17 @@ public class OrderMenuGridAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_order_menu_view, parent, false);
         }
         TextView tv = (TextView) BaseViewHolder.get(convertView, R.id.tv_item);
+        if (tv.getTag(R.id.tv_item) == null) {
+            tv.setTag(R.id.tv_item, tv.getTextColors());
+        }
         ImageView iv = (ImageView) BaseViewHolder.get(convertView, R.id.iv_item);
         iv.setImageResource(getItem(position).getIcon());
         tv.setText(getItem(position).getTitle());
         // Entries are matched by their display title, so renaming either title drops its red text.
         if ( "账户充值".equals(getItem(position).getTitle()) ||"我要开店".equals(getItem(position).getTitle())) {
             tv.setTextColor(ContextCompat.getColor(AppApplication.getInstance(), R.color.app_red));
+        } else {
+            tv.setTextColor((ColorStateList) tv.getTag(R.id.tv_item));
         }
         TextView count = (TextView) BaseViewHolder.get(convertView, R.id.count);
         // The badge is hidden only at zero. Any other count, including a negative one, is shown as
