@@ -116,7 +116,7 @@ public class PanicAdapter extends BaseAdapter {
 
         cost.setText("￥" + banners.get(position).getCost());
 
-        cost.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        cost.getPaint().setFlags(cost.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         TextView discount = BaseViewHolder.get(convertView, R.id.discount);
 
@@ -207,6 +207,7 @@ public class PanicAdapter extends BaseAdapter {
             @Override
             public void onError(Throwable ex) {
 
+                ToastHelper.getInstance()._toast("加入购物车失败，请检查网络后重试");
             }
         });
     }
