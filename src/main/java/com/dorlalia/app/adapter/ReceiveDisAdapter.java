@@ -102,6 +102,7 @@ public class ReceiveDisAdapter extends BaseAdapter {
     }
 
     private void GetCoupon(String id, final int index) {
+        final ItemCouponList item = couponLists.get(index);
         Map<String, String> map = new HashMap();
         map.put("action", "GetCoupon");
         map.put("userId", UserUitls.getUserId());
@@ -112,7 +113,7 @@ public class ReceiveDisAdapter extends BaseAdapter {
                 MessagResponse messagResponse = new Gson().fromJson(result, MessagResponse.class);
                 if (!TextUtils.isEmpty(result)) {
                     if ("1".equals(messagResponse.getCode())) {
-                        couponLists.remove(index);
+                        couponLists.remove(item);
                         notifyDataSetChanged();
                     }
                 }
