@@ -44,6 +44,7 @@ public class RollView2Adapter extends StaticPagerAdapter {
 	
 	public  RollView2Adapter(Activity ctx) {
 		this.ctx =ctx;
+		inflater = LayoutInflater.from(ctx);
 	}
 	
 	public  RollView2Adapter(Activity ctx, List<LitmitBanner> banners) {
@@ -83,8 +84,7 @@ public class RollView2Adapter extends StaticPagerAdapter {
 	
 	@Override
     public void destroyItem(final ViewGroup view, final int position, final Object object) {
-        final View v = view.getChildAt(position);
-        view.removeView(v);
+        view.removeView((View) object);
     }
 
 	@Override
@@ -143,7 +143,7 @@ public class RollView2Adapter extends StaticPagerAdapter {
 		TextView cost = BaseViewHolder.get(view,R.id.cost);
 		cost.setText("￥"+banners.get(position).getCost());
 		// The strike-through marks cost as the original price, shown next to the discounted price.
-		cost.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		cost.getPaint().setFlags(cost.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		
         TextView discount = BaseViewHolder.get(view,R.id.discount);
         discount.setText("￥" + banners.get(position).getDiscount());
@@ -183,8 +183,8 @@ public class RollView2Adapter extends StaticPagerAdapter {
 	
 	/**
 	 * Posts an AddCart request. If the response code is "1", the store page for storeId opens. Any
-	 * other code shows the server message as a toast. An unparsable (null) response and network
-	 * errors are silently ignored.
+	 * other code shows the server message as a toast. An unparsable (null) response is silently
+	 * ignored, and a network error shows a toast.
 	 */
 	private void AddCart(final String storeId,String goodsId,String spId,String goodsNum){
 		Map<String, String> map = new HashMap<String, String>();
@@ -215,7 +215,7 @@ public class RollView2Adapter extends StaticPagerAdapter {
 			
 			@Override
 			public void onError(Throwable ex) {
-				
+				ToastHelper.getInstance()._toast("加入购物车失败，请检查网络");
 			}
 		});
 	}
