@@ -233,7 +233,7 @@ public class SearchAdapter extends BaseAdapter {
         // The subLists are views of the result's own list, and getGoodList must not return null.
         if (goodsBySearchList.size() > 2) {
             goodGrid.setVisibility(View.VISIBLE);
-            otherGoodList.setVisibility(View.GONE);
+            otherGoodList.setVisibility(result.isGoodsIsOpen() ? View.VISIBLE : View.GONE);
             goodGrid.setAdapter(new GridViewAdapter(goodsBySearchList.subList(0, 3)));
             otherGoodList.setAdapter(new ListViewAdapter(goodsBySearchList.subList(3, goodsBySearchList.size())));
         } else {
@@ -243,6 +243,7 @@ public class SearchAdapter extends BaseAdapter {
         }
 
         if (result.isGoodsIsOpen()) {
+            loadMoreGoods.setVisibility(View.VISIBLE);
             loadMoreGoods.setText("收起");
         } else {
             // The button counts the goods beyond the first three, e.g. 7 goods give "查看其他4个商品".
