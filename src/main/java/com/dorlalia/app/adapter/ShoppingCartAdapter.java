@@ -287,11 +287,7 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter {
                         }
                         notifyDataSetChanged();
                     } else {//如果就剩一个了，那么就是移除商品
-                        //还是先计算额一下金额再一并移除掉并且重新计算
-                        double price = Double.parseDouble(getChild(groupPosition,childPosition).getGoodsPrice());
-                        double money = Double.parseDouble(getGroup(groupPosition).getAllPrice());
-                        money = Arith.sub(money, price);//防止出现坑爹的精读问题
-                        getGroup(groupPosition).setAllPrice(money + "");
+                        //移除成功后再计算金额并且重新计算
                         delGoods(groupPosition, childPosition);//不需要再次更新UI交由方法执行即可
                     }
                 }
@@ -527,19 +523,25 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter {
     }
 
     private void delGoods(final int groupPosition, final int childPosition) {
+        final ItemCart group = getGroup(groupPosition);
+        final ItemCartGood good = getChild(groupPosition, childPosition);
         Map<String, String> map = new HashMap<>();
         map.put("action", "SetCartNum");
-        map.put("cartId", getChild(groupPosition,childPosition).getId());
+        map.put("cartId", good.getId());
         map.put("userId", UserUitls.getUserId());
         map.put("goodNum", "0");
         Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 CartMessageReponse reponse = new Gson().fromJson(result, CartMessageReponse.class);
-                if(TextUtils.equals("1",reponse.getCode())) {
-                    getGroup(groupPosition).getGoodsList().remove(childPosition);
-                    if(ListUtils.isEmpty(getGroup(groupPosition).getGoodsList())) {
-                        carts.remove(groupPosition);
+                if(reponse!=null && TextUtils.equals("1",reponse.getCode())) {
+                    double price = Double.parseDouble(good.getGoodsPrice());
+                    double money = Double.parseDouble(group.getAllPrice());
+                    money = Arith.sub(money, price);//防止出现坑爹的精读问题
+                    group.setAllPrice(money + "");
+                    group.getGoodsList().remove(good);
+                    if(ListUtils.isEmpty(group.getGoodsList())) {
+                        carts.remove(group);
                         if (ListUtils.isEmpty(carts)) {
                             messageLayout.setVisibility(View.VISIBLE);
                             cartList.setVisibility(View.GONE);
