@@ -232,7 +232,7 @@ public class GoodsDetailsNewResponse implements Serializable{
         this.ExpressInfo = ExpressInfo;
     }
 
-    public static class AddressInfoBean {
+    public static class AddressInfoBean implements Serializable {
 
         /**
          * Said and Regionid are ints that default to 0, and ShipAddressInfo is a single string
@@ -271,7 +271,7 @@ public class GoodsDetailsNewResponse implements Serializable{
      * Each image carries its own pid, displayorder and ismain; nothing here sorts the list by
      * displayorder or checks that one entry is main.
      */
-    public static class ImageInfoBean {
+    public static class ImageInfoBean implements Serializable {
 
         private int pid;
         private int pimgid;
@@ -332,7 +332,7 @@ public class GoodsDetailsNewResponse implements Serializable{
     /**
      * One attribute name with its selectable values; each value carries its own productId.
      */
-    public static class SkuInfoBean {
+    public static class SkuInfoBean implements Serializable {
 
         private String attrName;
         private List<AttrValueListBean> attrValueList;
@@ -353,7 +353,7 @@ public class GoodsDetailsNewResponse implements Serializable{
             this.attrValueList = attrValueList;
         }
 
-        public static class AttrValueListBean {
+        public static class AttrValueListBean implements Serializable {
 
             private String attrValueName;
             /**
@@ -419,7 +419,7 @@ public class GoodsDetailsNewResponse implements Serializable{
      * This has the same fields as GoodsFreightResponse.ExpressInfoBean but is a distinct type. A
      * list of one cannot be assigned to the other, so fields must be copied across.
      */
-    public static class ExpressInfoBean {
+    public static class ExpressInfoBean implements Serializable {
 
         /**
          * shipAmount is a double, so totals built from it carry the same rounding as the prices
