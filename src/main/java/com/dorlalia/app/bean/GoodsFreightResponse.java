@@ -40,7 +40,7 @@ public class GoodsFreightResponse implements Serializable {
         this.ExpressInfo = ExpressInfo;
     }
 
-    public static class ExpressInfoBean {
+    public static class ExpressInfoBean implements Serializable {
 
         /**
          * shipAmount is a double: adding 0.1 and 0.2 gives 0.30000000000000004, so round before
