@@ -306,7 +306,12 @@ public class BlockFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex) {
-
+                if (pageIndex == 1) {
+                    refreshLayout.finishRefreshing();
+                } else {
+                    pageIndex--;
+                    refreshLayout.finishLoadmore();
+                }
             }
         });
     }
