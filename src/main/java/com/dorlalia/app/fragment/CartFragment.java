@@ -31,6 +31,7 @@ import com.dorlalia.app.net.Xutils;
 import com.dorlalia.app.response.CartResponse;
 import com.dorlalia.app.response.MessagResponse;
 import com.dorlalia.app.tools.ListUtils;
+import com.dorlalia.app.tools.ToastHelper;
 import com.dorlalia.app.tools.UserUitls;
 import com.dorlalia.app.widget.LoadingDialog;
 
@@ -270,12 +271,21 @@ public class CartFragment extends BaseFragment {
                 MessagResponse response = new Gson().fromJson(result, MessagResponse.class);
                 if (!TextUtils.isEmpty(result) && "1".equals(response.getCode())) {
                     initDisplay();
+                } else {
+                    if (dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
+                    String message = response != null ? response.getMessage() : null;
+                    ToastHelper.getInstance()._toast(TextUtils.isEmpty(message) ? "删除失败" : message);
                 }
             }
 
             @Override
             public void onError(Throwable ex) {
-
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+                ToastHelper.getInstance()._toast("网络异常，请稍后重试");
             }
         });
     }
@@ -313,7 +323,7 @@ public class CartFragment extends BaseFragment {
             }
         });
         ll_popup.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.activity_translate_in));
-        View parent = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_daifahuo, null);
+        View parent = getView();
         pop.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
     }
 }
