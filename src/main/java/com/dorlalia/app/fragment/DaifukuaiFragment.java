@@ -212,7 +212,12 @@ public class DaifukuaiFragment extends BaseFragment {
                 OrderInfoModel.getInstance()._SetOrderStatus(orderId, operType, refundremark, new OrderInfoModel.Listener() {
                     @Override
                     public void success() {
-                        orderInfoTab1Adapter.remove(position);
+                        for (int i = 0; i < orderInfoTab1Adapter.getCount(); i++) {
+                            if (TextUtils.equals(orderInfoTab1Adapter.getItem(i).getId(), order.getId())) {
+                                orderInfoTab1Adapter.remove(i);
+                                break;
+                            }
+                        }
                     }
 
                     @Override
@@ -227,7 +232,7 @@ public class DaifukuaiFragment extends BaseFragment {
             }
         });
         ll_popup.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.activity_translate_in));
-        View parentView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_daifukuan, null);
+        View parentView = getView();
         pop.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
     }
 
@@ -243,6 +248,7 @@ public class DaifukuaiFragment extends BaseFragment {
         map.put("orderStatus", "1");
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize", String.valueOf(pageSize));
+        final int requestPage = pageIndex;
         Xutils.getInstance().post("http://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
@@ -250,8 +256,9 @@ public class DaifukuaiFragment extends BaseFragment {
                 // Only a non-empty result whose code is "1" updates the list or the refresh
                 // layout.
                 if (!TextUtils.isEmpty(result) && TextUtils.equals("1", response.getCode())) {
-                    if (pageIndex == 1) {
+                    if (requestPage == 1) {
                         refreshLayout.finishRefreshing();
+                        refreshLayout.setEnableLoadmore(true);
                         orderInfoTab1Adapter.setList(response.getCouponList());
                     } else {
                         refreshLayout.finishLoadmore();
@@ -267,6 +274,14 @@ public class DaifukuaiFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex) {
+                if (requestPage == 1) {
+                    refreshLayout.finishRefreshing();
+                } else {
+                    refreshLayout.finishLoadmore();
+                    if (pageIndex == requestPage) {
+                        pageIndex--;
+                    }
+                }
             }
         });
 
