@@ -47,8 +47,8 @@ public class DaijiedanAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public void loadMore() {
-        orders.addAll(orders);
+    public void loadMore(List<ItemPersonalOrder> more) {
+        orders.addAll(more);
         notifyDataSetChanged();
     }
 

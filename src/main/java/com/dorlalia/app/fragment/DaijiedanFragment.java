@@ -212,8 +212,13 @@ public class DaijiedanFragment extends BaseFragment {
                     OrderInfoModel.getInstance()._SetOrderStatus(orderId, operType, refundremark, new OrderInfoModel.Listener() {
                         @Override
                         public void success() {
-                            // Removes the row by the position captured when the window opened.
-                            daijiedanAdapter.remove(position);
+                            // Removes the row that now holds this order, if it is still listed.
+                            for (int i = 0; i < daijiedanAdapter.getCount(); i++) {
+                                if (TextUtils.equals(daijiedanAdapter.getItem(i).getId(), order.getId())) {
+                                    daijiedanAdapter.remove(i);
+                                    break;
+                                }
+                            }
                         }
 
                         @Override
@@ -229,7 +234,7 @@ public class DaijiedanFragment extends BaseFragment {
             }
         });
         ll_popup.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.activity_translate_in));
-        View parentView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_dapingjia, null);
+        View parentView = getView();
         pop.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
     }
 
@@ -257,8 +262,7 @@ public class DaijiedanFragment extends BaseFragment {
                         daijiedanAdapter.setList(response.getCouponList());
                     } else {
                         refreshLayout.finishLoadmore();
-                        daijiedanAdapter.loadMore();
-                        response.getCouponList();
+                        daijiedanAdapter.loadMore(response.getCouponList());
                     }
                     // Fewer items than pageSize marks the last page. For example, 3 of 10 turns
                     // load-more off until the next successful response.
@@ -270,6 +274,12 @@ public class DaijiedanFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex) {
+                if (pageIndex == 1) {
+                    refreshLayout.finishRefreshing();
+                } else {
+                    pageIndex--;
+                    refreshLayout.finishLoadmore();
+                }
             }
         });
 
