@@ -174,6 +174,12 @@ public class DaipingjiaFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex) {
+                if (pageIndex == 1) {
+                    refreshLayout.finishRefreshing();
+                } else {
+                    refreshLayout.finishLoadmore();
+                    pageIndex--;
+                }
             }
         });
     }
@@ -183,6 +189,8 @@ public class DaipingjiaFragment extends BaseFragment {
     private LinearLayout ll_popup;
 
     private void _showEvalOrderWindow(final int position) {
+        orderStar = "5";
+        ishide = "1";
         final PopupWindow pop = new PopupWindow(this.getActivity());
         View view = LayoutInflater.from(this.getActivity()).inflate(R.layout.evol_order_pop_windows, null);
         ll_popup = (LinearLayout) view.findViewById(R.id.ll_popup);
@@ -298,7 +306,12 @@ public class DaipingjiaFragment extends BaseFragment {
 
                     @Override
                     public void success() {
-                        daipingjiaAdapter.remove(position);
+                        for (int i = 0; i < daipingjiaAdapter.getCount(); i++) {
+                            if (TextUtils.equals(daipingjiaAdapter.getItem(i).getId(), order.getId())) {
+                                daipingjiaAdapter.remove(i);
+                                break;
+                            }
+                        }
                         ScreenUtils.InputHide(getActivity());
                         Intent data = new Intent("PersonalFragment");
                         data.putExtra("active", "REFRESH_ACTIVE");
