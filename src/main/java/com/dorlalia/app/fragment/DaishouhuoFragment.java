@@ -170,6 +170,7 @@ public class DaishouhuoFragment extends BaseFragment {
     }
 
     private void initDisplay() {
+        final int requestPage = pageIndex;
         Map<String, String> map = new HashMap<>();
         map.put("action", "GetMyOrderList");
         map.put("userId", UserUitls.getUserId());
@@ -180,6 +181,15 @@ public class DaishouhuoFragment extends BaseFragment {
         Xutils.getInstance().post("http://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
+                // A response for a page that is no longer the current one is dropped.
+                if (requestPage != pageIndex) {
+                    if (requestPage == 1) {
+                        refreshLayout.finishRefreshing();
+                    } else {
+                        refreshLayout.finishLoadmore();
+                    }
+                    return;
+                }
                 Gson gson = new Gson();
                 PersonalOrderResponse response = gson.fromJson(result, PersonalOrderResponse.class);
                 // The server code "1" marks success. Any other code, or an empty body, only stops
@@ -206,8 +216,11 @@ public class DaishouhuoFragment extends BaseFragment {
                         refreshLayout.setEnableLoadmore(false);
                     }
                 } else {
-                    // Which gesture started this request is not tracked, so both indicators are
-                    // finished on failure.
+                    // Both indicators are finished on failure, and a failed load-more gives back
+                    // its page number.
+                    if (requestPage > 1) {
+                        pageIndex--;
+                    }
                     refreshLayout.finishRefreshing();
                     refreshLayout.finishLoadmore();
                 }
@@ -215,6 +228,9 @@ public class DaishouhuoFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex) {
+                if (requestPage == pageIndex && requestPage > 1) {
+                    pageIndex--;
+                }
                 refreshLayout.finishRefreshing();
                 refreshLayout.finishLoadmore();
             }
@@ -259,8 +275,11 @@ public class DaishouhuoFragment extends BaseFragment {
                 OrderInfoModel.getInstance()._SetOrderStatus(orderId, operType, refundremark, new OrderInfoModel.Listener() {
                     @Override
                     public void success() {
-                        // Removes the row at the position captured when the popup opened.
-                        daishouhuoAdapter.remove(position);
+                        // Removes the row that currently holds this order, if it is still listed.
+                        int index = indexOfOrder(order);
+                        if (index >= 0) {
+                            daishouhuoAdapter.remove(index);
+                        }
                     }
 
                     @Override
@@ -274,8 +293,17 @@ public class DaishouhuoFragment extends BaseFragment {
             }
         });
         ll_popup.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.activity_translate_in));
-        View parentView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_daishouhuo, null);
+        View parentView = getView();
         pop.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
+    }
+
+    private int indexOfOrder(ItemPersonalOrder order) {
+        for (int i = 0; i < daishouhuoAdapter.getCount(); i++) {
+            if (TextUtils.equals(daishouhuoAdapter.getItem(i).getId(), order.getId())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     //标记超时，成功后显示商家电话并刷新列表
@@ -290,7 +318,8 @@ public class DaishouhuoFragment extends BaseFragment {
                 PhoneDialog dialog = new PhoneDialog(getActivity());
                 dialog.initView(order.getStoreTel());
                 dialog.show();
-                // Reloads with the current pageIndex, which is not reset here.
+                // Reloads from the first page.
+                pageIndex = 1;
                 initDisplay();
             }
 
@@ -338,7 +367,10 @@ public class DaishouhuoFragment extends BaseFragment {
                 OrderInfoModel.getInstance()._SetOrderStatus(orderId, operType, refundremark,new OrderInfoModel.Listener() {
                     @Override
                     public void success() {
-                        daishouhuoAdapter.remove(position);
+                        int index = indexOfOrder(order);
+                        if (index >= 0) {
+                            daishouhuoAdapter.remove(index);
+                        }
                     }
 
                     @Override
@@ -352,7 +384,7 @@ public class DaishouhuoFragment extends BaseFragment {
         });
 
         ll_popup.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.activity_translate_in));
-        View parentView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_daishouhuo, null);
+        View parentView = getView();
         pop.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
     }
 
@@ -400,7 +432,10 @@ public class DaishouhuoFragment extends BaseFragment {
                     OrderInfoModel.getInstance()._SetOrderStatus(orderId, operType, refundremark, new OrderInfoModel.Listener() {
                         @Override
                         public void success() {
-                            daishouhuoAdapter.remove(position);
+                            int index = indexOfOrder(order);
+                            if (index >= 0) {
+                                daishouhuoAdapter.remove(index);
+                            }
                         }
 
                         @Override
@@ -417,7 +452,7 @@ public class DaishouhuoFragment extends BaseFragment {
         });
 
         ll_popup.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.activity_translate_in));
-        View parentView = LayoutInflater.from(getActivity()).inflate(R.layout.activity_all_order, null);
+        View parentView = getView();
         pop.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
 
     }
@@ -433,8 +468,8 @@ public class DaishouhuoFragment extends BaseFragment {
         @Override
         public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
             super.onLoadMore(refreshLayout);
-            // The page number is advanced before the request. A failed load-more leaves it
-            // advanced.
+            // The page number is advanced before the request. A failed load-more steps it
+            // back.
             pageIndex++;
             initDisplay();
         }
