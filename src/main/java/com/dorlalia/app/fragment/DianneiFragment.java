@@ -229,7 +229,7 @@ public class DianneiFragment extends BaseFragment {
 
 
         Calendar endDate = Calendar.getInstance(); //设置终止时间
-        endDate.set(2099, 12, 31);
+        endDate.set(2099, 11, 31);
 
 
         pvTime = new TimePickerView.Builder(getActivity(), new TimePickerView.OnTimeSelectListener() {
@@ -275,6 +275,9 @@ public class DianneiFragment extends BaseFragment {
                 Gson gson = new Gson();
                 ScencInfoResponse sceneResponse = gson.fromJson(result, ScencInfoResponse.class);
                 dialog.dismiss();
+                if (sceneResponse == null) {
+                    return;
+                }
                 if ("1".equals(sceneResponse.getCode())) {
 
                     datangTableNum.setText(sceneResponse.getLobbyList().get(0).getScount());
@@ -291,6 +294,7 @@ public class DianneiFragment extends BaseFragment {
             @Override
             public void onError(Throwable ex) {
                 dialog.dismiss();
+                ToastHelper.getInstance()._toast("加载失败，请检查网络");
             }
         });
     }
