@@ -155,6 +155,9 @@ public class GoodsCollectFragment extends BaseFragment {
                     }
 
                 } else {
+                    if (pageIndex > 1) {
+                        pageIndex = pageIndex - 1;
+                    }
                     refreshLayout.finishLoadmore();
                     refreshLayout.finishRefreshing();
                 }
@@ -162,6 +165,9 @@ public class GoodsCollectFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex) {
+                if (pageIndex > 1) {
+                    pageIndex = pageIndex - 1;
+                }
                 refreshLayout.finishLoadmore();
                 refreshLayout.finishRefreshing();
             }
@@ -173,6 +179,7 @@ public class GoodsCollectFragment extends BaseFragment {
         Map<String, String> map = new HashMap<>();
         map.put("action", "DelMyFav");
         map.put("favId", favId);
+        final String delId = favId;
 
         Xutils.getInstance().post("http://www.api-host.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
 
@@ -181,7 +188,12 @@ public class GoodsCollectFragment extends BaseFragment {
                 Gson gson = new Gson();
                 MessagResponse response = gson.fromJson(result, MessagResponse.class);
                 if (!TextUtils.isEmpty(result) && TextUtils.equals("1", response.getCode())) {
-                    adapter.remove(position);
+                    for (int i = 0; i < adapter.getCount(); i++) {
+                        if (TextUtils.equals(delId, adapter.getItem(i).getId())) {
+                            adapter.remove(i);
+                            break;
+                        }
+                    }
                 }
             }
 
@@ -293,6 +305,7 @@ public class GoodsCollectFragment extends BaseFragment {
         public void onRefresh(TwinklingRefreshLayout refreshLayout) {
             super.onRefresh(refreshLayout);
             pageIndex = 1;
+            refreshLayout.setEnableLoadmore(true);
             initDisplay();
         }
 
