@@ -87,6 +87,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      */
     private boolean location = false;
 
+    private boolean loadMorePending = false;
+
     private LimitReceiver limitReceiver;
 
     private RollPagerView mRollViewPager;
@@ -175,6 +177,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private int cnt = 2;
 
     private void initViews(View view) {
+        if (limitReceiver != null) {
+            getActivity().unregisterReceiver(limitReceiver);
+        }
         limitReceiver = new LimitReceiver();
         // A broadcast with action "HomeFragment" makes the model reload the message limit.
         IntentFilter intentFilter = new IntentFilter("HomeFragment");
@@ -279,6 +284,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         // Stores are requested only after a successful fix, so the first store
                         // page waits for location.
                         HomeFragment.this.location = flag;
+                        loadMorePending = false;
                         // Only a locate started by the address button shows the toast. The flag is
                         // then cleared, so later fixes stay silent.
                         if (userSearch) {
@@ -293,6 +299,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         // No store request is made here. The next refresh or load more starts
                         // location again.
                         HomeFragment.this.location = flag;
+                        if (loadMorePending && pageIndex > 1) {
+                            --pageIndex;
+                        }
+                        loadMorePending = false;
                     }
                 });
         // 获取banner
@@ -483,6 +493,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             if (location) {
                 model.getIndexStore(pageIndex, pageSize, order, oby);
             } else {
+                loadMorePending = true;
                 LocationUtils.getInstance().startLocation();
             }
         }
