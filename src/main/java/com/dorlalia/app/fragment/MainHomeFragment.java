@@ -66,7 +66,7 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
 
     public static final String TAG = "MainHomeFragment";
     /**
-     * Static so that newInstance() can hand back the same fragment on every call once it exists.
+     * Static so that newInstance() can hand back the same fragment on every call until it is destroyed.
      */
     public static MainHomeFragment fragment;
     private HomeFragmentModel model;
@@ -208,7 +208,7 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
     private void initViews(View view) {
         limitReceiver = new LimitReceiver();
         // The receiver listens for broadcasts whose action equals TAG and reloads the limit data.
-        // It is unregistered in onDestroy().
+        // It is unregistered in onDestroyView().
         IntentFilter intentFilter = new IntentFilter(TAG);
         getActivity().registerReceiver(limitReceiver, intentFilter);
         btnMessage = (ImageView) view.findViewById(R.id.btnMessage);
@@ -302,6 +302,10 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
         // When true, locating starts and the store list is requested from the success callback.
         // The index info and banner requests below run either way.
         if (haveLoc) {
+            if (locationUtils != null) {
+                locationUtils.stopLocation();
+                locationUtils.destroyLocation();
+            }
             locationUtils = new LocationUtils()
                     .init(getActivity())
                     .initLocation()
@@ -333,6 +337,9 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
                         @Override
                         public void error(Boolean flag) {
                             location = flag;
+                            if (pageIndex > 1) {
+                                pageIndex -= 1;
+                            }
                             // Both indicators are stopped because this can follow either a
                             // pull-to-refresh or a load-more.
                             refreshLayout.finishRefreshing();
@@ -350,8 +357,13 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (fragment == this) {
+            fragment = null;
+        }
         // Stop before destroy so the client is no longer delivering updates when it is released.
-        getActivity().unregisterReceiver(limitReceiver);
+        if (limitReceiver != null) {
+            getActivity().unregisterReceiver(limitReceiver);
+        }
         if (locationUtils != null) {
             locationUtils.stopLocation();
             locationUtils.destroyLocation();
@@ -480,6 +492,10 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (limitReceiver != null) {
+            getActivity().unregisterReceiver(limitReceiver);
+            limitReceiver = null;
+        }
     }
 
     /**
