@@ -57,6 +57,12 @@ public class MyEvalFragment extends BaseFragment {
         return fragment;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        fragment = null;
+    }
+
     private TwinklingRefreshLayout refreshLayout;
 
     private int pageIndex = 1;
@@ -134,7 +140,15 @@ public class MyEvalFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex) {
-
+                if (pageIndex == 1) {
+                    refreshLayout.finishRefreshing();
+                } else {
+                    pageIndex--;
+                    refreshLayout.finishLoadmore();
+                }
+                if (ex != null && ex.getMessage() != null) {
+                    ToastHelper.getInstance()._toast(ex.getMessage());
+                }
             }
         });
     }
@@ -142,6 +156,7 @@ public class MyEvalFragment extends BaseFragment {
     private String orderStar;
 
     private void _showEvalOrderWindow(final ItemEva eva) {
+        orderStar = null;
         final PopupWindow pop = new PopupWindow(getActivity());
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.evol_order_pop_windows, null);
         final LinearLayout ll_popup = (LinearLayout) view.findViewById(R.id.ll_popup);
@@ -254,7 +269,7 @@ public class MyEvalFragment extends BaseFragment {
 
         ll_popup.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.activity_translate_in));
 
-        View parentView = LayoutInflater.from(getActivity()).inflate(R.layout.activity_all_order, null);
+        View parentView = getView();
         pop.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
 
         ScreenUtils.InputShow(getActivity(),message);
