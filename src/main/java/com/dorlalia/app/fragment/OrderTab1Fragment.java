@@ -78,6 +78,7 @@ public class OrderTab1Fragment extends LazyLoadFragment {
         AllOrderList = new ArrayList<>();
         adapterOrderList = new AdapterOrderList(getContext(), AllOrderList);
         recyclerView.setAdapter(adapterOrderList);
+        setListeners();
         initData();
         smartRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -114,8 +115,10 @@ public class OrderTab1Fragment extends LazyLoadFragment {
     public class RefreshReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            AllOrderList.clear();
-            onRefreshData(smartRefresh);
+            if (AllOrderList != null) {
+                AllOrderList.clear();
+                onRefreshData(smartRefresh);
+            }
         }
     }
 
@@ -143,6 +146,9 @@ public class OrderTab1Fragment extends LazyLoadFragment {
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing()) dialog.dismiss();
                 response = new Gson().fromJson(result, OrderPayResponse.class);
+                if (response == null) {
+                    return;
+                }
                 if ("1".equals(response.getCode())) {
                     showData();
                 } else {
@@ -162,6 +168,7 @@ public class OrderTab1Fragment extends LazyLoadFragment {
 
     private void onRefreshData(RefreshLayout refreshLayout) {
         AllOrderList.clear();
+        adapterOrderList.notifyDataSetChanged();
         pageIndex = 1;
         dialog.show();
         Map<String, String> map = new HashMap<>();
@@ -175,6 +182,10 @@ public class OrderTab1Fragment extends LazyLoadFragment {
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing()) dialog.dismiss();
                 response = new Gson().fromJson(result, OrderPayResponse.class);
+                if (response == null) {
+                    refreshLayout.finishRefresh(false);
+                    return;
+                }
                 if ("1".equals(response.getCode())) {
                     if (response.getOrderList().size() >0) {
                         rl_empty.setVisibility(View.GONE);
@@ -190,6 +201,7 @@ public class OrderTab1Fragment extends LazyLoadFragment {
                 } else {
                     rl_empty.setVisibility(View.VISIBLE);
                     tv_empty.setText("暂无订单信息");
+                    refreshLayout.finishRefresh(false);
                 }
             }
 
@@ -198,6 +210,7 @@ public class OrderTab1Fragment extends LazyLoadFragment {
                 if (dialog != null && dialog.isShowing()) dialog.dismiss();
                 rl_empty.setVisibility(View.VISIBLE);
                 tv_empty.setText("暂无订单信息");
+                refreshLayout.finishRefresh(false);
             }
         });
     }
@@ -215,6 +228,11 @@ public class OrderTab1Fragment extends LazyLoadFragment {
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing()) dialog.dismiss();
                 response = new Gson().fromJson(result, OrderPayResponse.class);
+                if (response == null) {
+                    pageIndex--;
+                    refreshLayout.finishLoadMore(false);
+                    return;
+                }
                 if ("1".equals(response.getCode())) {
                     if (response.getOrderList().size() == pageSize) {
                         AllOrderList.addAll(response.getOrderList());
@@ -228,16 +246,24 @@ public class OrderTab1Fragment extends LazyLoadFragment {
                         refreshLayout.finishLoadMore(1000);
                     }
                 } else {
-                    rl_empty.setVisibility(View.VISIBLE);
-                    tv_empty.setText("暂无订单信息");
+                    pageIndex--;
+                    refreshLayout.finishLoadMore(false);
+                    if (AllOrderList.isEmpty()) {
+                        rl_empty.setVisibility(View.VISIBLE);
+                        tv_empty.setText("暂无订单信息");
+                    }
                 }
             }
 
             @Override
             public void onError(Throwable ex) {
                 if (dialog != null && dialog.isShowing()) dialog.dismiss();
-                rl_empty.setVisibility(View.VISIBLE);
-                tv_empty.setText("暂无订单信息");
+                pageIndex--;
+                refreshLayout.finishLoadMore(false);
+                if (AllOrderList.isEmpty()) {
+                    rl_empty.setVisibility(View.VISIBLE);
+                    tv_empty.setText("暂无订单信息");
+                }
             }
         });
     }
@@ -248,6 +274,13 @@ public class OrderTab1Fragment extends LazyLoadFragment {
             rl_empty.setVisibility(View.GONE);
             AllOrderList.addAll(orderList);
             adapterOrderList.notifyDataSetChanged();
+        } else {
+            rl_empty.setVisibility(View.VISIBLE);
+            tv_empty.setText("暂无订单信息");
+        }
+    }
+
+    private void setListeners() {
             adapterOrderList.setOnItemBtnOneClickLitener(new AdapterOrderList.OnItemBtnOneClickListener() {
                 @Override
                 public void onItemBtnOneClick(View view, int position) {
@@ -349,10 +382,6 @@ public class OrderTab1Fragment extends LazyLoadFragment {
                             .putExtra("flag", 0), 1000);
                 }
             });
-        } else {
-            rl_empty.setVisibility(View.VISIBLE);
-            tv_empty.setText("暂无订单信息");
-        }
     }
 
     //取消售后
@@ -381,6 +410,9 @@ public class OrderTab1Fragment extends LazyLoadFragment {
                     public void onResponse(String result) {
                         if (dialog != null && dialog.isShowing()) dialog.dismiss();
                         CodeMsgResponse response = new Gson().fromJson(result, CodeMsgResponse.class);
+                        if (response == null) {
+                            return;
+                        }
                         if ("1".equals(response.getCode())) {
                             ToastHelper.getInstance()._toast(response.getMessage());
                             onRefreshData(smartRefresh);
@@ -411,6 +443,9 @@ public class OrderTab1Fragment extends LazyLoadFragment {
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing()) dialog.dismiss();
                 ShopCarNormalCodeResponse response = new Gson().fromJson(result, ShopCarNormalCodeResponse.class);
+                if (response == null) {
+                    return;
+                }
                 if ("1".equals(response.getCode())) {
                     ToastHelper.getInstance()._toast(response.getMessage());
                     onRefreshData(smartRefresh);
@@ -451,6 +486,9 @@ public class OrderTab1Fragment extends LazyLoadFragment {
                     public void onResponse(String result) {
                         if (dialog != null && dialog.isShowing()) dialog.dismiss();
                         CodeMsgResponse response = new Gson().fromJson(result, CodeMsgResponse.class);
+                        if (response == null) {
+                            return;
+                        }
                         if ("1".equals(response.getCode())) {
                             ToastHelper.getInstance()._toast(response.getMessage());
                             onRefreshData(smartRefresh);
@@ -502,6 +540,9 @@ public class OrderTab1Fragment extends LazyLoadFragment {
                     public void onResponse(String result) {
                         if (dialog != null && dialog.isShowing()) dialog.dismiss();
                         CodeMsgResponse response = new Gson().fromJson(result, CodeMsgResponse.class);
+                        if (response == null) {
+                            return;
+                        }
                         if ("1".equals(response.getCode())) {
                             ToastHelper.getInstance()._toast(response.getMessage());
                             onRefreshData(smartRefresh);
@@ -536,6 +577,9 @@ public class OrderTab1Fragment extends LazyLoadFragment {
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing()) dialog.dismiss();
                 CodeMsgResponse codeMsgResponse = new Gson().fromJson(result, CodeMsgResponse.class);
+                if (codeMsgResponse == null) {
+                    return;
+                }
                 if ("1".equals(codeMsgResponse.getCode())) {
                     startActivity(new Intent(getContext(), ShopCarActivity.class).putExtra("flag", 1));
                 } else {
@@ -564,6 +608,9 @@ public class OrderTab1Fragment extends LazyLoadFragment {
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing()) dialog.dismiss();
                 applyServiceResponse = new Gson().fromJson(result, ApplyServiceResponse.class);
+                if (applyServiceResponse == null) {
+                    return;
+                }
                 if ("1".equals(applyServiceResponse.getCode())) {
                     startActivityForResult(new Intent(getContext(), ApplyServiceActivity.class)
                             .putExtra("oid", oid).putExtra("data", applyServiceResponse)
