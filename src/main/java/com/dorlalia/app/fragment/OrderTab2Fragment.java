@@ -88,6 +88,7 @@ public class OrderTab2Fragment extends LazyLoadFragment {
 
         adapterOrderList = new AdapterOrderList(getContext(), AllOrderList);
         recyclerView.setAdapter(adapterOrderList);
+        setListeners();
 
         initData();
 
@@ -129,7 +130,9 @@ public class OrderTab2Fragment extends LazyLoadFragment {
         @Override
         public void onReceive(Context context, Intent shopCarIntent)
         {
-            onRefreshData(smartRefresh);
+            if (AllOrderList != null) {
+                onRefreshData(smartRefresh);
+            }
         }
     }
 
@@ -156,6 +159,9 @@ public class OrderTab2Fragment extends LazyLoadFragment {
                     dialog.dismiss();
                 }
                 response = new Gson().fromJson(result, OrderPayResponse.class);
+                if (response == null) {
+                    return;
+                }
                 if ("1".equals(response.getCode())) {
                     showData();
                 } else {
@@ -179,6 +185,7 @@ public class OrderTab2Fragment extends LazyLoadFragment {
     /*下拉刷新*/
     private void onRefreshData(final RefreshLayout refreshLayout) {
         AllOrderList.clear();
+        adapterOrderList.notifyDataSetChanged();
         pageIndex = 1;
         dialog.show();
 
@@ -196,6 +203,10 @@ public class OrderTab2Fragment extends LazyLoadFragment {
                     dialog.dismiss();
                 }
                 response = new Gson().fromJson(result, OrderPayResponse.class);
+                if (response == null) {
+                    refreshLayout.finishRefresh(false);
+                    return;
+                }
                 if ("1".equals(response.getCode())) {
                     if (response.getOrderList().size() > 0) {
                         rl_empty.setVisibility(View.GONE);
@@ -209,6 +220,7 @@ public class OrderTab2Fragment extends LazyLoadFragment {
                     }
                     refreshLayout.finishRefresh(1000, true);
                 } else {
+                    refreshLayout.finishRefresh(false);
                     rl_empty.setVisibility(View.VISIBLE);
                     tv_empty.setText("暂无待付款订单信息");
                 }
@@ -219,6 +231,7 @@ public class OrderTab2Fragment extends LazyLoadFragment {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
+                refreshLayout.finishRefresh(false);
                 rl_empty.setVisibility(View.VISIBLE);
                 tv_empty.setText("暂无待付款订单信息");
             }
@@ -244,6 +257,11 @@ public class OrderTab2Fragment extends LazyLoadFragment {
                     dialog.dismiss();
                 }
                 response = new Gson().fromJson(result, OrderPayResponse.class);
+                if (response == null) {
+                    pageIndex--;
+                    refreshLayout.finishLoadMore(false);
+                    return;
+                }
                 if ("1".equals(response.getCode())) {
                     if (response.getOrderList().size() == pageSize) {
                         AllOrderList.addAll(response.getOrderList());
@@ -257,8 +275,12 @@ public class OrderTab2Fragment extends LazyLoadFragment {
                         refreshLayout.finishLoadMore(1000);
                     }
                 } else {
-                    rl_empty.setVisibility(View.VISIBLE);
-                    tv_empty.setText("暂无待付款订单信息");
+                    pageIndex--;
+                    refreshLayout.finishLoadMore(false);
+                    if (AllOrderList.isEmpty()) {
+                        rl_empty.setVisibility(View.VISIBLE);
+                        tv_empty.setText("暂无待付款订单信息");
+                    }
                 }
             }
 
@@ -267,8 +289,12 @@ public class OrderTab2Fragment extends LazyLoadFragment {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                rl_empty.setVisibility(View.VISIBLE);
-                tv_empty.setText("暂无待付款订单信息");
+                pageIndex--;
+                refreshLayout.finishLoadMore(false);
+                if (AllOrderList.isEmpty()) {
+                    rl_empty.setVisibility(View.VISIBLE);
+                    tv_empty.setText("暂无待付款订单信息");
+                }
             }
         });
     }
@@ -279,7 +305,13 @@ public class OrderTab2Fragment extends LazyLoadFragment {
             rl_empty.setVisibility(View.GONE);
             AllOrderList.addAll(orderList);
             adapterOrderList.notifyDataSetChanged();
+        } else {
+            rl_empty.setVisibility(View.VISIBLE);
+            tv_empty.setText("暂无待付款订单信息");
+        }
+    }
 
+    private void setListeners() {
             adapterOrderList.setOnItemBtnOneClickLitener(new AdapterOrderList.OnItemBtnOneClickListener() {
                 @Override
                 public void onItemBtnOneClick(View view, int position) {
@@ -385,11 +417,6 @@ public class OrderTab2Fragment extends LazyLoadFragment {
                             .putExtra("flag", 0), 1000);
                 }
             });
-
-        } else {
-            rl_empty.setVisibility(View.VISIBLE);
-            tv_empty.setText("暂无待付款订单信息");
-        }
     }
 
     /*取消售后*/
@@ -425,6 +452,9 @@ public class OrderTab2Fragment extends LazyLoadFragment {
                             dialog.dismiss();
                         }
                         CodeMsgResponse response = new Gson().fromJson(result, CodeMsgResponse.class);
+                        if (response == null) {
+                            return;
+                        }
                         if ("1".equals(response.getCode())) {
                             ToastHelper.getInstance()._toast(response.getMessage());
                             onRefreshData(smartRefresh);
@@ -459,6 +489,9 @@ public class OrderTab2Fragment extends LazyLoadFragment {
                     dialog.dismiss();
                 }
                 ShopCarNormalCodeResponse response = new Gson().fromJson(result, ShopCarNormalCodeResponse.class);
+                if (response == null) {
+                    return;
+                }
                 if ("1".equals(response.getCode())) {
                     ToastHelper.getInstance()._toast(response.getMessage());
                     onRefreshData(smartRefresh);
@@ -508,6 +541,9 @@ public class OrderTab2Fragment extends LazyLoadFragment {
                             dialog.dismiss();
                         }
                         CodeMsgResponse response = new Gson().fromJson(result, CodeMsgResponse.class);
+                        if (response == null) {
+                            return;
+                        }
                         if ("1".equals(response.getCode())) {
                             ToastHelper.getInstance()._toast(response.getMessage());
                             /*刷新订单列表*/
@@ -613,6 +649,9 @@ public class OrderTab2Fragment extends LazyLoadFragment {
                     dialog.dismiss();
                 }
                 CodeMsgResponse codeMsgResponse = new Gson().fromJson(result, CodeMsgResponse.class);
+                if (codeMsgResponse == null) {
+                    return;
+                }
                 if ("1".equals(codeMsgResponse.getCode())) {
                     startActivity(new Intent(getContext(), ShopCarActivity.class).putExtra("flag", 1));
                 } else {
@@ -643,6 +682,9 @@ public class OrderTab2Fragment extends LazyLoadFragment {
                     dialog.dismiss();
                 }
                 applyServiceResponse = new Gson().fromJson(result, ApplyServiceResponse.class);
+                if (applyServiceResponse == null) {
+                    return;
+                }
                 if ("1".equals(applyServiceResponse.getCode())) {
                     startActivityForResult(new Intent(getContext(), ApplyServiceActivity.class)
                             .putExtra("oid", oid)
