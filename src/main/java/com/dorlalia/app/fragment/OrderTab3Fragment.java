@@ -129,7 +129,9 @@ public class OrderTab3Fragment extends LazyLoadFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            onRefreshData(smartRefresh);
+            if (AllOrderList != null) {
+                onRefreshData(smartRefresh);
+            }
         }
 
     }
@@ -162,6 +164,9 @@ public class OrderTab3Fragment extends LazyLoadFragment {
                 }
 
                 response = new Gson().fromJson(result, OrderPayResponse.class);
+                if (response == null) {
+                    return;
+                }
 
                 // 订单列表
                 if ("1".equals(response.getCode())) {
@@ -188,6 +193,7 @@ public class OrderTab3Fragment extends LazyLoadFragment {
     private void onRefreshData(RefreshLayout refreshLayout) {
 
         AllOrderList.clear();
+        adapterOrderList.notifyDataSetChanged();
         pageIndex = 1;
 
         dialog.show();
@@ -208,14 +214,17 @@ public class OrderTab3Fragment extends LazyLoadFragment {
                 }
 
                 response = new Gson().fromJson(result, OrderPayResponse.class);
+                if (response == null) {
+                    refreshLayout.finishRefresh(false);
+                    return;
+                }
 
                 // 订单列表
                 if ("1".equals(response.getCode())) {
 
                     if (response.getOrderList().size() > 0) {
                         rl_empty.setVisibility(View.GONE);
-                        AllOrderList.addAll(response.getOrderList());
-                        adapterOrderList.notifyDataSetChanged();
+                        showData();
                     } else {
                         adapterOrderList.notifyDataSetChanged();
                         rl_empty.setVisibility(View.VISIBLE);
@@ -227,6 +236,7 @@ public class OrderTab3Fragment extends LazyLoadFragment {
                 } else {
                     rl_empty.setVisibility(View.VISIBLE);
                     tv_empty.setText("暂无待确认订单信息");
+                    refreshLayout.finishRefresh(false);
 
                 }
             }
@@ -240,6 +250,7 @@ public class OrderTab3Fragment extends LazyLoadFragment {
 
                 rl_empty.setVisibility(View.VISIBLE);
                 tv_empty.setText("暂无待确认订单信息");
+                refreshLayout.finishRefresh(false);
             }
         });
     }
@@ -264,6 +275,11 @@ public class OrderTab3Fragment extends LazyLoadFragment {
                 }
 
                 response = new Gson().fromJson(result, OrderPayResponse.class);
+                if (response == null) {
+                    pageIndex--;
+                    refreshLayout.finishLoadMore(false);
+                    return;
+                }
 
                 // 订单列表
                 if ("1".equals(response.getCode())) {
@@ -289,8 +305,12 @@ public class OrderTab3Fragment extends LazyLoadFragment {
                     }
 
                 } else {
-                    rl_empty.setVisibility(View.VISIBLE);
-                    tv_empty.setText("暂无待确认订单信息");
+                    pageIndex--;
+                    refreshLayout.finishLoadMore(false);
+                    if (AllOrderList.isEmpty()) {
+                        rl_empty.setVisibility(View.VISIBLE);
+                        tv_empty.setText("暂无待确认订单信息");
+                    }
                 }
             }
 
@@ -301,8 +321,12 @@ public class OrderTab3Fragment extends LazyLoadFragment {
                     dialog.dismiss();
                 }
 
-                rl_empty.setVisibility(View.VISIBLE);
-                tv_empty.setText("暂无订单信息");
+                pageIndex--;
+                refreshLayout.finishLoadMore(false);
+                if (AllOrderList.isEmpty()) {
+                    rl_empty.setVisibility(View.VISIBLE);
+                    tv_empty.setText("暂无订单信息");
+                }
             }
         });
 
@@ -496,6 +520,9 @@ public class OrderTab3Fragment extends LazyLoadFragment {
                         }
 
                         CodeMsgResponse response = new Gson().fromJson(result, CodeMsgResponse.class);
+                        if (response == null) {
+                            return;
+                        }
 
                         if ("1".equals(response.getCode())) {
 
@@ -539,6 +566,9 @@ public class OrderTab3Fragment extends LazyLoadFragment {
                 }
 
                 ShopCarNormalCodeResponse response = new Gson().fromJson(result, ShopCarNormalCodeResponse.class);
+                if (response == null) {
+                    return;
+                }
 
                 if ("1".equals(response.getCode())) {
 
@@ -598,6 +628,9 @@ public class OrderTab3Fragment extends LazyLoadFragment {
                         }
 
                         CodeMsgResponse response = new Gson().fromJson(result, CodeMsgResponse.class);
+                        if (response == null) {
+                            return;
+                        }
 
                         if ("1".equals(response.getCode())) {
 
@@ -676,6 +709,9 @@ public class OrderTab3Fragment extends LazyLoadFragment {
                         }
 
                         CodeMsgResponse response = new Gson().fromJson(result, CodeMsgResponse.class);
+                        if (response == null) {
+                            return;
+                        }
 
                         if ("1".equals(response.getCode())) {
 
@@ -732,6 +768,9 @@ public class OrderTab3Fragment extends LazyLoadFragment {
                 }
 
                 CodeMsgResponse response = new Gson().fromJson(result, CodeMsgResponse.class);
+                if (response == null) {
+                    return;
+                }
 
                 if ("1".equals(response.getCode())) {
 
@@ -774,6 +813,9 @@ public class OrderTab3Fragment extends LazyLoadFragment {
                 }
 
                 applyServiceResponse = new Gson().fromJson(result, ApplyServiceResponse.class);
+                if (applyServiceResponse == null) {
+                    return;
+                }
 
                 if ("1".equals(applyServiceResponse.getCode())) {
 
