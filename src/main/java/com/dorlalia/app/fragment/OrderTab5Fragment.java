@@ -82,6 +82,7 @@ public class OrderTab5Fragment extends LazyLoadFragment {
         AllOrderList = new ArrayList<>();
         adapterOrderList = new AdapterOrderList(getContext(), AllOrderList);
         recyclerView.setAdapter(adapterOrderList);
+        setListeners();
         initData();
 
         smartRefresh.setHeaderHeight(50);
@@ -117,7 +118,8 @@ public class OrderTab5Fragment extends LazyLoadFragment {
     public class RefreshReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            onRefreshData(smartRefresh);
+            if (null != smartRefresh)
+                onRefreshData(smartRefresh);
         }
     }
 
@@ -141,6 +143,9 @@ public class OrderTab5Fragment extends LazyLoadFragment {
                 if (null != dialog && dialog.isShowing())
                     dialog.dismiss();
                 response = new Gson().fromJson(result, OrderPayResponse.class);
+                if (response == null) {
+                    return;
+                }
                 if ("1".equals(response.getCode())) {
                     showData();
                 } else {
@@ -161,6 +166,7 @@ public class OrderTab5Fragment extends LazyLoadFragment {
 
     private void onRefreshData(final RefreshLayout refreshLayout) {
         AllOrderList.clear();
+        adapterOrderList.notifyDataSetChanged();
         pageIndex = 1;
         dialog.show();
         Map<String, String> map = new HashMap<>();
@@ -175,6 +181,10 @@ public class OrderTab5Fragment extends LazyLoadFragment {
                 if (null != dialog && dialog.isShowing())
                     dialog.dismiss();
                 response = new Gson().fromJson(result, OrderPayResponse.class);
+                if (response == null) {
+                    refreshLayout.finishRefresh(false);
+                    return;
+                }
                 if ("1".equals(response.getCode())) {
                     if (response.getOrderList().size() > 0) {
                         rl_empty.setVisibility(View.GONE);
@@ -187,6 +197,7 @@ public class OrderTab5Fragment extends LazyLoadFragment {
                     }
                     refreshLayout.finishRefresh(1000, true);
                 } else {
+                    refreshLayout.finishRefresh(false);
                     rl_empty.setVisibility(View.VISIBLE);
                     tv_empty.setText("暂无待收货订单信息");
                 }
@@ -196,6 +207,7 @@ public class OrderTab5Fragment extends LazyLoadFragment {
             public void onError(Throwable ex) {
                 if (null != dialog && dialog.isShowing())
                     dialog.dismiss();
+                refreshLayout.finishRefresh(false);
                 rl_empty.setVisibility(View.VISIBLE);
                 tv_empty.setText("暂无待收货订单信息");
             }
@@ -216,6 +228,11 @@ public class OrderTab5Fragment extends LazyLoadFragment {
                 if (null != dialog && dialog.isShowing())
                     dialog.dismiss();
                 response = new Gson().fromJson(result, OrderPayResponse.class);
+                if (response == null) {
+                    pageIndex--;
+                    refreshLayout.finishLoadMore(false);
+                    return;
+                }
                 if ("1".equals(response.getCode())) {
                     if (response.getOrderList().size() == pageSize) {
                         AllOrderList.addAll(response.getOrderList());
@@ -231,8 +248,12 @@ public class OrderTab5Fragment extends LazyLoadFragment {
                         }
                     }
                 } else {
-                    rl_empty.setVisibility(View.VISIBLE);
-                    tv_empty.setText("暂无待收货订单信息");
+                    pageIndex--;
+                    refreshLayout.finishLoadMore(false);
+                    if (AllOrderList.isEmpty()) {
+                        rl_empty.setVisibility(View.VISIBLE);
+                        tv_empty.setText("暂无待收货订单信息");
+                    }
                 }
             }
 
@@ -240,8 +261,12 @@ public class OrderTab5Fragment extends LazyLoadFragment {
             public void onError(Throwable ex) {
                 if (null != dialog && dialog.isShowing())
                     dialog.dismiss();
-                rl_empty.setVisibility(View.VISIBLE);
-                tv_empty.setText("暂无待收货订单信息");
+                pageIndex--;
+                refreshLayout.finishLoadMore(false);
+                if (AllOrderList.isEmpty()) {
+                    rl_empty.setVisibility(View.VISIBLE);
+                    tv_empty.setText("暂无待收货订单信息");
+                }
             }
         });
     }
@@ -252,6 +277,13 @@ public class OrderTab5Fragment extends LazyLoadFragment {
             rl_empty.setVisibility(View.GONE);
             AllOrderList.addAll(orderList);
             adapterOrderList.notifyDataSetChanged();
+        } else {
+            rl_empty.setVisibility(View.VISIBLE);
+            tv_empty.setText("暂无待收货订单信息");
+        }
+    }
+
+    private void setListeners() {
             adapterOrderList.setOnItemBtnOneClickLitener(new AdapterOrderList.OnItemBtnOneClickListener() {
                 @Override
                 public void onItemBtnOneClick(View view, int position) {
@@ -347,10 +379,6 @@ public class OrderTab5Fragment extends LazyLoadFragment {
                             .putExtra("flag", 0), 1000);
                 }
             });
-        } else {
-            rl_empty.setVisibility(View.VISIBLE);
-            tv_empty.setText("暂无待收货订单信息");
-        }
     }
 
     private void cancelService(final String oid) {
@@ -381,6 +409,9 @@ public class OrderTab5Fragment extends LazyLoadFragment {
                         if (null != dialog && dialog.isShowing())
                             dialog.dismiss();
                         CodeMsgResponse response = new Gson().fromJson(result, CodeMsgResponse.class);
+                        if (response == null) {
+                            return;
+                        }
                         if ("1".equals(response.getCode())) {
                             ToastHelper.getInstance()._toast(response.getMessage());
                             onRefreshData(smartRefresh);
@@ -411,6 +442,9 @@ public class OrderTab5Fragment extends LazyLoadFragment {
                 if (null != dialog && dialog.isShowing())
                     dialog.dismiss();
                 ShopCarNormalCodeResponse response = new Gson().fromJson(result, ShopCarNormalCodeResponse.class);
+                if (response == null) {
+                    return;
+                }
                 if ("1".equals(response.getCode())) {
                     ToastHelper.getInstance()._toast(response.getMessage());
                     onRefreshData(smartRefresh);
@@ -454,6 +488,9 @@ public class OrderTab5Fragment extends LazyLoadFragment {
                         if (null != dialog && dialog.isShowing())
                             dialog.dismiss();
                         CodeMsgResponse response = new Gson().fromJson(result, CodeMsgResponse.class);
+                        if (response == null) {
+                            return;
+                        }
                         if ("1".equals(response.getCode())) {
                             ToastHelper.getInstance()._toast(response.getMessage());
                             onRefreshData(smartRefresh);
@@ -504,6 +541,9 @@ public class OrderTab5Fragment extends LazyLoadFragment {
                         if (null != dialog && dialog.isShowing())
                             dialog.dismiss();
                         CodeMsgResponse response = new Gson().fromJson(result, CodeMsgResponse.class);
+                        if (response == null) {
+                            return;
+                        }
                         if ("1".equals(response.getCode())) {
                             ToastHelper.getInstance()._toast(response.getMessage());
                             onRefreshData(smartRefresh);
@@ -538,6 +578,9 @@ public class OrderTab5Fragment extends LazyLoadFragment {
                 if (null != dialog && dialog.isShowing())
                     dialog.dismiss();
                 CodeMsgResponse codeMsgResponse = new Gson().fromJson(result, CodeMsgResponse.class);
+                if (codeMsgResponse == null) {
+                    return;
+                }
                 if ("1".equals(codeMsgResponse.getCode())) {
                     startActivity(new Intent(getContext(), ShopCarActivity.class).putExtra("flag", 1));
                 } else {
@@ -564,6 +607,9 @@ public class OrderTab5Fragment extends LazyLoadFragment {
                 if (null != dialog && dialog.isShowing())
                     dialog.dismiss();
                 applyServiceResponse = new Gson().fromJson(result, ApplyServiceResponse.class);
+                if (applyServiceResponse == null) {
+                    return;
+                }
                 if ("1".equals(applyServiceResponse.getCode())) {
                     startActivityForResult(new Intent(getContext(), ApplyServiceActivity.class)
                             .putExtra("oid", oid)
