@@ -140,6 +140,7 @@ public class RechangeTab1Fragment extends BaseFragment implements View.OnClickLi
 							PayResponse response = new Gson().fromJson(result,
 									PayResponse.class);
 							if (response == null) {
+								dialog.dismiss();
 								return;
 							}
 							switch (payType) {
@@ -184,6 +185,10 @@ public class RechangeTab1Fragment extends BaseFragment implements View.OnClickLi
 		switch (v.getId()) {
 		case R.id.btnSubmit:
 			ItemPayType type = adapter.getSelect();
+			if (type == null) {
+				ToastHelper.getInstance()._toast("\u8bf7\u9009\u62e9\u652f\u4ed8\u65b9\u5f0f");
+				return;
+			}
 			String PAYPRICE = editText.getText().toString();
 			if (TextUtils.isEmpty(PAYPRICE)) {
 				ToastHelper.getInstance()._toast("\u8bf7\u8f93\u5165\u652f\u4ed8\u91d1\u989d");
@@ -254,9 +259,14 @@ public class RechangeTab1Fragment extends BaseFragment implements View.OnClickLi
 	};
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(wxPayResultReceiver);
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		getActivity().unregisterReceiver(wxPayResultReceiver);
 	}
 
 	private String payType = "wxpay";// 支付方式
@@ -285,6 +295,7 @@ public class RechangeTab1Fragment extends BaseFragment implements View.OnClickLi
 
 					@Override
 					public void onError(Throwable ex) {
+						ToastHelper.getInstance()._toast("\u52a0\u8f7d\u652f\u4ed8\u65b9\u5f0f\u5931\u8d25");
 					}
 				});
 	}
