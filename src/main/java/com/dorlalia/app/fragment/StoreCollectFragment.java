@@ -126,7 +126,7 @@ public class StoreCollectFragment extends BaseFragment {
     }
 
     /**
-     * Fetches page pageIndex. The callback changes nothing unless the body is non-empty and code
+     * Fetches page pageIndex. The callback changes no rows unless the body is non-empty and code
      * is "1", so an error reply or onError leaves the current rows as they are.
      */
     private void initDisplay() {
@@ -149,25 +149,35 @@ public class StoreCollectFragment extends BaseFragment {
                     }
                     // A short page means there are no more rows. With pageSize 10, a reply of 7
                     // items turns load-more off.
-                    if (response2.getDataList().size() < pageSize) {
-                        refreshLayout.setEnableLoadmore(false);
-                    }
+                    refreshLayout.setEnableLoadmore(response2.getDataList().size() >= pageSize);
 
+                } else {
+                    onPageFailed();
                 }
             }
 
             @Override
             public void onError(Throwable ex) {
-
+                onPageFailed();
             }
         });
     }
 
+    private void onPageFailed() {
+        if (pageIndex == 1) {
+            refreshLayout.finishRefreshing();
+        } else {
+            pageIndex--;
+            refreshLayout.finishLoadmore();
+        }
+    }
+
     /**
-     * Asks the server to delete favourite favId. The row at position is dropped only after the
-     * server answers with code "1".
+     * Asks the server to delete favourite favId. The row that was at position is dropped, wherever
+     * it then sits, only after the server answers with code "1".
      */
     private void DelMyFav(String favId, final int position) {
+        final ItemCollection item = adapter.getItem(position);
         Map<String, String> map = new HashMap<>();
         map.put("action", "DelMyFav");
         map.put("favId", favId);
@@ -176,7 +186,10 @@ public class StoreCollectFragment extends BaseFragment {
             public void onResponse(String result) {
                 MessagResponse response = new Gson().fromJson(result, MessagResponse.class);
                 if (!TextUtils.isEmpty(result) && TextUtils.equals("1", response.getCode())) {
-                    adapter.remove(position);
+                    int current = adapter.collections.indexOf(item);
+                    if (current >= 0) {
+                        adapter.remove(current);
+                    }
                 }
             }
 
