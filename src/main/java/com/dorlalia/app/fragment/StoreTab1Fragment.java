@@ -481,10 +481,11 @@ public class StoreTab1Fragment extends BaseFragment implements HomeAdapter.Shopp
             @Override
             public void onResponse(String result) {
                 if (weakReference != null) {
-                    response = new Gson().fromJson(result, StoreCartResponse
+                    StoreCartResponse cartResponse = new Gson().fromJson(result, StoreCartResponse
                             .class);
                     if (!TextUtils.isEmpty(result) && TextUtils.equals(
-                            "1", response.getCode())) {
+                            "1", cartResponse.getCode())) {
+                        response = cartResponse;
                         allPrice.setText("￥" + response.getAllPrice());
                         int i = 0;
                         if (!TextUtils.equals("0", response.getCartNum())) {
