@@ -49,6 +49,10 @@ public class StoreTab2Fragment extends BaseFragment {
      * value from the response.
      */
     private String havehead = "";
+    /**
+     * Incremented for each list request; only the reply to the latest request is applied.
+     */
+    private int listRequestId;
     private TwinklingRefreshLayout refreshLayout;
     private ListView tab2List;
     private CommentAdapter commentAdapter;
@@ -222,10 +226,14 @@ public class StoreTab2Fragment extends BaseFragment {
         map.put("havehead", havehead);
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize", String.valueOf(pageSize));
+        final int requestId = ++listRequestId;
+        final int requestPage = pageIndex;
         Xutils.getInstance().post("http://www.store.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
-                if (weakReference != null) {
+                if (weakReference != null && requestId != listRequestId) {
+                    finishStale(requestPage);
+                } else if (weakReference != null) {
                     EvaResponse response = new Gson().fromJson(result, EvaResponse.class);
                     if (!TextUtils.isEmpty(result) && "1".equals(response.getCode())) {
                         if (pageIndex == 1) {
@@ -280,18 +288,37 @@ public class StoreTab2Fragment extends BaseFragment {
                         // was pending.
                         refreshLayout.finishRefreshing();
                         refreshLayout.finishLoadmore();
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                        }
                     }
                 }
             }
 
             @Override
             public void onError(Throwable ex) {
-                if (weakReference != null) {
+                if (weakReference != null && requestId != listRequestId) {
+                    finishStale(requestPage);
+                } else if (weakReference != null) {
                     refreshLayout.finishLoadmore();
                     refreshLayout.finishRefreshing();
+                    if (pageIndex > 1) {
+                        pageIndex--;
+                    }
                 }
             }
         });
+    }
+
+    /**
+     * A superseded reply is not applied, but still stops the spinner its own request started.
+     */
+    private void finishStale(int requestPage) {
+        if (requestPage == 1) {
+            refreshLayout.finishRefreshing();
+        } else {
+            refreshLayout.finishLoadmore();
+        }
     }
 
     @Override
