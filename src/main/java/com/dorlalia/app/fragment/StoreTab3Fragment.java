@@ -198,6 +198,10 @@ public class StoreTab3Fragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onError(Throwable ex) {
+                if (weakReference == null) {
+                    return;
+                }
+                ToastHelper.getInstance()._toast("网络请求失败");
             }
         });
 
@@ -307,7 +311,7 @@ public class StoreTab3Fragment extends BaseFragment implements View.OnClickListe
             String act = getItem(i).getType(); //1 返  2 减  3 折扣
             int actType = -1;
 
-            switch (act) {
+            switch (act == null ? "" : act) {
                 case "1":
                     actType = 0;
                     break;
@@ -328,6 +332,9 @@ public class StoreTab3Fragment extends BaseFragment implements View.OnClickListe
                     break;
                 case 2:
                     image.setImageResource(R.drawable.zhe);
+                    break;
+                default:
+                    image.setImageDrawable(null);
                     break;
             }
 
