@@ -226,7 +226,7 @@ public class YueyueDaodianFragment extends BaseFragment {
         Calendar startDate = Calendar.getInstance();
         startDate.set(year, month, daty);
         Calendar endDate = Calendar.getInstance();
-        endDate.set(2099, 12, 31);
+        endDate.set(2099, 11, 31);
 
         pvTime = new TimePickerView.Builder(getActivity(), new TimePickerView.OnTimeSelectListener() {
             @Override
@@ -266,6 +266,9 @@ public class YueyueDaodianFragment extends BaseFragment {
             public void onResponse(String result) {
                 ScencInfoResponse response = new Gson().fromJson(result, ScencInfoResponse.class);
                 dialog.dismiss();
+                if (response == null) {
+                    return;
+                }
                 if ("1".equals(response.getCode())) {
                     datangTableNum.setText(response.getLobbyList().get(0).getScount());
                     baojianTableNum.setText(response.getRoomList().get(0).getScount());
@@ -279,6 +282,7 @@ public class YueyueDaodianFragment extends BaseFragment {
             @Override
             public void onError(Throwable ex) {
                 dialog.dismiss();
+                ToastHelper.getInstance()._toast("加载失败，请检查网络");
             }
         });
     }
