@@ -80,6 +80,8 @@ public class AccountModel {
                     }
                     if (pageSize > response.getDataList().size())
                         refreshLayout.setEnableLoadmore(false);
+                    else
+                        refreshLayout.setEnableLoadmore(true);
                 } else {
                     refreshLayout.finishLoadmore();
                     refreshLayout.finishRefreshing();
@@ -122,8 +124,10 @@ public class AccountModel {
                     }
                     if (pageSize > response.getDataList().size())
                         refreshLayout.setEnableLoadmore(false);
-                    else
+                    else {
+                        refreshLayout.setEnableLoadmore(true);
                         refreshLayout.setAutoLoadMore(true);
+                    }
 
                 } else {
                     refreshLayout.finishLoadmore();
@@ -167,6 +171,8 @@ public class AccountModel {
                     }
                     if (pageSize > response.getDataList().size())
                         refreshLayout.setEnableLoadmore(false);
+                    else
+                        refreshLayout.setEnableLoadmore(true);
                 } else {
                     refreshLayout.finishLoadmore();
                     refreshLayout.finishRefreshing();
@@ -209,6 +215,8 @@ public class AccountModel {
                     }
                     if (pageSize > response.getDataList().size())
                         refreshLayout.setEnableLoadmore(false);
+                    else
+                        refreshLayout.setEnableLoadmore(true);
                 } else {
                     refreshLayout.finishLoadmore();
                     refreshLayout.finishRefreshing();
