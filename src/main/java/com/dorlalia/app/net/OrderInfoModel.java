@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.dorlalia.app.activity.StoreActivity;
 import com.dorlalia.app.response.MessagResponse;
 import com.dorlalia.app.tools.UserUitls;
@@ -46,6 +47,10 @@ public class OrderInfoModel {
             @Override
             public void onResponse(String result) {
                 MessagResponse msg = new Gson().fromJson(result, MessagResponse.class);
+                if (msg == null) {
+                    listener.error("操作失败");
+                    return;
+                }
                 if (TextUtils.equals("1", msg.getCode())) {
                     listener.success();
 
@@ -76,6 +81,10 @@ public class OrderInfoModel {
             @Override
             public void onResponse(String result) {
                 MessagResponse msg = new Gson().fromJson(result, MessagResponse.class);
+                if (msg == null) {
+                    listener.error("操作失败");
+                    return;
+                }
                 if (TextUtils.equals("1", msg.getCode())) {
                     listener.success();
 
@@ -110,8 +119,13 @@ public class OrderInfoModel {
 
             @Override
             public void onResponse(String result) {
-                MessagResponse response = new Gson().fromJson(result, MessagResponse.class);
                 pd.dismiss();
+                MessagResponse response;
+                try {
+                    response = new Gson().fromJson(result, MessagResponse.class);
+                } catch (JsonSyntaxException e) {
+                    return;
+                }
                 if (!TextUtils.isEmpty(result)) {
                     if (TextUtils.equals("1", response.getCode())) {
                         if (response.getStoreId() > 0) {
