@@ -78,7 +78,7 @@ public class UserModel {
                 public void onResponse(String result) {
                     MsgResponse response = new Gson().fromJson(result, MsgResponse.class);
                     if (!TextUtils.isEmpty(result)) {
-                        if ("1".equals(response.getMsg().getCode())) {
+                        if (response.getMsg() != null && "1".equals(response.getMsg().getCode())) {
                             Log.e("沃的优选更新 REG_ID", "沃的优选 成功");
                         } else {
                             Log.e("沃的优选更新 REG_ID", "沃的优选 失败");
