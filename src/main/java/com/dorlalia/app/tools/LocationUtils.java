@@ -44,9 +44,14 @@ public class LocationUtils {
 
     private final LocationListener locationListener = new LocationListener() {
         @Override
-        public void onLocationChanged(Location location) {
+        public void onLocationChanged(final Location location) {
             stopLocation();
-            onFix(location);
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    onFix(location);
+                }
+            }).start();
         }
 
         @Override
@@ -161,9 +166,16 @@ public class LocationUtils {
         }
         SharePreUtil.putString(context, "AoiName", aoiName);
         SharePreUtil.putString(context, "PoiName", poiName);
-        if (listener != null) {
-            listener.success(true);
-            listener.success(true, aoiName, poiName);
-        }
+        final String aoi = aoiName;
+        final String poi = poiName;
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.success(true);
+                    listener.success(true, aoi, poi);
+                }
+            }
+        });
     }
 }
