@@ -49,7 +49,7 @@ public class ScreenUtils {
      */
     public static void InputMethod(Context context) {
         View view = shown != null ? shown.get() : null;
-        if (view == null && context instanceof Activity)
+        if ((view == null || view.getWindowToken() == null) && context instanceof Activity)
             view = ((Activity) context).getCurrentFocus();
         if (view != null)
             imm(context).hideSoftInputFromWindow(view.getWindowToken(), 0);
