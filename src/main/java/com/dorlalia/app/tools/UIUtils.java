@@ -121,7 +121,7 @@ public class UIUtils {
         // n rows have n - 1 dividers. For example, three rows of 50px with a 2px divider give 150
         // + 4 = 154.
         params.height = totalHeight
-                + (actLv.getDividerHeight() * (listAdapter.getCount() - 1));
+                + (actLv.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         // Setting the params again makes the new height take effect through a layout pass.
         actLv.setLayoutParams(params);
     }
