@@ -56,7 +56,7 @@ public class ZeroEditInputFilter implements InputFilter {
             if (!matcher.matches()) {
                 return "";
             } else {
-                if (POINTER.equals(source)) { //只能输入一个小数点
+                if (POINTER.equals(sourceText)) { //只能输入一个小数点
                     return "";
                 }
                 //验证小数点精度，保证小数点后不超过 POINTER_LENGTH 位
@@ -75,12 +75,12 @@ public class ZeroEditInputFilter implements InputFilter {
             if (!matcher.matches()) {
                 return "";
             } else {
-                if ((POINTER.equals(source)) && TextUtils.isEmpty(destText)) {
+                if ((POINTER.equals(sourceText)) && TextUtils.isEmpty(destText)) {
                     // Typing "." or "0" into an empty field produces "0.", so the value never
                     // starts with a bare dot or leading zero.
                     return "0.";
                 }
-                if ((ZERO.equals(source)) && TextUtils.isEmpty(destText)) {
+                if ((ZERO.equals(sourceText)) && TextUtils.isEmpty(destText)) {
                     return "0.";
                 }
             }
@@ -88,12 +88,17 @@ public class ZeroEditInputFilter implements InputFilter {
         //验证输入金额的大小
         String sumText = destText + sourceText;
 
-        Double sumDouble = Double.parseDouble(sumText);
+        Double sumDouble;
+        try {
+            sumDouble = Double.parseDouble(sumText);
+        } catch (NumberFormatException e) {
+            return "";
+        }
         if (sumDouble > MAX_VALUE) {
             return dest.subSequence(dstart, dend);
         }
 
-        return dest.subSequence(dstart, dend) + sourceText;
+        return null;
     }
 
 
