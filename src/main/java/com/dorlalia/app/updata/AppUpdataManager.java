@@ -143,11 +143,13 @@ public class AppUpdataManager {
                     URL url = new URL(Xutils.resolve(servr));
                     //创建连接  
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();  
+                    try {
                     conn.connect();  
                     //获取文件大小  
                     int length = conn.getContentLength();  
                     //创建输入流  
                     InputStream is = conn.getInputStream();  
+                    try {
            
                     File file = new File(mSavePath);  
                     //判断文件目录是否存在  
@@ -156,6 +158,7 @@ public class AppUpdataManager {
                     }  
                     File apkFile = new File(mSavePath, context.getResources().getString(R.string.app_name));  
                     FileOutputStream fos = new FileOutputStream(apkFile);  
+                    try {
                     int count = 0;  
                     //缓存  
                     byte buf[] = new byte[1024];  
@@ -175,8 +178,15 @@ public class AppUpdataManager {
                         fos.write(buf,0,numread);  
                     }while(!cancelUpdate);//点击取消就停止下载.  
                       
-                    fos.close();  
-                    is.close();  
+                    } finally {
+                        fos.close();  
+                    }
+                    } finally {
+                        is.close();  
+                    }
+                    } finally {
+                        conn.disconnect();
+                    }
                 }  
             } catch (MalformedURLException e) {  
                 e.printStackTrace();  
