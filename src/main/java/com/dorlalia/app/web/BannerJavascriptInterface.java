@@ -121,6 +121,10 @@ public class BannerJavascriptInterface {
 				});
 				break;
 			case "share":
+				context.runOnUiThread(new Runnable() {
+
+					@Override
+					public void run() {
 				if (!UserUitls.validateLogin()) {
 					DialogManager.showLoginDialog(
 							context, "是否立即登录");
@@ -153,6 +157,8 @@ public class BannerJavascriptInterface {
 						ToastHelper.getInstance()._toast("取消分享");
 					}
 				});
+					}
+				});
 				break;
 			default:
 				break;
@@ -181,7 +187,7 @@ public class BannerJavascriptInterface {
 				} else if (!TextUtils.isEmpty(result) && "2".equals(response.getCode())) {
 					ToastHelper.getInstance()._toast(response.getMessage());
 					context.startActivity(new Intent(context, EditDataAcitivtiy.class));
-				} else{
+				} else if (response != null) {
 					ToastHelper.getInstance()._toast(response.getMessage());
 				}
 			}
