@@ -23,13 +23,13 @@ public class GoodsJavascriptInterface {
 	public void openImage(String imgs, String currImage) {
 		System.out.println(imgs);
 		String[] image = imgs.split(",");
-		int index = 1;
+		int index = 0;
 		ArrayList<String> imgPaths = new ArrayList<String>();
 		for (int i = 0; i < image.length; i++) {
 			if(!TextUtils.isEmpty(image[i])){
 				imgPaths.add(image[i]);
 				if(currImage.equals(image[i])){
-					index = i;
+					index = imgPaths.size() - 1;
 				}
 			}
 		}
