@@ -29,7 +29,7 @@ public class BottomDialog extends Dialog {
     private View inflate;
     private AdapterCheckAddress adapterCheckAddress;
     /**
-     * This is the list bound to the adapter. Only the one-argument constructor creates it, and
+     * This is the list bound to the adapter. The one- and two-argument constructors create it, and
      * init clears and refills it.
      */
     private List<AddressListResponse.DataInfoBean> dataAll;
@@ -90,6 +90,7 @@ public class BottomDialog extends Dialog {
 
     public BottomDialog(Context context, int themeResId) {
         super(context, themeResId);
+        dataAll = new ArrayList<>();
     }
 
     public BottomDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
