@@ -22,6 +22,7 @@ public class CountDownProgress extends View {
     private final RectF oval = new RectF();
     private long countdownTime;
     private float left = 1f;
+    private ValueAnimator animator;
 
     public CountDownProgress(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,7 +36,7 @@ public class CountDownProgress extends View {
     }
 
     public void startCountDownTime(final OnCountdownFinishListener listener) {
-        ValueAnimator animator = ValueAnimator.ofFloat(1f, 0f).setDuration(countdownTime);
+        animator = ValueAnimator.ofFloat(1f, 0f).setDuration(countdownTime);
         animator.setInterpolator(new LinearInterpolator());
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
@@ -53,6 +54,17 @@ public class CountDownProgress extends View {
             }
         });
         animator.start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (animator != null) {
+            animator.removeAllListeners();
+            animator.removeAllUpdateListeners();
+            animator.cancel();
+            animator = null;
+        }
     }
 
     @Override
