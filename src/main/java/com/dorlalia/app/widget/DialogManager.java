@@ -299,7 +299,7 @@ public class DialogManager {
                 map.put("mobile", String.valueOf(button.getTag()));
                 map.put("sendType", sendType);
                 map.put("userName", userName);
-                Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+                Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
                     @Override
                     public void onResponse(String result) {
                         MessagResponse response = new Gson().fromJson(result, MessagResponse.class);
