@@ -12,13 +12,20 @@ import android.widget.TextView;
 
 import com.dorlalia.app.R;
 
+import java.lang.ref.WeakReference;
+
 public class EditTextDJDialog {
     private Activity context;
     /**
-     * Shared by every instance. Each construction replaces it, so isshow and every instance's show
-     * and dismiss act on the most recently built dialog.
+     * Shared by every instance, held weakly so a finished activity is not kept. Each construction
+     * replaces it, so isshow reports on the most recently built dialog.
      */
-    static Dialog dialog;
+    static WeakReference<Dialog> dialog;
+
+    /**
+     * This instance's own dialog, used by show, dismis and dismiss.
+     */
+    private Dialog ownDialog;
 
 
     private TextView message, tv_cancel, tv_submit;
@@ -27,14 +34,15 @@ public class EditTextDJDialog {
     public EditTextDJDialog(Activity context) {
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.edit_dialog_dj, null);
-        dialog = new Dialog(context, R.style.mystyle_dialog);
-        Window window = dialog.getWindow();
+        ownDialog = new Dialog(context, R.style.mystyle_dialog);
+        dialog = new WeakReference<Dialog>(ownDialog);
+        Window window = ownDialog.getWindow();
         window.setContentView(view);
         message = (TextView) view.findViewById(R.id.message);
         tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
         tv_submit = (TextView) view.findViewById(R.id.tv_submit);
         edit_name = (EditText) view.findViewById(R.id.edit_name);
-        android.view.WindowManager.LayoutParams lp = dialog.getWindow()
+        android.view.WindowManager.LayoutParams lp = ownDialog.getWindow()
                 .getAttributes();
         // Three quarters of the display width, truncated to int. A 1080 px wide display gives 810.
         lp.width = (int) (context.getWindowManager().getDefaultDisplay()
@@ -60,15 +68,16 @@ public class EditTextDJDialog {
     }
 
     public void show() {
-        dialog.show();
+        ownDialog.show();
     }
 
     public void dismis() {
-        dialog.dismiss();
+        ownDialog.dismiss();
     }
 
     public static boolean isshow() {
-        return dialog.isShowing();
+        Dialog last = dialog.get();
+        return last != null && last.isShowing();
     }
 
     public void setMessage(String msg) {
@@ -95,7 +104,7 @@ public class EditTextDJDialog {
      */
     public void dismiss() {
         hideKeyBoard(context, edit_name);
-        dialog.dismiss();
+        ownDialog.dismiss();
     }
 
     public String getEdittext() {
