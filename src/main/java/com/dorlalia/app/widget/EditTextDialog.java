@@ -12,13 +12,15 @@ import android.widget.TextView;
 
 import com.dorlalia.app.R;
 
+import java.lang.ref.WeakReference;
+
 public class EditTextDialog {
     private Activity context;
     /**
-     * Shared by every instance. Each construction replaces it, so isshow reflects only the most
-     * recently built dialog.
+     * Owned by this instance. isshow reflects only the most recently built dialog.
      */
-    static Dialog dialog;
+    Dialog dialog;
+    private static WeakReference<Dialog> lastDialog;
 
 
     private TextView message, tv_cancel, tv_submit;
@@ -28,6 +30,7 @@ public class EditTextDialog {
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.edit_dialog, null);
         dialog = new Dialog(context, R.style.mystyle_dialog);
+        lastDialog = new WeakReference<Dialog>(dialog);
         Window window = dialog.getWindow();
         window.setContentView(view);
         message = (TextView) view.findViewById(R.id.message);
@@ -58,7 +61,8 @@ public class EditTextDialog {
     }
 
     public static boolean isshow() {
-        return dialog.isShowing();
+        Dialog last = lastDialog.get();
+        return last != null && last.isShowing();
     }
 
     public void setMessage(String msg) {
