@@ -165,10 +165,10 @@ public class OrderTimeOutDialog extends Dialog {
                 }
             }
 
-            // Errors give no feedback, and the dialog is already closed.
+            // Errors are toasted, as the dialog is already closed.
             @Override
             public void onError(Throwable ex) {
-
+                ToastHelper.getInstance()._toast("网络错误，请稍后重试");
             }
         });
     }
