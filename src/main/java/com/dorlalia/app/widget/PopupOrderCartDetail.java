@@ -213,7 +213,7 @@ public class PopupOrderCartDetail extends PopupWindow {
 
             @Override
             public void onError(Throwable ex) {
-
+                ToastHelper.getInstance()._toast("网络异常，请稍后重试");
             }
         });
     }
@@ -241,10 +241,10 @@ public class PopupOrderCartDetail extends PopupWindow {
             public void onResponse(String result) {
                 Gson gson = new Gson();
                 CartMessageReponse reponse = gson.fromJson(result, CartMessageReponse.class);
-                if(TextUtils.equals("1",reponse.getCode())){
+                if(reponse!=null && TextUtils.equals("1",reponse.getCode())){
                     int num = Integer.parseInt(goodNum.getText().toString());
                     if(isPlus){
-                        goodNum.setText(String.valueOf(num+1));
+                        goodNum.setText(map.get("goodNum"));
                         listener.cartPlus();
                     }else{
                         if(num-1<1){
@@ -273,7 +273,7 @@ public class PopupOrderCartDetail extends PopupWindow {
 
             @Override
             public void onError(Throwable ex) {
-                ex.printStackTrace();
+                ToastHelper.getInstance()._toast("网络异常，请稍后重试");
             }
         });
     }
@@ -287,6 +287,9 @@ public class PopupOrderCartDetail extends PopupWindow {
             public void onResponse(String result) {
                 Gson gson = new Gson();
                 CartMessageReponse reponse = gson.fromJson(result, CartMessageReponse.class);
+                if(reponse==null){
+                    return;
+                }
                 if(TextUtils.equals("1",reponse.getCode())){
                     listener.delCart();
                     Intent i = new Intent();
