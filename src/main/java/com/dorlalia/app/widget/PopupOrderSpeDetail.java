@@ -201,7 +201,7 @@ public class PopupOrderSpeDetail extends PopupWindow {
 
             @Override
             public void onError(Throwable ex) {
-
+                ToastHelper.getInstance()._toast("网络异常，请稍后重试");
             }
         });
     }
@@ -229,10 +229,10 @@ public class PopupOrderSpeDetail extends PopupWindow {
             public void onResponse(String result) {
                 Gson gson = new Gson();
                 CartMessageReponse reponse = gson.fromJson(result, CartMessageReponse.class);
-                if(TextUtils.equals("1",reponse.getCode())){
+                if(reponse!=null && TextUtils.equals("1",reponse.getCode())){
                     int num = Integer.parseInt(goodNum.getText().toString());
                     if(isPlus){
-                        goodNum.setText(String.valueOf(num+1));
+                        goodNum.setText(map.get("goodNum"));
                         listener.spePlus();
                     }else{
                         if(num-1<1){
@@ -254,7 +254,7 @@ public class PopupOrderSpeDetail extends PopupWindow {
 
             @Override
             public void onError(Throwable ex) {
-
+                ToastHelper.getInstance()._toast("网络异常，请稍后重试");
             }
         });
     }
