@@ -277,15 +277,15 @@ public class ShaixuanPopup extends AnimatorPopupWindow {
                     // tapped.
                     mOnItemClickLitener.onItemClick(view, fenlei_id, zhekou_id, prize_id, "", "");
                 } else {
-                    Integer integer_min = 0;
-                    Integer integer_max = 0;
+                    Double integer_min = 0.0;
+                    Double integer_max = 0.0;
                     if (!"".equals(prize_min_str)) {
-                        integer_min = Integer.valueOf(prize_min_str);
+                        integer_min = Double.valueOf(prize_min_str);
                     }
                     if (!"".equals(prize_max_str)) {
-                        integer_max = Integer.valueOf(prize_max_str);
+                        integer_max = Double.valueOf(prize_max_str);
                     }
-                    // Both bounds are filled and parsed as int. For example, min "50" with max
+                    // Both bounds are filled and parsed as numbers. For example, min "50" with max
                     // "20" shows a toast, while min "20" with max "50" is sent. Equal bounds are
                     // accepted.
                     if (integer_max < integer_min) {
