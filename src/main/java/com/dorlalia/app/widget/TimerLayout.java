@@ -72,7 +72,7 @@ public class TimerLayout extends LinearLayout implements Runnable{
 
 
     private void ComputeTime() {
-        if(mhour == 0 && mmin ==0 && msecond == 0){
+        if(mday == 0 && mhour == 0 && mmin ==0 && msecond == 0){
             stopRun();
             listener.isTimeFinish();
         }else{
@@ -84,7 +84,7 @@ public class TimerLayout extends LinearLayout implements Runnable{
                     mmin = 59;
                     mhour--;
                     if (mhour < 0) {
-                        mhour = 59;
+                        mhour = 23;
                         mday--;
                     }
                 }
@@ -120,6 +120,21 @@ public class TimerLayout extends LinearLayout implements Runnable{
     }
 
 
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (run) {
+            this.removeCallbacks(this);
+            this.postDelayed(this,1000);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        this.removeCallbacks(this);
+        super.onDetachedFromWindow();
+    }
 
     @Override
     public void run() {
