@@ -54,6 +54,20 @@ public class TimerTextView extends TextView implements Runnable {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (run) {
+            beginRun();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        removeCallbacks(this);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void run() {
         if (!run) {
             return;
