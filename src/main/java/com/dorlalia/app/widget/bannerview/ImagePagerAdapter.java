@@ -47,7 +47,7 @@ public class ImagePagerAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // Infinite loop
-        return isInfiniteLoop ? Integer.MAX_VALUE : banners.size();
+        return isInfiniteLoop && !banners.isEmpty() ? Integer.MAX_VALUE : banners.size();
     }
 
     private int getPosition(int position) {
