@@ -41,7 +41,7 @@ public class ImagePagerDetailsAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // Infinite loop
-        return isInfiniteLoop ? Integer.MAX_VALUE : banners.size();
+        return isInfiniteLoop && !banners.isEmpty() ? Integer.MAX_VALUE : banners.size();
     }
 
     private int getPosition(int position) {
