@@ -84,7 +84,7 @@ public class LimitBannerPagerAdapter extends BaseAdapter {
 
                 TextView cost = (TextView) BaseViewHolder.get(view,R.id.cost);
                 cost.setText("￥"+banners.get(getPosition(position)).getCost());
-                cost.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                cost.getPaint().setFlags(cost.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                 TextView discount = (TextView) BaseViewHolder.get(view, R.id.discount);
                 discount.setText("￥"+banners.get(getPosition(position)).getDiscount());
@@ -163,7 +163,7 @@ public class LimitBannerPagerAdapter extends BaseAdapter {
 
             @Override
             public void onError(Throwable ex) {
-
+                ToastHelper.getInstance()._toast("加入购物车失败，请检查网络");
             }
         });
     }
