@@ -31,7 +31,12 @@ public class ViewFlow extends AdapterView<Adapter> {
         @Override
         public void run() {
             if (adapter != null && adapter.getCount() > 1) {
-                snapTo((current + 1) % adapter.getCount());
+                int next = (current + 1) % adapter.getCount();
+                if (next < first) {
+                    setSelection(next);
+                } else {
+                    snapTo(next);
+                }
             }
             postDelayed(this, timeSpan);
         }
