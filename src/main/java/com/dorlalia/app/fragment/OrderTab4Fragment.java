@@ -80,6 +80,7 @@ public class OrderTab4Fragment extends LazyLoadFragment {
         AllOrderList = new ArrayList<>();
         adapterOrderList = new AdapterOrderList(getContext(), AllOrderList);
         recyclerView.setAdapter(adapterOrderList);
+        setListeners();
 
         initData();
 
@@ -125,7 +126,9 @@ public class OrderTab4Fragment extends LazyLoadFragment {
     public class RefreshReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            onRefreshData(smartRefresh);
+            if (AllOrderList != null) {
+                onRefreshData(smartRefresh);
+            }
         }
     }
 
@@ -144,6 +147,9 @@ public class OrderTab4Fragment extends LazyLoadFragment {
                     dialog.dismiss();
                 }
                 response = new Gson().fromJson(result, OrderPayResponse.class);
+                if (response == null) {
+                    return;
+                }
                 if ("1".equals(response.getCode())) {
                     showData();
                 } else {
@@ -165,6 +171,7 @@ public class OrderTab4Fragment extends LazyLoadFragment {
 
     private void onRefreshData(final RefreshLayout refreshLayout) {
         AllOrderList.clear();
+        adapterOrderList.notifyDataSetChanged();
         pageIndex = 1;
         dialog.show();
         Map<String, String> map = new HashMap<>();
@@ -180,6 +187,10 @@ public class OrderTab4Fragment extends LazyLoadFragment {
                     dialog.dismiss();
                 }
                 response = new Gson().fromJson(result, OrderPayResponse.class);
+                if (response == null) {
+                    refreshLayout.finishRefresh(false);
+                    return;
+                }
                 if ("1".equals(response.getCode())) {
                     if (response.getOrderList().size() > 0) {
                         rl_empty.setVisibility(View.GONE);
@@ -192,6 +203,7 @@ public class OrderTab4Fragment extends LazyLoadFragment {
                     }
                     refreshLayout.finishRefresh(1000, true);
                 } else {
+                    refreshLayout.finishRefresh(false);
                     rl_empty.setVisibility(View.VISIBLE);
                     tv_empty.setText("暂无待发货订单信息");
                 }
@@ -202,6 +214,7 @@ public class OrderTab4Fragment extends LazyLoadFragment {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
+                refreshLayout.finishRefresh(false);
                 rl_empty.setVisibility(View.VISIBLE);
                 tv_empty.setText("暂无待发货订单信息");
             }
@@ -223,6 +236,11 @@ public class OrderTab4Fragment extends LazyLoadFragment {
                     dialog.dismiss();
                 }
                 response = new Gson().fromJson(result, OrderPayResponse.class);
+                if (response == null) {
+                    pageIndex--;
+                    refreshLayout.finishLoadMore(false);
+                    return;
+                }
                 if ("1".equals(response.getCode())) {
                     if (response.getOrderList().size() == pageSize) {
                         AllOrderList.addAll(response.getOrderList());
@@ -236,8 +254,12 @@ public class OrderTab4Fragment extends LazyLoadFragment {
                         refreshLayout.finishLoadMore(1000);
                     }
                 } else {
-                    rl_empty.setVisibility(View.VISIBLE);
-                    tv_empty.setText("暂无订单信息");
+                    pageIndex--;
+                    refreshLayout.finishLoadMore(false);
+                    if (AllOrderList.isEmpty()) {
+                        rl_empty.setVisibility(View.VISIBLE);
+                        tv_empty.setText("暂无订单信息");
+                    }
                 }
             }
 
@@ -246,8 +268,12 @@ public class OrderTab4Fragment extends LazyLoadFragment {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                rl_empty.setVisibility(View.VISIBLE);
-                tv_empty.setText("暂无订单信息");
+                pageIndex--;
+                refreshLayout.finishLoadMore(false);
+                if (AllOrderList.isEmpty()) {
+                    rl_empty.setVisibility(View.VISIBLE);
+                    tv_empty.setText("暂无订单信息");
+                }
             }
         });
     }
@@ -258,6 +284,13 @@ public class OrderTab4Fragment extends LazyLoadFragment {
             rl_empty.setVisibility(View.GONE);
             AllOrderList.addAll(orderList);
             adapterOrderList.notifyDataSetChanged();
+        } else {
+            rl_empty.setVisibility(View.VISIBLE);
+            tv_empty.setText("暂无待发货订单信息");
+        }
+    }
+
+    private void setListeners() {
             /**一个按钮点击事件*/
             adapterOrderList.setOnItemBtnOneClickLitener(new AdapterOrderList.OnItemBtnOneClickListener() {
                 @Override
@@ -356,11 +389,6 @@ public class OrderTab4Fragment extends LazyLoadFragment {
                             .putExtra("flag", 0), 1000);
                 }
             });
-
-        } else {
-            rl_empty.setVisibility(View.VISIBLE);
-            tv_empty.setText("暂无待发货订单信息");
-        }
     }
 
     /**
@@ -400,6 +428,9 @@ public class OrderTab4Fragment extends LazyLoadFragment {
                             dialog.dismiss();
                         }
                         CodeMsgResponse response = new Gson().fromJson(result, CodeMsgResponse.class);
+                        if (response == null) {
+                            return;
+                        }
                         if ("1".equals(response.getCode())) {
                             ToastHelper.getInstance()._toast(response.getMessage());
 //                            初始化数据
@@ -438,6 +469,9 @@ public class OrderTab4Fragment extends LazyLoadFragment {
                     dialog.dismiss();
                 }
                 ShopCarNormalCodeResponse response = new Gson().fromJson(result, ShopCarNormalCodeResponse.class);
+                if (response == null) {
+                    return;
+                }
                 if ("1".equals(response.getCode())) {
                     ToastHelper.getInstance()._toast(response.getMessage());
 //                    刷新页面
@@ -487,6 +521,9 @@ public class OrderTab4Fragment extends LazyLoadFragment {
                             dialog.dismiss();
                         }
                         CodeMsgResponse response = new Gson().fromJson(result, CodeMsgResponse.class);
+                        if (response == null) {
+                            return;
+                        }
                         if ("1".equals(response.getCode())) {
                             ToastHelper.getInstance()._toast(response.getMessage());
 //                            初始化数据
@@ -547,6 +584,9 @@ public class OrderTab4Fragment extends LazyLoadFragment {
                             dialog.dismiss();
                         }
                         CodeMsgResponse response = new Gson().fromJson(result, CodeMsgResponse.class);
+                        if (response == null) {
+                            return;
+                        }
                         if ("1".equals(response.getCode())) {
                             ToastHelper.getInstance()._toast(response.getMessage());
 //                            初始化数据
@@ -594,6 +634,9 @@ public class OrderTab4Fragment extends LazyLoadFragment {
                     dialog.dismiss();
                 }
                 CodeMsgResponse codeMsgResponse = new Gson().fromJson(result, CodeMsgResponse.class);
+                if (codeMsgResponse == null) {
+                    return;
+                }
                 if ("1".equals(codeMsgResponse.getCode())) {
                     startActivity(new Intent(getContext(), ShopCarActivity.class).putExtra("flag", 1));
                 } else {
@@ -627,6 +670,9 @@ public class OrderTab4Fragment extends LazyLoadFragment {
                     dialog.dismiss();
                 }
                 applyServiceResponse = new Gson().fromJson(result, ApplyServiceResponse.class);
+                if (applyServiceResponse == null) {
+                    return;
+                }
                 if ("1".equals(applyServiceResponse.getCode())) {
                     startActivityForResult(new Intent(getContext(), ApplyServiceActivity.class)
                             .putExtra("oid", oid)
