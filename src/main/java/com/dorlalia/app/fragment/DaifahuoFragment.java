@@ -153,7 +153,12 @@ public class DaifahuoFragment extends BaseFragment {
                 OrderInfoModel.getInstance()._SetOrderStatus(orderId, operType, refundremark, new OrderInfoModel.Listener() {
                     @Override
                     public void success() {
-                        daifahuoAdapter.remove(position);
+                        for (int i = 0; i < daifahuoAdapter.getCount(); i++) {
+                            if (TextUtils.equals(daifahuoAdapter.getItem(i).getId(), item.getId())) {
+                                daifahuoAdapter.remove(i);
+                                break;
+                            }
+                        }
                     }
 
                     @Override
@@ -166,7 +171,7 @@ public class DaifahuoFragment extends BaseFragment {
             }
         });
         ll_popup.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.activity_translate_in));
-        View parent = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_daifahuo, null);
+        View parent = getView();
         pop.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
     }
 
@@ -201,7 +206,12 @@ public class DaifahuoFragment extends BaseFragment {
 
             @Override
             public void onError(Throwable ex) {
-
+                if (pageIndex == 1) {
+                    refreshLayout.finishRefreshing();
+                } else {
+                    pageIndex--;
+                    refreshLayout.finishLoadmore();
+                }
             }
         });
     }
