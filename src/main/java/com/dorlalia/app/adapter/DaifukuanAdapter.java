@@ -61,8 +61,8 @@ public class DaifukuanAdapter extends BaseAdapter {
         this.listener = listener;
     }
 
-    public void loadMore() {
-        orders.addAll(orders);
+    public void loadMore(List<ItemPersonalOrder> more) {
+        orders.addAll(more);
         notifyDataSetChanged();
     }
 

@@ -262,7 +262,7 @@ public class DaifukuaiFragment extends BaseFragment {
                         orderInfoTab1Adapter.setList(response.getCouponList());
                     } else {
                         refreshLayout.finishLoadmore();
-                        orderInfoTab1Adapter.loadMore();
+                        orderInfoTab1Adapter.loadMore(response.getCouponList());
                     }
                     // A short page means the end of the list. For example, 7 items with pageSize
                     // 10 switches load-more off.
