@@ -135,6 +135,9 @@ public class PayResultNewActivity extends BaseNewActivity implements View.OnClic
             @Override
             public void onResponse(String result) {
                 payResultResponse = new Gson().fromJson(result, PayResultNewResponse.class);
+                if (payResultResponse == null) {
+                    return;
+                }
                 if ("1".equals(payResultResponse.getCode())) {
                     ll_1.setVisibility(View.GONE);
                     ll_2.setVisibility(View.VISIBLE);
@@ -179,8 +182,9 @@ public class PayResultNewActivity extends BaseNewActivity implements View.OnClic
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             startActivity(new Intent(mContext, GiftPurchaseNewActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP).putExtra("flag", 1));
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
