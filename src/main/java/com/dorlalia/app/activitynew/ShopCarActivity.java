@@ -150,6 +150,9 @@ public class ShopCarActivity extends BaseNewActivity implements View.OnClickList
                     dialog.dismiss();
                 }
                 response = new Gson().fromJson(result, ShopCarResponse.class);
+                if (response == null) {
+                    return;
+                }
                 if ("1".equals(response.getStatus())) {
                     showData();
                 } else {
@@ -179,6 +182,10 @@ public class ShopCarActivity extends BaseNewActivity implements View.OnClickList
                     dialog.dismiss();
                 }
                 response = new Gson().fromJson(result, ShopCarResponse.class);
+                if (response == null) {
+                    refreshLayout.finishRefresh(false);
+                    return;
+                }
                 if ("1".equals(response.getStatus())) {
                     recycler.removeAllViews();
                     showData();
@@ -186,6 +193,7 @@ public class ShopCarActivity extends BaseNewActivity implements View.OnClickList
                 } else {
                     delete.setVisibility(View.GONE);
                     rl_empty.setVisibility(View.VISIBLE);
+                    refreshLayout.finishRefresh(false);
                 }
             }
 
@@ -194,6 +202,7 @@ public class ShopCarActivity extends BaseNewActivity implements View.OnClickList
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
+                refreshLayout.finishRefresh(false);
             }
         });
     }
@@ -461,6 +470,9 @@ public class ShopCarActivity extends BaseNewActivity implements View.OnClickList
             @Override
             public void onResponse(String result) {
                 ChangeShopCarCountResponse carCountresponse = new Gson().fromJson(result, ChangeShopCarCountResponse.class);
+                if (carCountresponse == null) {
+                    return;
+                }
                 if ("1".equals(carCountresponse.getStatus())) {
                     checkedCount = 0;
                     amountMoney = 0;
@@ -713,6 +725,9 @@ public class ShopCarActivity extends BaseNewActivity implements View.OnClickList
                     dialog.dismiss();
                 }
                 orderSureDeResponse = new Gson().fromJson(result, OrderSureDeResponse.class);
+                if (orderSureDeResponse == null) {
+                    return;
+                }
                 if ("1".equals(orderSureDeResponse.getCode())) {
                     //去到确认订单
                     startActivityForResult(new Intent(mContext, OrderSureActivity.class)
@@ -739,6 +754,9 @@ public class ShopCarActivity extends BaseNewActivity implements View.OnClickList
             @Override
             public void onResponse(String result) {
                 carNormalResponse = new Gson().fromJson(result, ShopCarNormalResponse.class);
+                if (carNormalResponse == null) {
+                    return;
+                }
                 if ("1".equals(carNormalResponse.getStatus())) {
                     ToastHelper.getInstance()._toast(carNormalResponse.getMessage());
                     amountMoney = 0;
@@ -787,8 +805,9 @@ public class ShopCarActivity extends BaseNewActivity implements View.OnClickList
             } else if (flag == 1) {
                 startActivity(new Intent(mContext, GiftPurchaseNewActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
