@@ -150,6 +150,9 @@ public class OrderDetailsActivity extends BaseNewActivity implements View.OnClic
                     dialog.dismiss();
                 }
                 response = new Gson().fromJson(result, OrderDetailsNewResponse.class);
+                if (response == null) {
+                    return;
+                }
                 if ("1".equals(response.getCode())) {
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
@@ -449,6 +452,9 @@ public class OrderDetailsActivity extends BaseNewActivity implements View.OnClic
                             dialog.dismiss();
                         }
                         CodeMsgResponse codeMsgResponse = new Gson().fromJson(result, CodeMsgResponse.class);
+                        if (codeMsgResponse == null) {
+                            return;
+                        }
                         if ("1".equals(codeMsgResponse.getCode())) {
                             ToastHelper.getInstance()._toast(codeMsgResponse.getMessage());
                             REFRESH = true;
@@ -502,6 +508,9 @@ public class OrderDetailsActivity extends BaseNewActivity implements View.OnClic
                             dialog.dismiss();
                         }
                         CodeMsgResponse codeMsgResponse = new Gson().fromJson(result, CodeMsgResponse.class);
+                        if (codeMsgResponse == null) {
+                            return;
+                        }
                         if ("1".equals(codeMsgResponse.getCode())) {
                             ToastHelper.getInstance()._toast(codeMsgResponse.getMessage());
                             REFRESH = true;
@@ -563,6 +572,9 @@ public class OrderDetailsActivity extends BaseNewActivity implements View.OnClic
                             dialog.dismiss();
                         }
                         CodeMsgResponse codeMsgResponse = new Gson().fromJson(result, CodeMsgResponse.class);
+                        if (codeMsgResponse == null) {
+                            return;
+                        }
                         if ("1".equals(codeMsgResponse.getCode())) {
                             ToastHelper.getInstance()._toast(codeMsgResponse.getMessage());
                             REFRESH = true;
@@ -602,6 +614,9 @@ public class OrderDetailsActivity extends BaseNewActivity implements View.OnClic
                     dialog.dismiss();
                 }
                 CodeMsgResponse codeMsgResponse = new Gson().fromJson(result, CodeMsgResponse.class);
+                if (codeMsgResponse == null) {
+                    return;
+                }
                 if ("1".equals(codeMsgResponse.getCode())) {
                     if (countDownTimer != null) {
                         countDownTimer.cancel();
@@ -635,6 +650,9 @@ public class OrderDetailsActivity extends BaseNewActivity implements View.OnClic
                     dialog.dismiss();
                 }
                 applyServiceResponse = new Gson().fromJson(result, ApplyServiceResponse.class);
+                if (applyServiceResponse == null) {
+                    return;
+                }
                 if ("1".equals(applyServiceResponse.getCode())) {
                     startActivityForResult(new Intent(mContext, ApplyServiceActivity.class).putExtra("oid", oid).putExtra("data", applyServiceResponse).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                             , 998);
@@ -673,8 +691,9 @@ public class OrderDetailsActivity extends BaseNewActivity implements View.OnClic
                     startActivity(new Intent(mContext, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                 }
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
