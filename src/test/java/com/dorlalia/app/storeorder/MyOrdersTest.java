@@ -1,7 +1,10 @@
 package com.dorlalia.app.storeorder;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.dorlalia.app.AppTestSupport;
 import com.dorlalia.app.R;
@@ -9,6 +12,8 @@ import com.dorlalia.app.activity.AllOrderInfoActivity;
 import com.dorlalia.app.activity.OrderDetails;
 import com.dorlalia.app.activity.PersonalOrderInfoActivity;
 import com.dorlalia.app.activity.StoreActivity;
+import com.dorlalia.app.adapter.DaijiedanAdapter;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -18,6 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import shopserver.ShopServer;
 
@@ -80,5 +88,43 @@ public class MyOrdersTest {
         assertEquals(OrderDetails.class.getName(), details.getComponent().getClassName());
         OrderDetails order = Robolectric.buildActivity(OrderDetails.class, details).setup().get();
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(order.getWindow().getDecorView()).contains("海南金煌芒(1kg)")));
+    }
+
+    @Test
+    public void waitAcceptTabLoadsTheSecondPageOnPullUp() throws Exception {
+        server = AppTestSupport.startServer();
+        for (int i = 1; i <= 11; i++) {
+            JsonObject order = server.data().find("orders", "id", "5002").deepCopy();
+            order.addProperty("id", String.valueOf(6000 + i));
+            order.addProperty("orderNo", "202406201000" + (10 + i));
+            server.data().list("orders").add(order);
+        }
+        AppTestSupport.login("13800138000", "123456");
+        Intent waitAccept = new Intent(RuntimeEnvironment.getApplication(), PersonalOrderInfoActivity.class).putExtra("PAGE_INDEX", 1);
+        PersonalOrderInfoActivity tabs = Robolectric.buildActivity(PersonalOrderInfoActivity.class, waitAccept).setup().get();
+        ListView list = tabs.findViewById(R.id.daijiedanListView);
+        DaijiedanAdapter orders = (DaijiedanAdapter) list.getAdapter();
+        assertTrue(AppTestSupport.waitForAnswers(() -> orders.getCount() == 10));
+
+        list.setSelection(list.getCount() - 1);
+        AppTestSupport.waitFor(() -> !list.canScrollVertically(1));
+        pull((View) list.getParent(), -300);
+        assertTrue(AppTestSupport.waitForAnswers(() -> orders.getCount() != 10));
+        Set<String> shown = new HashSet<>();
+        for (int i = 0; i < orders.getCount(); i++)
+            shown.add(orders.getItem(i).getOrderNo());
+        assertEquals(12, orders.getCount());
+        assertEquals(12, shown.size());
+        assertTrue(shown.contains("20240614183502"));
+        assertTrue(shown.contains("20240620100021"));
+    }
+
+    private static void pull(View layout, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 4; step++)
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE, x, y + dy * step / 4, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 }
