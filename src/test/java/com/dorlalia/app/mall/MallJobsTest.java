@@ -2,6 +2,9 @@ package com.dorlalia.app.mall;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -124,6 +127,33 @@ public class MallJobsTest {
         filter.findViewById(R.id.confirm).performClick();
         assertTrue(AppTestSupport.waitFor(() -> "暂无搜索结果".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(stocks(screen).isEmpty());
+    }
+
+    @Test
+    public void searchResultsKeepTheCombinedOrderOnTheNextPage() throws Exception {
+        for (int i = 1; i <= 10; i++) {
+            JsonObject product = server.data().find("mallProducts", "pid", "6").deepCopy();
+            product.addProperty("pid", 100 + i);
+            product.addProperty("stock", String.valueOf(300 + i));
+            server.data().list("mallProducts").add(product);
+        }
+        GoodsSearchActivity search = Robolectric.buildActivity(GoodsSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.edit_r)).setText("耳机");
+        search.findViewById(R.id.tv_search).performClick();
+        GoodsResultActivity result = Robolectric.buildActivity(GoodsResultActivity.class,
+                shadowOf(search).getNextStartedActivity()).setup().get();
+        RecyclerView grid = result.findViewById(R.id.recycler);
+        assertTrue(AppTestSupport.waitForAnswers(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 10));
+
+        grid.scrollToPosition(9);
+        AppTestSupport.waitFor(() -> !grid.canScrollVertically(1));
+        pull(result.findViewById(R.id.smartRefresh), -300);
+        assertTrue(AppTestSupport.waitForAnswers(() -> grid.getAdapter().getItemCount() != 10));
+        assertEquals(12, grid.getAdapter().getItemCount());
+        grid.scrollToPosition(11);
+        AppTestSupport.waitFor(() -> !grid.canScrollVertically(1));
+        List<String> stocks = stocks(screen(result));
+        assertEquals("[库存：309, 库存：310]", stocks.subList(stocks.size() - 2, stocks.size()).toString());
     }
 
     @Test
@@ -369,6 +399,16 @@ public class MallJobsTest {
 
     private static ViewGroup row(Activity activity, int index) {
         return (ViewGroup) ((ViewGroup) activity.findViewById(R.id.recycler)).getChildAt(index);
+    }
+
+    /** A finger's pull on the refresh layout: down, moves by dy (up when negative), up. */
+    private static void pull(View layout, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 4; step++)
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE, x, y + dy * step / 4, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     /** The stocks the result grid shows, in order (one a product). */
