@@ -11,8 +11,6 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -345,16 +343,6 @@ public class HomeAndListsTest {
         assertEquals(1, ShopData.count(server.data().where("userCoupons", "userId", "1"), "coupId", "8"));
     }
 
-    /** A finger's pull on the refresh layout: down, moves by dy (up when negative), up. */
-    private static void pull(View layout, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 4; step++)
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE, x, y + dy * step / 4, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
-    }
-
     /** J10's store list: a pull-up loads the second page (GetIndexStore pageIndex 2), a pull-down the first again. */
     @Test
     public void homeStoresPageThroughPullUpAndDown() throws Exception {
@@ -374,7 +362,7 @@ public class HomeAndListsTest {
 
         list.setSelection(list.getCount() - 1);
         AppTestSupport.waitFor(() -> !list.canScrollVertically(1));
-        pull(refreshLayout, -300);
+        AppTestSupport.pull(refreshLayout, -300);
         assertTrue(AppTestSupport.waitFor(() -> shops.getCount() == 17));
         list.setSelection(list.getCount() - 1);
         AppTestSupport.waitFor(() -> AppTestSupport.texts(list).contains("连锁分店12"));
@@ -382,7 +370,7 @@ public class HomeAndListsTest {
 
         list.setSelection(0);
         AppTestSupport.waitFor(() -> !list.canScrollVertically(-1));
-        pull(refreshLayout, 300);
+        AppTestSupport.pull(refreshLayout, 300);
         assertTrue(AppTestSupport.waitFor(() -> shops.getCount() == 15));
         assertEquals("老街口烩面馆", storeName(list, 0));
         assertNull(storeName(list, 15));
@@ -390,7 +378,7 @@ public class HomeAndListsTest {
         // After the refresh, the second page loads again.
         list.setSelection(list.getCount() - 1);
         AppTestSupport.waitFor(() -> !list.canScrollVertically(1));
-        pull(refreshLayout, -300);
+        AppTestSupport.pull(refreshLayout, -300);
         assertTrue(AppTestSupport.waitFor(() -> shops.getCount() == 17));
         controller.pause().stop().destroy();
     }

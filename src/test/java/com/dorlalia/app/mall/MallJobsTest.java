@@ -2,9 +2,7 @@ package com.dorlalia.app.mall;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -147,7 +145,7 @@ public class MallJobsTest {
 
         grid.scrollToPosition(9);
         AppTestSupport.waitFor(() -> !grid.canScrollVertically(1));
-        pull(result.findViewById(R.id.smartRefresh), -300);
+        AppTestSupport.pull(result.findViewById(R.id.smartRefresh), -300);
         assertTrue(AppTestSupport.waitForAnswers(() -> grid.getAdapter().getItemCount() != 10));
         assertEquals(12, grid.getAdapter().getItemCount());
         grid.scrollToPosition(11);
@@ -399,16 +397,6 @@ public class MallJobsTest {
 
     private static ViewGroup row(Activity activity, int index) {
         return (ViewGroup) ((ViewGroup) activity.findViewById(R.id.recycler)).getChildAt(index);
-    }
-
-    /** A finger's pull on the refresh layout: down, moves by dy (up when negative), up. */
-    private static void pull(View layout, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 4; step++)
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE, x, y + dy * step / 4, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     /** The stocks the result grid shows, in order (one a product). */

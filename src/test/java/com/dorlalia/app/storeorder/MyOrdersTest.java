@@ -1,8 +1,6 @@
 package com.dorlalia.app.storeorder;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -108,7 +106,7 @@ public class MyOrdersTest {
 
         list.setSelection(list.getCount() - 1);
         AppTestSupport.waitFor(() -> !list.canScrollVertically(1));
-        pull((View) list.getParent(), -300);
+        AppTestSupport.pull((View) list.getParent(), -300);
         assertTrue(AppTestSupport.waitForAnswers(() -> orders.getCount() != 10));
         Set<String> shown = new HashSet<>();
         for (int i = 0; i < orders.getCount(); i++)
@@ -117,14 +115,5 @@ public class MyOrdersTest {
         assertEquals(12, shown.size());
         assertTrue(shown.contains("20240614183502"));
         assertTrue(shown.contains("20240620100021"));
-    }
-
-    private static void pull(View layout, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = layout.getWidth() / 2f, y = layout.getHeight() / 2f;
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int step = 1; step <= 4; step++)
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE, x, y + dy * step / 4, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 }
