@@ -195,6 +195,21 @@ public class StoreAndGoodsTest {
     }
 
     @Test
+    public void cartPopUpShowsTheServersCountAfterTwoQuickPluses() throws Exception {
+        GoodsDetailsActivity goods = openGoods("101");
+        assertTrue(waitFor(() -> "3".equals(text(goods, R.id.cartGoodsNum))));
+        goods.findViewById(R.id.cartImage).performClick();
+        View cart = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(waitFor(() -> withText(cart, "羊肉烩面") != null));
+        View line = (View) withText(cart, "羊肉烩面").getParent();
+        assertEquals("2", text(line, R.id.goodNum));
+        line.findViewById(R.id.btnPlus).performClick();
+        line.findViewById(R.id.btnPlus).performClick();
+        assertTrue(AppTestSupport.waitForAnswers(() -> true));
+        assertEquals(cartLine("101").get("goodsNum").getAsString(), text(line, R.id.goodNum));
+    }
+
+    @Test
     public void reportNeedsAReasonThenSendsItWithAPicture() throws Exception {
         StoreActivity store = openStore();
         assertTrue(waitFor(() -> texts(store.getWindow().getDecorView()).contains("营业时间：09:00-21:30")));
