@@ -259,7 +259,9 @@ public class EditDataAcitivtiy extends BaseActivity implements View.OnClickListe
                                     .centerCrop()
                                     .into(userAvatar);
                         } else {
-                            ToastHelper.getInstance()._toast(userInfoResponse.getMessage());
+                            if (userInfoResponse != null) {
+                                ToastHelper.getInstance()._toast(userInfoResponse.getMessage());
+                            }
                             scrollView.setVisibility(View.GONE);
                             loadingLayout.setVisibility(View.GONE);
                             btnRefresh.setVisibility(View.VISIBLE);
@@ -406,6 +408,9 @@ public class EditDataAcitivtiy extends BaseActivity implements View.OnClickListe
             public void onResponse(String result) {
                 dialog.dismiss();
                 MessagResponse response = new Gson().fromJson(result, MessagResponse.class);
+                if (response == null) {
+                    return;
+                }
                 if (!TextUtils.isEmpty(result) && "1".equals(response.getCode())) {
                     Intent i = new Intent("PersonalFragment");
                     i.putExtra("active","UPDATA_AVATER_ACTIVE");
