@@ -62,11 +62,11 @@ public class EvaluManageActivity extends BaseActivity implements View.OnClickLis
         tab1 = (LinearLayout) findViewById(R.id.tab1);
         tab1.setOnClickListener(this);
         tab1TextView = (TextView) findViewById(R.id.tab1TextView);
-        tab1Line = (View) findViewById(R.id.tab1Line);
+        tab1Line = findViewById(R.id.tab1Line);
         tab2 = (LinearLayout) findViewById(R.id.tab2);
         tab2.setOnClickListener(this);
         tab2TextView = (TextView) findViewById(R.id.tab2TextView);
-        tab2Line = (View) findViewById(R.id.tab2Line);
+        tab2Line = findViewById(R.id.tab2Line);
         count = (TextView) findViewById(R.id.count);
         setMessageCount(messageCount);
     }

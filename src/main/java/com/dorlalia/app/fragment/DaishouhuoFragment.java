@@ -133,7 +133,7 @@ public class DaishouhuoFragment extends BaseFragment {
     }
 
     private void initViews() {
-        View tvEmp = (View) getView().findViewById(R.id.tvEmp);
+        View tvEmp = getView().findViewById(R.id.tvEmp);
 
         refreshLayout = (TwinklingRefreshLayout) getView().findViewById(R.id.refreshLayout);
         TwinklingRefreshViewUtils.getDefaultStyle(refreshLayout, getActivity());
