@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: a forgotten password is set again after the SMS code (ForgetPasswordNew, ForgetPassword). */
+/** A forgotten password is set again after the SMS code (ForgetPasswordNew, ForgetPassword). */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: log in through LoginActivity, the personal tab shows the user, the settings screen logs out. */
+/** Log in through LoginActivity, the personal tab shows the user, the settings screen logs out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginLogoutTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the notice kinds with their unread counts; a kind's list marks it read; each notice's button opens its screen. */
+/** The notice kinds with their unread counts; a kind's list marks it read; each notice's button opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1800dp")
 public class NoticesTest {

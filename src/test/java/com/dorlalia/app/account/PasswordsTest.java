@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5: from the profile screen, the login and pay passwords (after the SMS code) and the safe mobile change. */
+/** From the profile screen, the login and pay passwords (after the SMS code) and the safe mobile change. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordsTest {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: the personal tab's figures come from the data (PersonalCenter), its menus open their screens; the balance screen. */
+/** The personal tab's figures come from the data (PersonalCenter), its menus open their screens; the balance screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCentreTest {
 

@@ -21,7 +21,7 @@ import shopserver.ShopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J6: the profile screen shows GetUserInfo, uploads a picked picture (UploadUserAvar) and saves edits (SaveUserInfo). */
+/** The profile screen shows GetUserInfo, uploads a picked picture (UploadUserAvar) and saves edits (SaveUserInfo). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

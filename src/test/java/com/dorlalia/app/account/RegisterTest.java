@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: RegisterActivity (from the login screen) with the SMS code; RegistUserNew; the new user logs in. */
+/** RegisterActivity (from the login screen) with the SMS code; RegistUserNew; the new user logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

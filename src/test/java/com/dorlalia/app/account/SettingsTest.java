@@ -24,7 +24,7 @@ import shopserver.ShopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J8: the settings screen switches and keeps the push setting and clears the cache; the push id reaches the server. */
+/** The settings screen switches and keeps the push setting and clears the cache; the push id reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1 version check: a newer version on the server is offered, downloaded from the stand-in and installed. */
+/** Version check: a newer version on the server is offered, downloaded from the stand-in and installed. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckTest {
 

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J41: the user's favourite goods and stores. */
+/** The user's favourite goods and stores. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteTest {
 

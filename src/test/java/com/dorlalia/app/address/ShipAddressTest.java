@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J40: the user's mall ship addresses. */
+/** The user's mall ship addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class ShipAddressTest {
 

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J39: the user's store-order addresses. */
+/** The user's store-order addresses. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreAddressTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J42: the app's web pages and what their scripts call. */
+/** The app's web pages and what their scripts call. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 

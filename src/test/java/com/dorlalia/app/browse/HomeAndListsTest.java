@@ -77,7 +77,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Browse jobs J10–J14: the home tab, the category lists, the areas, the search and the flash sale.
+ * Browse jobs: the home tab, the category lists, the areas, the search and the flash sale.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1800dp", shadows = HomeAndListsTest.PlaceGeocoder.class)
@@ -146,7 +146,7 @@ public class HomeAndListsTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** J10: the place name of the fix, the stores re-sorted by the tabs, a menu and a banner opening their screens. */
+    /** The home tab: the place name of the fix, the stores re-sorted by the tabs, a menu and a banner opening their screens. */
     @Test
     public void homeShowsThePlaceSortsTheStoresAndOpensMenusAndBanners() throws Exception {
         locateAt("二七万达广场");
@@ -187,7 +187,7 @@ public class HomeAndListsTest {
         assertEquals("新店开业 满减狂欢", web.getStringExtra("pageName"));
     }
 
-    /** J10 without a location: the place shows the failure and the stores wait for a fix. */
+    /** The home tab without a location: the place shows the failure and the stores wait for a fix. */
     @Test
     public void homeWithoutALocationSaysSo() throws Exception {
         LocationManager locationManager = grantLocation();
@@ -207,7 +207,7 @@ public class HomeAndListsTest {
         return names;
     }
 
-    /** J11: all categories, a sub-category's stores, and the take-out screen's sub-menu filtering its stores. */
+    /** All categories, a sub-category's stores, and the take-out screen's sub-menu filtering its stores. */
     @Test
     public void categoriesListTheirStores() throws Exception {
         AllClassActivity all = Robolectric.buildActivity(AllClassActivity.class).setup().get();
@@ -238,7 +238,7 @@ public class HomeAndListsTest {
         assertEquals(Collections.singletonList("喜茶坊奶茶"), storeNames(takeOutStores));
     }
 
-    /** J12: the areas and their menu (BlockFragment), and an area's stores with its description. */
+    /** The areas and their menu (BlockFragment), and an area's stores with its description. */
     @Test
     public void areasListTheirStores() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -260,7 +260,7 @@ public class HomeAndListsTest {
         assertFalse(texts.contains("老街口烩面馆"));
     }
 
-    /** J13: the hot words, a word finding stores and goods, none found, the history kept and cleared. */
+    /** The hot words, a word finding stores and goods, none found, the history kept and cleared. */
     @Test
     public void searchFindsStoresAndGoodsAndKeepsItsHistory() throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -295,7 +295,7 @@ public class HomeAndListsTest {
         return Integer.parseInt(parts[0]) * 3600 + Integer.parseInt(parts[1]) * 60 + Integer.parseInt(parts[2]);
     }
 
-    /** J14: the flash sale's session counting down to its end, its goods with their prices and limit per user. */
+    /** The flash sale's session counting down to its end, its goods with their prices and limit per user. */
     @Test
     public void flashSaleCountsDownAndShowsTheLimitPerUser() throws Exception {
         Intent intent = new Intent(app, PanicBuyingActivity.class).putExtra("startTime", "").putExtra("endTime", "");
@@ -319,7 +319,7 @@ public class HomeAndListsTest {
         assertTrue(secondsShown(countDown) < shown);
     }
 
-    /** J10's SendCoupon: a logged-in user is shown the welcome coupons once, and they are his. */
+    /** The home tab's SendCoupon: a logged-in user is shown the welcome coupons once, and they are his. */
     @Test
     public void sendCouponShowsTheWelcomeCouponsOnce() throws Exception {
         AppTestSupport.login("13800138000", "123456");
@@ -343,7 +343,7 @@ public class HomeAndListsTest {
         assertEquals(1, ShopData.count(server.data().where("userCoupons", "userId", "1"), "coupId", "8"));
     }
 
-    /** J10's store list: a pull-up loads the second page (GetIndexStore pageIndex 2), a pull-down the first again. */
+    /** The home tab's store list: a pull-up loads the second page (GetIndexStore pageIndex 2), a pull-down the first again. */
     @Test
     public void homeStoresPageThroughPullUpAndDown() throws Exception {
         for (int i = 1; i <= 12; i++) {
@@ -383,7 +383,7 @@ public class HomeAndListsTest {
         controller.pause().stop().destroy();
     }
 
-    /** J10/J20: the home tab's flash-sale item puts its goods in the cart (AddCart), opens its store, and the cart tab lists it. */
+    /** The home tab's flash-sale item puts its goods in the cart (AddCart), opens its store, and the cart tab lists it. */
     @Test
     public void homeFlashSaleItemAddsToTheCartAndOpensTheStore() throws Exception {
         server.data().list("carts").remove(server.data().find("carts", "id", "2"));

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A store's page (J15), its tables (J16), a goods' page (J17), reporting a store (J18) and sharing (J19), each
+ * A store's page, its tables, a goods' page, reporting a store and sharing, each
  * opened the way the app opens it, as the seed's user "1".
  */
 @RunWith(RobolectricTestRunner.class)

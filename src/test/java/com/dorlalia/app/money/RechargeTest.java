@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35: recharge by a recharge card and online (WeChat, Alipay through their stand-ins). */
+/** Recharge by a recharge card and online (WeChat, Alipay through their stand-ins). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1200dp")
 public class RechargeTest {

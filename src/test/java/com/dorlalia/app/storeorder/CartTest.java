@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J20: the cart tab lists the user's lines by store; counts change, totals follow, deleted lines go. */
+/** The cart tab lists the user's lines by store; counts change, totals follow, deleted lines go. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1800dp")
 public class CartTest {

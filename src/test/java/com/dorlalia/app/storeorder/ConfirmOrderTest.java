@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: confirming cart lines (a delivery with a time and a coupon, a table booking) makes an unpaid order. */
+/** Confirming cart lines (a delivery with a time and a coupon, a table booking) makes an unpaid order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1800dp")
 public class ConfirmOrderTest {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: my store orders by state; receiving and cancelling (from the 待付款 tab) move them, a late one is claimed for, ordering again fills the cart; a row opens its details. */
+/** My store orders by state; receiving and cancelling (from the 待付款 tab) move them, a late one is claimed for, ordering again fills the cart; a row opens its details. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1800dp")
 public class MyOrdersTest {

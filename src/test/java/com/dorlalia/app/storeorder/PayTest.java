@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J22: paying an unpaid order from the balance with the pay password; other ways (WeChat, Alipay) leave it unpaid;
+ * Paying an unpaid order from the balance with the pay password; other ways (WeChat, Alipay) leave it unpaid;
  * an expired login leads to the login screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import shopserver.ShopServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J25: an order waiting for its review is reviewed, then listed among my reviews and edited there. */
+/** An order waiting for its review is reviewed, then listed among my reviews and edited there. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1800dp")
 public class ReviewTest {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: a paid order's result opens its scratch card; sharing doubles it; the cards are listed. */
+/** A paid order's result opens its scratch card; sharing doubles it; the cards are listed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1800dp")
 public class ScratchTest {
