@@ -1,7 +1,8 @@
 // Stand-in for SmartRefreshLayout (com.scwang.smartrefresh.layout): wraps one content view. Pulling
 // down at its top past the header height refreshes, pulling up at its bottom loads more (when a
-// load-more listener is set and loading is enabled); the header/footer stay until finishRefresh/
-// finishLoadMore. Movement and state changes are reported to an OnMultiPurposeListener.
+// load-more listener is set, loading is enabled and no-more-data is not set); the header/footer stay
+// until finishRefresh/finishLoadMore. Movement and state changes are reported to an
+// OnMultiPurposeListener.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
