@@ -144,46 +144,46 @@ public class AppUpdataManager {
                     //创建连接  
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();  
                     try {
-                    conn.connect();  
-                    //获取文件大小  
-                    int length = conn.getContentLength();  
-                    //创建输入流  
-                    InputStream is = conn.getInputStream();  
-                    try {
+                        conn.connect();  
+                        //获取文件大小  
+                        int length = conn.getContentLength();  
+                        //创建输入流  
+                        InputStream is = conn.getInputStream();  
+                        try {
            
-                    File file = new File(mSavePath);  
-                    //判断文件目录是否存在  
-                    if(!file.exists()){  
-                        file.mkdir();  
-                    }  
-                    File apkFile = new File(mSavePath, context.getResources().getString(R.string.app_name));  
-                    FileOutputStream fos = new FileOutputStream(apkFile);  
-                    try {
-                    int count = 0;  
-                    //缓存  
-                    byte buf[] = new byte[1024];  
-                    //写入到文件中  
-                    do{  
-                        int numread = is.read(buf);  
-                        count += numread;  
-                        //计算进度条的当前位置  
-                        progress = (int)(((float)count / length) * 100);  
-                        //更新进度条  
-                        mHandler.sendEmptyMessage(DOWNLOAD);  
-                        if(numread <= 0){    
-                            //下载完成通知安装  
-                        	mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
-                            break;  
-                        }  
-                        fos.write(buf,0,numread);  
-                    }while(!cancelUpdate);//点击取消就停止下载.  
+                            File file = new File(mSavePath);  
+                            //判断文件目录是否存在  
+                            if(!file.exists()){  
+                                file.mkdir();  
+                            }  
+                            File apkFile = new File(mSavePath, context.getResources().getString(R.string.app_name));  
+                            FileOutputStream fos = new FileOutputStream(apkFile);  
+                            try {
+                                int count = 0;  
+                                //缓存  
+                                byte buf[] = new byte[1024];  
+                                //写入到文件中  
+                                do{  
+                                    int numread = is.read(buf);  
+                                    count += numread;  
+                                    //计算进度条的当前位置  
+                                    progress = (int)(((float)count / length) * 100);  
+                                    //更新进度条  
+                                    mHandler.sendEmptyMessage(DOWNLOAD);  
+                                    if(numread <= 0){    
+                                        //下载完成通知安装  
+                                    	mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
+                                        break;  
+                                    }  
+                                    fos.write(buf,0,numread);  
+                                }while(!cancelUpdate);//点击取消就停止下载.  
                       
-                    } finally {
-                        fos.close();  
-                    }
-                    } finally {
-                        is.close();  
-                    }
+                            } finally {
+                                fos.close();  
+                            }
+                        } finally {
+                            is.close();  
+                        }
                     } finally {
                         conn.disconnect();
                     }

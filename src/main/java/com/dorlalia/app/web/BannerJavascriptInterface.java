@@ -125,38 +125,38 @@ public class BannerJavascriptInterface {
 
 					@Override
 					public void run() {
-				if (!UserUitls.validateLogin()) {
-					DialogManager.showLoginDialog(
-							context, "是否立即登录");
-					return;
-				}
+						if (!UserUitls.validateLogin()) {
+							DialogManager.showLoginDialog(
+									context, "是否立即登录");
+							return;
+						}
 				
-				ShareData shareData = new ShareData();
-				shareData.setTitle("找个人，和我一起吃7天霸王餐！");
-				shareData.setComment("");
-				shareData.setContent("外卖免费吃，就是这么任性！还不报名？");
-				shareData.setShareUrl("http://www.shop.example/m/active/activefoodap.aspx");
-				shareData.setLinkUrl("http://www.shop.example/m/image/sharePic.png");
-				BaseShare.initSharePop(context, R.layout.activity_rubbler, shareData);
+						ShareData shareData = new ShareData();
+						shareData.setTitle("找个人，和我一起吃7天霸王餐！");
+						shareData.setComment("");
+						shareData.setContent("外卖免费吃，就是这么任性！还不报名？");
+						shareData.setShareUrl("http://www.shop.example/m/active/activefoodap.aspx");
+						shareData.setLinkUrl("http://www.shop.example/m/image/sharePic.png");
+						BaseShare.initSharePop(context, R.layout.activity_rubbler, shareData);
 				
-				BaseShare.setShareListener(new BaseShare.ShareListener() {
+						BaseShare.setShareListener(new BaseShare.ShareListener() {
 					
-					@Override
-					public void onComplete() {
-						WebForm form = new Gson().fromJson(itemId, WebForm.class);
-						UserSupApply(form);
-					}
+							@Override
+							public void onComplete() {
+								WebForm form = new Gson().fromJson(itemId, WebForm.class);
+								UserSupApply(form);
+							}
 					
-					@Override
-					public void onError() {
-						ToastHelper.getInstance()._toast("分享失败");
-					}
+							@Override
+							public void onError() {
+								ToastHelper.getInstance()._toast("分享失败");
+							}
 					
-					@Override
-					public void onCancel() {
-						ToastHelper.getInstance()._toast("取消分享");
-					}
-				});
+							@Override
+							public void onCancel() {
+								ToastHelper.getInstance()._toast("取消分享");
+							}
+						});
 					}
 				});
 				break;
