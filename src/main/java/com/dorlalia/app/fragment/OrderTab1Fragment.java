@@ -281,107 +281,107 @@ public class OrderTab1Fragment extends LazyLoadFragment {
     }
 
     private void setListeners() {
-            adapterOrderList.setOnItemBtnOneClickLitener(new AdapterOrderList.OnItemBtnOneClickListener() {
-                @Override
-                public void onItemBtnOneClick(View view, int position) {
-                    switch ((String) view.getTag()) {
-                        //未付款取消订单
-                        case "1":
-                            cancelOrder(AllOrderList.get(position).getOid());
-                            break;
-                        //查看物流
-                        case "4":
-                            flowOrder(AllOrderList.get(position).getOid());
-                            break;
-                        //再买一次
-                        case "5":
-                            buyAgain(AllOrderList.get(position).getOid());
-                            break;
+        adapterOrderList.setOnItemBtnOneClickLitener(new AdapterOrderList.OnItemBtnOneClickListener() {
+            @Override
+            public void onItemBtnOneClick(View view, int position) {
+                switch ((String) view.getTag()) {
+                    //未付款取消订单
+                    case "1":
+                        cancelOrder(AllOrderList.get(position).getOid());
+                        break;
+                    //查看物流
+                    case "4":
+                        flowOrder(AllOrderList.get(position).getOid());
+                        break;
+                    //再买一次
+                    case "5":
+                        buyAgain(AllOrderList.get(position).getOid());
+                        break;
+                }
+            }
+        });
+
+        adapterOrderList.setOnItemBtnTwoClickLitener(new AdapterOrderList.OnItemBtnTwoClickListener() {
+            @Override
+            public void onItemBtnTwoClick(View view, int position) {
+                switch ((String) view.getTag()) {
+                    //未付款取消订单
+                    case "1":
+                        cancelOrder(AllOrderList.get(position).getOid());
+                        break;
+                    //立即付款
+                    case "2":
+                        payOrder(AllOrderList.get(position).getOsn(), AllOrderList.get(position).getIsMain());
+                        break;
+                    //订单，确认收货
+                    case "3":
+                        confirmGoods(AllOrderList.get(position).getOid());
+                        break;
+                    //查看物流
+                    case "4":
+                        flowOrder(AllOrderList.get(position).getOid());
+                        break;
+                    //再买一次
+                    case "5":
+                        buyAgain(AllOrderList.get(position).getOid());
+                        break;
+                    //售后
+                    case "6":
+                        applyService(AllOrderList.get(position).getOid());
+                        break;
+                    //取消售后
+                    case "7":
+                        cancelService(AllOrderList.get(position).getOid());
+                        break;
+                }
+            }
+        });
+
+        adapterOrderList.setOnItemDelClickLitener(new AdapterOrderList.OnItemDelClickListener() {
+            @Override
+            public void onItemDelClick(View view, final int position) {
+                final BaseDialog baseDialog = new BaseDialog(getContext());
+                baseDialog.setTitle("提示");
+                baseDialog.setMessage("确定要删除订单吗");
+                baseDialog.setButton("取消", "确定");
+                baseDialog.setOnLeftClickListener(new BaseDialog.OnLeftClickListener() {
+                    @Override
+                    public void onLeftClick(View view) {
+                        if (baseDialog != null && baseDialog.isShowing()) baseDialog.dismiss();
                     }
-                }
-            });
-
-            adapterOrderList.setOnItemBtnTwoClickLitener(new AdapterOrderList.OnItemBtnTwoClickListener() {
-                @Override
-                public void onItemBtnTwoClick(View view, int position) {
-                    switch ((String) view.getTag()) {
-                        //未付款取消订单
-                        case "1":
-                            cancelOrder(AllOrderList.get(position).getOid());
-                            break;
-                        //立即付款
-                        case "2":
-                            payOrder(AllOrderList.get(position).getOsn(), AllOrderList.get(position).getIsMain());
-                            break;
-                        //订单，确认收货
-                        case "3":
-                            confirmGoods(AllOrderList.get(position).getOid());
-                            break;
-                        //查看物流
-                        case "4":
-                            flowOrder(AllOrderList.get(position).getOid());
-                            break;
-                        //再买一次
-                        case "5":
-                            buyAgain(AllOrderList.get(position).getOid());
-                            break;
-                        //售后
-                        case "6":
-                            applyService(AllOrderList.get(position).getOid());
-                            break;
-                        //取消售后
-                        case "7":
-                            cancelService(AllOrderList.get(position).getOid());
-                            break;
+                });
+                baseDialog.setOnRightClickListener(new BaseDialog.OnRightClickListener() {
+                    @Override
+                    public void onRightClick(View view) {
+                        if (baseDialog != null && baseDialog.isShowing()) baseDialog.dismiss();
+                        doDelOrder(position);
                     }
-                }
-            });
+                });
+                baseDialog.show();
+            }
+        });
 
-            adapterOrderList.setOnItemDelClickLitener(new AdapterOrderList.OnItemDelClickListener() {
-                @Override
-                public void onItemDelClick(View view, final int position) {
-                    final BaseDialog baseDialog = new BaseDialog(getContext());
-                    baseDialog.setTitle("提示");
-                    baseDialog.setMessage("确定要删除订单吗");
-                    baseDialog.setButton("取消", "确定");
-                    baseDialog.setOnLeftClickListener(new BaseDialog.OnLeftClickListener() {
-                        @Override
-                        public void onLeftClick(View view) {
-                            if (baseDialog != null && baseDialog.isShowing()) baseDialog.dismiss();
-                        }
-                    });
-                    baseDialog.setOnRightClickListener(new BaseDialog.OnRightClickListener() {
-                        @Override
-                        public void onRightClick(View view) {
-                            if (baseDialog != null && baseDialog.isShowing()) baseDialog.dismiss();
-                            doDelOrder(position);
-                        }
-                    });
-                    baseDialog.show();
-                }
-            });
+        adapterOrderList.setOnItemClickLitener(new AdapterOrderList.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                startActivityForResult(new Intent(getContext(), OrderDetailsActivity.class)
+                        .putExtra("oid", AllOrderList.get(position).getOid())
+                        .putExtra("osn", AllOrderList.get(position).getOsn())
+                        .putExtra("isMain", AllOrderList.get(position).getIsMain())
+                        .putExtra("flag", 0), 999);
+            }
+        });
 
-            adapterOrderList.setOnItemClickLitener(new AdapterOrderList.OnItemClickListener() {
-                @Override
-                public void onItemClick(View view, int position) {
-                    startActivityForResult(new Intent(getContext(), OrderDetailsActivity.class)
-                            .putExtra("oid", AllOrderList.get(position).getOid())
-                            .putExtra("osn", AllOrderList.get(position).getOsn())
-                            .putExtra("isMain", AllOrderList.get(position).getIsMain())
-                            .putExtra("flag", 0), 999);
-                }
-            });
-
-            adapterOrderList.setOnItemScrollviewClickLitener(new AdapterOrderList.OnItemScrollviewClickListener() {
-                @Override
-                public void onItemScrollviewClick(View view, int position) {
-                    startActivityForResult(new Intent(getContext(), OrderDetailsActivity.class)
-                            .putExtra("oid", AllOrderList.get(position).getOid())
-                            .putExtra("osn", AllOrderList.get(position).getOsn())
-                            .putExtra("isMain", AllOrderList.get(position).getIsMain())
-                            .putExtra("flag", 0), 1000);
-                }
-            });
+        adapterOrderList.setOnItemScrollviewClickLitener(new AdapterOrderList.OnItemScrollviewClickListener() {
+            @Override
+            public void onItemScrollviewClick(View view, int position) {
+                startActivityForResult(new Intent(getContext(), OrderDetailsActivity.class)
+                        .putExtra("oid", AllOrderList.get(position).getOid())
+                        .putExtra("osn", AllOrderList.get(position).getOsn())
+                        .putExtra("isMain", AllOrderList.get(position).getIsMain())
+                        .putExtra("flag", 0), 1000);
+            }
+        });
     }
 
     //取消售后

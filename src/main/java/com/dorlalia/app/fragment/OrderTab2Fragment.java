@@ -312,111 +312,111 @@ public class OrderTab2Fragment extends LazyLoadFragment {
     }
 
     private void setListeners() {
-            adapterOrderList.setOnItemBtnOneClickLitener(new AdapterOrderList.OnItemBtnOneClickListener() {
-                @Override
-                public void onItemBtnOneClick(View view, int position) {
-                    switch ((String) view.getTag()) {
-                        case "1":
-                            /*取消订单*/
-                            cancelOrder(AllOrderList.get(position).getOid());
-                            break;
-                        case "4":
-                            /*订单跟踪*/
-                            flowOrder(AllOrderList.get(position).getOid());
-                            break;
-                        case "5":
-                            /*再次购买*/
-                            buyAgain(AllOrderList.get(position).getOid());
-                            break;
-                    }
+        adapterOrderList.setOnItemBtnOneClickLitener(new AdapterOrderList.OnItemBtnOneClickListener() {
+            @Override
+            public void onItemBtnOneClick(View view, int position) {
+                switch ((String) view.getTag()) {
+                    case "1":
+                        /*取消订单*/
+                        cancelOrder(AllOrderList.get(position).getOid());
+                        break;
+                    case "4":
+                        /*订单跟踪*/
+                        flowOrder(AllOrderList.get(position).getOid());
+                        break;
+                    case "5":
+                        /*再次购买*/
+                        buyAgain(AllOrderList.get(position).getOid());
+                        break;
                 }
-            });
+            }
+        });
 
-            adapterOrderList.setOnItemBtnTwoClickLitener(new AdapterOrderList.OnItemBtnTwoClickListener() {
-                @Override
-                public void onItemBtnTwoClick(View view, int position) {
-                    switch ((String) view.getTag()) {
-                        case "1":
-                            /*取消订单*/
-                            cancelOrder(AllOrderList.get(position).getOid());
-                            break;
-                        case "2":
-                            /*付款*/
-                            payOrder(AllOrderList.get(position).getOsn(), AllOrderList.get(position).getIsMain());
-                            break;
-                        case "3":
-                            /*签收*/
-                            confirmGoods(AllOrderList.get(position).getOid());
-                            break;
-                        case "4":
-                            /*订单跟踪*/
-                            flowOrder(AllOrderList.get(position).getOid());
-                            break;
-                        case "5":
-                            /*再次购买*/
-                            buyAgain(AllOrderList.get(position).getOid());
-                            break;
-                        case "6":
-                            /*申请售后*/
-                            applyService(AllOrderList.get(position).getOid());
-                            break;
-                        case "7":
-                            /*取消售后*/
-                            cancelService(AllOrderList.get(position).getOid());
-                            break;
-                    }
+        adapterOrderList.setOnItemBtnTwoClickLitener(new AdapterOrderList.OnItemBtnTwoClickListener() {
+            @Override
+            public void onItemBtnTwoClick(View view, int position) {
+                switch ((String) view.getTag()) {
+                    case "1":
+                        /*取消订单*/
+                        cancelOrder(AllOrderList.get(position).getOid());
+                        break;
+                    case "2":
+                        /*付款*/
+                        payOrder(AllOrderList.get(position).getOsn(), AllOrderList.get(position).getIsMain());
+                        break;
+                    case "3":
+                        /*签收*/
+                        confirmGoods(AllOrderList.get(position).getOid());
+                        break;
+                    case "4":
+                        /*订单跟踪*/
+                        flowOrder(AllOrderList.get(position).getOid());
+                        break;
+                    case "5":
+                        /*再次购买*/
+                        buyAgain(AllOrderList.get(position).getOid());
+                        break;
+                    case "6":
+                        /*申请售后*/
+                        applyService(AllOrderList.get(position).getOid());
+                        break;
+                    case "7":
+                        /*取消售后*/
+                        cancelService(AllOrderList.get(position).getOid());
+                        break;
                 }
-            });
+            }
+        });
 
-            adapterOrderList.setOnItemDelClickLitener(new AdapterOrderList.OnItemDelClickListener() {
-                @Override
-                public void onItemDelClick(View view, final int position) {
-                    final BaseDialog baseDialog = new BaseDialog(getContext());
-                    baseDialog.setTitle("提示");
-                    baseDialog.setMessage("确定要删除订单吗");
-                    baseDialog.setButton("取消", "确定");
-                    baseDialog.setOnLeftClickListener(new BaseDialog.OnLeftClickListener() {
-                        @Override
-                        public void onLeftClick(View v) {
-                            if (baseDialog != null && baseDialog.isShowing()) {
-                                baseDialog.dismiss();
-                            }
+        adapterOrderList.setOnItemDelClickLitener(new AdapterOrderList.OnItemDelClickListener() {
+            @Override
+            public void onItemDelClick(View view, final int position) {
+                final BaseDialog baseDialog = new BaseDialog(getContext());
+                baseDialog.setTitle("提示");
+                baseDialog.setMessage("确定要删除订单吗");
+                baseDialog.setButton("取消", "确定");
+                baseDialog.setOnLeftClickListener(new BaseDialog.OnLeftClickListener() {
+                    @Override
+                    public void onLeftClick(View v) {
+                        if (baseDialog != null && baseDialog.isShowing()) {
+                            baseDialog.dismiss();
                         }
-                    });
-                    baseDialog.setOnRightClickListener(new BaseDialog.OnRightClickListener() {
-                        @Override
-                        public void onRightClick(View v) {
-                            if (baseDialog != null && baseDialog.isShowing()) {
-                                baseDialog.dismiss();
-                            }
-                            doDelOrder(position);
+                    }
+                });
+                baseDialog.setOnRightClickListener(new BaseDialog.OnRightClickListener() {
+                    @Override
+                    public void onRightClick(View v) {
+                        if (baseDialog != null && baseDialog.isShowing()) {
+                            baseDialog.dismiss();
                         }
-                    });
-                    baseDialog.show();
-                }
-            });
+                        doDelOrder(position);
+                    }
+                });
+                baseDialog.show();
+            }
+        });
 
-            adapterOrderList.setOnItemClickLitener(new AdapterOrderList.OnItemClickListener() {
-                @Override
-                public void onItemClick(View view, int position) {
-                    startActivityForResult(new Intent(getContext(), OrderDetailsActivity.class)
-                            .putExtra("oid", AllOrderList.get(position).getOid())
-                            .putExtra("osn", AllOrderList.get(position).getOsn())
-                            .putExtra("isMain", AllOrderList.get(position).getIsMain())
-                            .putExtra("flag", 0), 999);
-                }
-            });
+        adapterOrderList.setOnItemClickLitener(new AdapterOrderList.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                startActivityForResult(new Intent(getContext(), OrderDetailsActivity.class)
+                        .putExtra("oid", AllOrderList.get(position).getOid())
+                        .putExtra("osn", AllOrderList.get(position).getOsn())
+                        .putExtra("isMain", AllOrderList.get(position).getIsMain())
+                        .putExtra("flag", 0), 999);
+            }
+        });
 
-            adapterOrderList.setOnItemScrollviewClickLitener(new AdapterOrderList.OnItemScrollviewClickListener() {
-                @Override
-                public void onItemScrollviewClick(View view, int position) {
-                    startActivityForResult(new Intent(getContext(), OrderDetailsActivity.class)
-                            .putExtra("oid", AllOrderList.get(position).getOid())
-                            .putExtra("osn", AllOrderList.get(position).getOsn())
-                            .putExtra("isMain", AllOrderList.get(position).getIsMain())
-                            .putExtra("flag", 0), 1000);
-                }
-            });
+        adapterOrderList.setOnItemScrollviewClickLitener(new AdapterOrderList.OnItemScrollviewClickListener() {
+            @Override
+            public void onItemScrollviewClick(View view, int position) {
+                startActivityForResult(new Intent(getContext(), OrderDetailsActivity.class)
+                        .putExtra("oid", AllOrderList.get(position).getOid())
+                        .putExtra("osn", AllOrderList.get(position).getOsn())
+                        .putExtra("isMain", AllOrderList.get(position).getIsMain())
+                        .putExtra("flag", 0), 1000);
+            }
+        });
     }
 
     /*取消售后*/

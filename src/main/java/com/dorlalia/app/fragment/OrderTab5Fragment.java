@@ -284,101 +284,101 @@ public class OrderTab5Fragment extends LazyLoadFragment {
     }
 
     private void setListeners() {
-            adapterOrderList.setOnItemBtnOneClickLitener(new AdapterOrderList.OnItemBtnOneClickListener() {
-                @Override
-                public void onItemBtnOneClick(View view, int position) {
-                    String tag = (String) view.getTag();
-                    switch (tag) {
-                        case "1":
-                            cancelOrder(AllOrderList.get(position).getOid());
-                            break;
-                        case "4":
-                            flowOrder(AllOrderList.get(position).getOid());
-                            break;
-                        case "5":
-                            buyAgain(AllOrderList.get(position).getOid());
-                            break;
-                        default:
-                            break;
+        adapterOrderList.setOnItemBtnOneClickLitener(new AdapterOrderList.OnItemBtnOneClickListener() {
+            @Override
+            public void onItemBtnOneClick(View view, int position) {
+                String tag = (String) view.getTag();
+                switch (tag) {
+                    case "1":
+                        cancelOrder(AllOrderList.get(position).getOid());
+                        break;
+                    case "4":
+                        flowOrder(AllOrderList.get(position).getOid());
+                        break;
+                    case "5":
+                        buyAgain(AllOrderList.get(position).getOid());
+                        break;
+                    default:
+                        break;
+                }
+            }
+        });
+        adapterOrderList.setOnItemBtnTwoClickLitener(new AdapterOrderList.OnItemBtnTwoClickListener() {
+            @Override
+            public void onItemBtnTwoClick(View view, int position) {
+                String tag = (String) view.getTag();
+                switch (tag) {
+                    case "1":
+                        cancelOrder(AllOrderList.get(position).getOid());
+                        break;
+                    case "2":
+                        payOrder(AllOrderList.get(position).getOsn(), AllOrderList.get(position).getIsMain());
+                        break;
+                    case "3":
+                        confirmGoods(AllOrderList.get(position).getOid());
+                        break;
+                    case "4":
+                        flowOrder(AllOrderList.get(position).getOid());
+                        break;
+                    case "5":
+                        buyAgain(AllOrderList.get(position).getOid());
+                        break;
+                    case "6":
+                        applyService(AllOrderList.get(position).getOid());
+                        break;
+                    case "7":
+                        cancelService(AllOrderList.get(position).getOid());
+                        break;
+                    default:
+                        break;
+                }
+            }
+        });
+        adapterOrderList.setOnItemDelClickLitener(new AdapterOrderList.OnItemDelClickListener() {
+            @Override
+            public void onItemDelClick(View view, final int position) {
+                final BaseDialog baseDialog = new BaseDialog(getContext());
+                baseDialog.setTitle("提示");
+                baseDialog.setMessage("确定要删除订单吗");
+                baseDialog.setButton("取消", "确定");
+                baseDialog.setOnLeftClickListener(new BaseDialog.OnLeftClickListener() {
+                    @Override
+                    public void onLeftClick(View view) {
+                        if (null != baseDialog && baseDialog.isShowing())
+                            baseDialog.dismiss();
                     }
-                }
-            });
-            adapterOrderList.setOnItemBtnTwoClickLitener(new AdapterOrderList.OnItemBtnTwoClickListener() {
-                @Override
-                public void onItemBtnTwoClick(View view, int position) {
-                    String tag = (String) view.getTag();
-                    switch (tag) {
-                        case "1":
-                            cancelOrder(AllOrderList.get(position).getOid());
-                            break;
-                        case "2":
-                            payOrder(AllOrderList.get(position).getOsn(), AllOrderList.get(position).getIsMain());
-                            break;
-                        case "3":
-                            confirmGoods(AllOrderList.get(position).getOid());
-                            break;
-                        case "4":
-                            flowOrder(AllOrderList.get(position).getOid());
-                            break;
-                        case "5":
-                            buyAgain(AllOrderList.get(position).getOid());
-                            break;
-                        case "6":
-                            applyService(AllOrderList.get(position).getOid());
-                            break;
-                        case "7":
-                            cancelService(AllOrderList.get(position).getOid());
-                            break;
-                        default:
-                            break;
+                });
+                baseDialog.setOnRightClickListener(new BaseDialog.OnRightClickListener() {
+                    @Override
+                    public void onRightClick(View view) {
+                        if (null != baseDialog && baseDialog.isShowing())
+                            baseDialog.dismiss();
+                        doDelOrder(position);
                     }
-                }
-            });
-            adapterOrderList.setOnItemDelClickLitener(new AdapterOrderList.OnItemDelClickListener() {
-                @Override
-                public void onItemDelClick(View view, final int position) {
-                    final BaseDialog baseDialog = new BaseDialog(getContext());
-                    baseDialog.setTitle("提示");
-                    baseDialog.setMessage("确定要删除订单吗");
-                    baseDialog.setButton("取消", "确定");
-                    baseDialog.setOnLeftClickListener(new BaseDialog.OnLeftClickListener() {
-                        @Override
-                        public void onLeftClick(View view) {
-                            if (null != baseDialog && baseDialog.isShowing())
-                                baseDialog.dismiss();
-                        }
-                    });
-                    baseDialog.setOnRightClickListener(new BaseDialog.OnRightClickListener() {
-                        @Override
-                        public void onRightClick(View view) {
-                            if (null != baseDialog && baseDialog.isShowing())
-                                baseDialog.dismiss();
-                            doDelOrder(position);
-                        }
-                    });
-                    baseDialog.show();
-                }
-            });
-            adapterOrderList.setOnItemClickLitener(new AdapterOrderList.OnItemClickListener() {
-                @Override
-                public void onItemClick(View view, int position) {
-                    startActivityForResult(new Intent(getContext(), OrderDetailsActivity.class)
-                            .putExtra("oid", AllOrderList.get(position).getOid())
-                            .putExtra("osn", AllOrderList.get(position).getOsn())
-                            .putExtra("isMain",AllOrderList.get(position).getIsMain())
-                            .putExtra("flag", 0), 999);
-                }
-            });
-            adapterOrderList.setOnItemScrollviewClickLitener(new AdapterOrderList.OnItemScrollviewClickListener() {
-                @Override
-                public void onItemScrollviewClick(View view, int position) {
-                    startActivityForResult(new Intent(getContext(), OrderDetailsActivity.class)
-                            .putExtra("oid", AllOrderList.get(position).getOid())
-                            .putExtra("osn", AllOrderList.get(position).getOsn())
-                            .putExtra("isMain",AllOrderList.get(position).getIsMain())
-                            .putExtra("flag", 0), 1000);
-                }
-            });
+                });
+                baseDialog.show();
+            }
+        });
+        adapterOrderList.setOnItemClickLitener(new AdapterOrderList.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                startActivityForResult(new Intent(getContext(), OrderDetailsActivity.class)
+                        .putExtra("oid", AllOrderList.get(position).getOid())
+                        .putExtra("osn", AllOrderList.get(position).getOsn())
+                        .putExtra("isMain",AllOrderList.get(position).getIsMain())
+                        .putExtra("flag", 0), 999);
+            }
+        });
+        adapterOrderList.setOnItemScrollviewClickLitener(new AdapterOrderList.OnItemScrollviewClickListener() {
+            @Override
+            public void onItemScrollviewClick(View view, int position) {
+                startActivityForResult(new Intent(getContext(), OrderDetailsActivity.class)
+                        .putExtra("oid", AllOrderList.get(position).getOid())
+                        .putExtra("osn", AllOrderList.get(position).getOsn())
+                        .putExtra("isMain",AllOrderList.get(position).getIsMain())
+                        .putExtra("flag", 0), 1000);
+            }
+        });
     }
 
     private void cancelService(final String oid) {
