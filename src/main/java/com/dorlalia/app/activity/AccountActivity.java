@@ -54,7 +54,7 @@ public class AccountActivity extends BaseActivity implements View.OnClickListene
         Map<String,String > map=new HashMap<>();
         map.put("action","GetAccountInfo");
         map.put("userId", UserUitls.getUserId());
-        Xutils.getInstance().post("http://shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if(dialog.isShowing())

@@ -61,7 +61,7 @@ public class AccountEnadbleActivity extends BaseActivity implements View.OnClick
         Map<String, String> map = new HashMap<>();
         map.put("action", "GetBlanceInfo");
         map.put("userId", UserUitls.getUserId());
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 GetBlanceInfoResponse response = new Gson().fromJson(result, GetBlanceInfoResponse.class);

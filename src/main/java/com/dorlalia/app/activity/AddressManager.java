@@ -124,7 +124,7 @@ public class AddressManager extends BaseActivity {
         map.put("action","SetDefaultAddress");
         map.put("userId",UserUitls.getUserId());
         map.put("addId",addID);
-        Xutils.getInstance().post("http://shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 Gson gson=new Gson();
@@ -144,7 +144,7 @@ public class AddressManager extends BaseActivity {
         Map<String,String> map=new HashMap<>();
         map.put("action","DelAddress");
         map.put("addId",addID);
-        Xutils.getInstance().post("http://shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 Gson gson=new Gson();
@@ -198,7 +198,7 @@ public class AddressManager extends BaseActivity {
         map.put("userId", UserUitls.getUserId());
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize", String.valueOf(pageSize));
-        Xutils.getInstance().post("http://shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 Gson gson = new Gson();

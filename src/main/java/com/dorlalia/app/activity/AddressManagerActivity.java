@@ -124,7 +124,7 @@ public class AddressManagerActivity extends BaseActivity {
         map.put("action", "SetDefaultAddress");
         map.put("userId", UserUitls.getUserId());
         map.put("addId", addID);
-        Xutils.getInstance().post("http://www.store.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.store.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 MessagResponse response = new Gson().fromJson(result, MessagResponse.class);
@@ -149,7 +149,7 @@ public class AddressManagerActivity extends BaseActivity {
         map.put("action", "DelAddress");
         map.put("addId", addID);
         map.put("userId", UserUitls.getUserId());
-        Xutils.getInstance().post("http://www.store.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.store.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 MessagResponse response = new Gson().fromJson(result, MessagResponse.class);
@@ -184,7 +184,7 @@ public class AddressManagerActivity extends BaseActivity {
         map.put("userId",UserUitls.getUserId());
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize", String.valueOf(pageSize));
-        Xutils.getInstance().post("http://www.store.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.store.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 AddressResponse response = new Gson().fromJson(result, AddressResponse.class);

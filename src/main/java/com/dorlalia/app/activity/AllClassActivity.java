@@ -58,7 +58,7 @@ public class AllClassActivity extends BaseActivity {
     private void getAllClass() {
         Map<String, String> map = new HashMap<>();
         map.put("action", "GetAllClass");
-        Xutils.getInstance().post("http://www.store.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.store.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 Gson gson = new Gson();

@@ -566,7 +566,7 @@ public class AllOrderInfoActivity extends BaseActivity {
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize", String.valueOf(pageSize));
 
-        Xutils.getInstance().post("http://shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 PersonalOrderResponse personalOrderResponse = new Gson().fromJson(result, PersonalOrderResponse.class);

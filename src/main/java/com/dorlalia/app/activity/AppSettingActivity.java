@@ -112,7 +112,7 @@ public class AppSettingActivity extends BaseActivity implements View.OnClickList
         map.put("action", "UpdatePushStatus");
         map.put("userId", UserUitls.getUserId());
         map.put("status", status);
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 MessagResponse response = new Gson().fromJson(result, MessagResponse.class);
@@ -142,7 +142,7 @@ public class AppSettingActivity extends BaseActivity implements View.OnClickList
         Map<String, String> map = new HashMap<>();
         map.put("action", "GetPushStatus");
         map.put("userId", UserUitls.getUserId());
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 AppSettingResponse response = new Gson().fromJson(result, AppSettingResponse.class);
@@ -173,7 +173,7 @@ public class AppSettingActivity extends BaseActivity implements View.OnClickList
         Map<String, String> map = new HashMap<>();
         map.put("action", "LoginOut");
         map.put("userId", UserUitls.getUserId());
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
             }

@@ -90,7 +90,7 @@ public class BackNowActivity extends BaseActivity implements View.OnClickListene
         map.put("haveHead", haveHead);
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize", String.valueOf(pageSize));
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 BackNowResponse response = new Gson().fromJson(result, BackNowResponse.class);

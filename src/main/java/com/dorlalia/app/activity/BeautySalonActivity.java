@@ -197,7 +197,7 @@ public class BeautySalonActivity extends BaseActivity implements View.OnClickLis
         map.put("keyWord", keyWord);
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize", pageSize);
-        Xutils.getInstance().post("http://shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 Gson gson = new Gson();

@@ -221,7 +221,7 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
         map.put("pageSize", String.valueOf(pageSize));
         // The request is form-style: the action name selects the server handler, and paging
         // travels as strings.
-        Xutils.getInstance().post("http://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (weakReference != null) {

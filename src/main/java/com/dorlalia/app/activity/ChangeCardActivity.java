@@ -204,7 +204,7 @@ public class ChangeCardActivity extends BaseActivity implements View.OnClickList
                 map.put("bankName", bankNamest);
                 map.put("oldbankNo", oldankNost);
 
-                Xutils.getInstance().post("http://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+                Xutils.getInstance().post("https://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
                     @Override
                     public void onResponse(String result) {
                         MessagResponse msg = new Gson().fromJson(result, MessagResponse.class);

@@ -110,7 +110,7 @@ public class CheakUpdataActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> map = new HashMap<>();
         map.put("action", "GetVersion");
         map.put("vType", "android");
-        Xutils.getInstance().post("http://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
 
             @Override
             public void onResponse(String result) {

@@ -114,7 +114,7 @@ public class CollectionActivity extends BaseActivity {
         map.put("userId", UserUitls.getUserId());
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize", String.valueOf(pageSize));
-        Xutils.getInstance().post("http://api.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://api.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 CollectionResponse response = new Gson().fromJson(result, CollectionResponse.class);
@@ -164,7 +164,7 @@ public class CollectionActivity extends BaseActivity {
         map.put("action", "DelMyFav");
         map.put("favId", favId);
         final ItemCollection item = adapter.getItem(position);
-        Xutils.getInstance().post("http://api.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://api.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 MessagResponse response = new Gson().fromJson(result, MessagResponse.class);

@@ -185,7 +185,7 @@ public class ConfirmOrder extends BaseActivity implements View.OnClickListener {
         map.put("userId", UserUitls.getUserId());
         map.put("storeId", storeId);
         map.put("cartIdStr", ids);
-        Xutils.getInstance().post("http://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 container.setVisibility(View.VISIBLE);
@@ -409,7 +409,7 @@ public class ConfirmOrder extends BaseActivity implements View.OnClickListener {
             map.put("remark", REMARK);
             map.put("booking", booking);
             map.put("cartIdStr", ids);
-           Xutils.getInstance().post("http://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+           Xutils.getInstance().post("https://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
                @Override
                public void onResponse(String result) {
                    MessagResponse response = new Gson().fromJson(result, MessagResponse.class);
@@ -483,7 +483,7 @@ public class ConfirmOrder extends BaseActivity implements View.OnClickListener {
         map.put("storeId", storeId);
         map.put("addId", addId);
         map.put("cartIdStr", ids);
-        Xutils.getInstance().post("http://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 MessagResponse response = new Gson().fromJson(result, MessagResponse.class);

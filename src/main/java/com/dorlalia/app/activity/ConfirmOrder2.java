@@ -178,7 +178,7 @@ public class ConfirmOrder2 extends BaseActivity implements View.OnClickListener 
         map.put("cartIdStr", ids);//购物车id
         map.put("deskId", deskId);//餐桌id
         map.put("mainOrderId", "0");//加菜主单号，正常单号传0
-        Xutils.getInstance().post("http://www.orders.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.orders.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 container.setVisibility(View.VISIBLE);
@@ -342,7 +342,7 @@ public class ConfirmOrder2 extends BaseActivity implements View.OnClickListener 
         map.put("servingTime", getIntent().getStringExtra("time2"));//上菜时间
         map.put("deskId", deskId);//餐桌id
         map.put("mainOrderId", "0");//加菜主单号
-        Xutils.getInstance().post("http://www.orders.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.orders.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 MessagResponse response = new Gson().fromJson(result, MessagResponse.class);

@@ -140,7 +140,7 @@ public class ConfirmOrder3 extends BaseActivity implements OnClickListener {
 		map.put("cartIdStr", ids);
 		map.put("deskId", "0");
 		map.put("mainOrderId", Constants.orderId);
-		Xutils.getInstance().post("http://www.api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+		Xutils.getInstance().post("https://www.api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
 			@Override
 			public void onResponse(String result) {
 				container.setVisibility(View.VISIBLE);
@@ -297,7 +297,7 @@ public class ConfirmOrder3 extends BaseActivity implements OnClickListener {
 		map.put("deskId", confirmOrderResponse.getDeskId());
 		map.put("mainOrderId", Constants.orderId);
 
-		Xutils.getInstance().post("http://www.api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+		Xutils.getInstance().post("https://www.api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
 			@Override
 			public void onResponse(String result) {
 				MessagResponse response = new Gson().fromJson(result, MessagResponse.class);

@@ -187,7 +187,7 @@ public class CreateCardActivity extends BaseActivity implements View.OnClickList
                 map.put("bankUser", bankUser);
                 map.put("bankNo", bankNo);
                 map.put("bankName", bankName);
-                Xutils.getInstance().post("http://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+                Xutils.getInstance().post("https://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
                     @Override
                     public void onResponse(String result) {
                         if (weakReference != null) {

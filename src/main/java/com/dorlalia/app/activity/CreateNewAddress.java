@@ -142,7 +142,7 @@ public class CreateNewAddress extends BaseActivity {
                 map.put("addressNo", addressNo);
                 map.put("addressInfo", info);
                 map.put("isDefault", address.getIsDefault());
-                Xutils.getInstance().post("http://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+                Xutils.getInstance().post("https://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
                     @Override
                     public void onResponse(String result) {
                         MessagResponse msg = new Gson().fromJson(result, MessagResponse.class);

@@ -96,7 +96,7 @@ public class DeliciousFoodActivity extends BaseActivity implements View.OnClickL
         map.put("Lat", Lat);
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize", pageSize);
-        Xutils.getInstance().post("http://api.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://api.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 StoreResponse response = new Gson().fromJson(result, StoreResponse.class);

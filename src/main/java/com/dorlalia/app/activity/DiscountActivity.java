@@ -100,7 +100,7 @@ public class DiscountActivity extends BaseActivity implements View.OnClickListen
         map.put("Lat", Lat);
         map.put("pageIndex", pageIndex + "");
         map.put("pageSize", pageSize + "");
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 GoodsResponse response = new Gson().fromJson(result, GoodsResponse.class);

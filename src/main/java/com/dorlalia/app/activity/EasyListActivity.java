@@ -191,7 +191,7 @@ public class EasyListActivity extends BaseActivity implements View.OnClickListen
         map.put("keyWord",keyWord);
         map.put("pageIndex",String.valueOf(pageIndex));
         map.put("pageSize",pageSize);
-        Xutils.getInstance().post("http://www.shop-api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop-api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 Gson gson = new Gson();

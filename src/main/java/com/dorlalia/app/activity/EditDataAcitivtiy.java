@@ -206,7 +206,7 @@ public class EditDataAcitivtiy extends BaseActivity implements View.OnClickListe
                 Map<String, String> map = new HashMap<>();
                 map.put("action", "GetUserInfo");
                 map.put("userId", UserUitls.getUserId());
-                Xutils.getInstance().post("http://api.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+                Xutils.getInstance().post("https://api.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
                     @Override
                     public void onResponse(String result) {
                         userInfoResponse = new Gson().fromJson(result, GetUserInfoResponse.class);
@@ -355,7 +355,7 @@ public class EditDataAcitivtiy extends BaseActivity implements View.OnClickListe
         map.put("nickName", nickNameStr);
         map.put("tel", tel);
 
-        Xutils.getInstance().post("http://api.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://api.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 dialog.dismiss();
@@ -403,7 +403,7 @@ public class EditDataAcitivtiy extends BaseActivity implements View.OnClickListe
         map.put("action", "UploadUserAvar");
         map.put("userId", UserUitls.getUserId());
         map.put("imgStr", base64);
-        Xutils.getInstance().post("http://api.shop.example/webApi/Handler/userApi.ashx",map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://api.shop.example/webApi/Handler/userApi.ashx",map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 dialog.dismiss();

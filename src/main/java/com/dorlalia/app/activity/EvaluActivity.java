@@ -77,7 +77,7 @@ public class EvaluActivity extends BaseActivity {
         map.put("userId", UserUitls.getUserId());
         map.put("pageIndex",String.valueOf(pageIndex));
         map.put("pageSize",String.valueOf(pageSize));
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 EvalResponse response=new Gson().fromJson(result,EvalResponse.class);
@@ -346,7 +346,7 @@ public class EvaluActivity extends BaseActivity {
         map.put("orderId",eva.getStoreId());
         map.put("starCount",orderStar);
         map.put("remark",remark);
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 MessagResponse response=new Gson().fromJson(result,MessagResponse.class);

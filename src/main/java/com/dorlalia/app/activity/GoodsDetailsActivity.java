@@ -230,7 +230,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         map.put("action", "GetGoodsDetail");
         map.put("userId", UserUitls.getUserId());
         map.put("goodsId", goodsId);
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map,
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map,
                 new Xutils.XCallBack() {
                     @Override
                     public void onResponse(String result) {
@@ -347,7 +347,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                 aMap.put("storeId", storeId);
                 aMap.put("userId", UserUitls.getUserId());
                 aMap.put("goodsId", goodsId);
-                Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", aMap, new Xutils.XCallBack() {
+                Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", aMap, new Xutils.XCallBack() {
                     @Override
                     public void onResponse(String result) {
                         GoodStantListResponse response = new Gson().fromJson(result, GoodStantListResponse.class);
@@ -506,7 +506,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         aMap.put("itemId", goodsId);
         aMap.put("itemName", goodsName.getText().toString());
         aMap.put("favType", "1");
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", aMap, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", aMap, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 MessagResponse response = new Gson().fromJson(result, MessagResponse.class);
@@ -533,7 +533,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         aMap.put("userId", UserUitls.getUserId());
         aMap.put("itemId", goodsId);
         aMap.put("favType", "1");
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", aMap, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", aMap, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 MessagResponse response = new Gson().fromJson(result, MessagResponse.class);
@@ -560,7 +560,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         map.put("storeId", storeId);
         map.put("userId", UserUitls.getUserId());
 
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 Gson gson = new Gson();
@@ -622,7 +622,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         map.put("goodsId", goodsId);
         map.put("spId", spId);
         map.put("goodsNum", goodsNum);
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 Gson gson = new Gson();
@@ -679,7 +679,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
             }
             map.put("goodNum", String.valueOf(num));
 
-            Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+            Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
                 @Override
                 public void onResponse(String result) {
                     CartMessageReponse reponse = new Gson().fromJson(result, CartMessageReponse.class);

@@ -240,7 +240,7 @@ public class HotelActivity extends BaseActivity implements View.OnClickListener 
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize", pageSize);
         final int requestPage = pageIndex;
-        Xutils.getInstance().post("http://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 Gson gson = new Gson();

@@ -201,7 +201,7 @@ public class ItemClassActivity extends BaseActivity implements View.OnClickListe
         map.put("keyWord", keyWord);
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize", String.valueOf(pageSize));
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 Gson gson = new Gson();

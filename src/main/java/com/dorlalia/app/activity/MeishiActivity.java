@@ -262,7 +262,7 @@ public class MeishiActivity extends BaseActivity implements View.OnClickListener
         map.put("keyWord", keyWord);
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize", pageSize);
-        Xutils.getInstance().post("http://www.api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (isStale(seq, page)) {

@@ -85,7 +85,7 @@ public class MyDiscountActivity extends BaseActivity implements View.OnClickList
         map.put("userId", UserUitls.getUserId());
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize", String.valueOf(pageSize));
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
 
             @Override
             public void onResponse(String result) {

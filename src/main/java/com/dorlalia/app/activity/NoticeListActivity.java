@@ -110,7 +110,7 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
         map.put("mType", mType);
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize", String.valueOf(pageSize));
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 NoticeListResponse response = new Gson().fromJson(result, NoticeListResponse.class);
@@ -155,7 +155,7 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
         map.put("action", "SetReadByType");
         map.put("userId", UserUitls.getUserId());
         map.put("mType", mType);
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 MessagResponse response = new Gson().fromJson(result, MessagResponse.class);

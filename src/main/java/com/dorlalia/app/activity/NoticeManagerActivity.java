@@ -71,7 +71,7 @@ public class NoticeManagerActivity extends BaseActivity implements View.OnClickL
         Map<String, String> map = new HashMap<>();
         map.put("action", "GetNotfiList");
         map.put("userId", UserUitls.getUserId());
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 NoticeManagerResponse response = new Gson().fromJson(result, NoticeManagerResponse.class);

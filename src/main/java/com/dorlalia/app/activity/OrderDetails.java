@@ -263,7 +263,7 @@ public class OrderDetails extends BaseActivity implements OnClickListener {
         Map<String,String> map = new HashMap<>();
         map.put("action", "GetMyOrderDetail");
         map.put("orderId", orderId);
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 response = new Gson().fromJson(result,OrderDetailsResponse.class);

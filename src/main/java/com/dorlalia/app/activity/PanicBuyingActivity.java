@@ -208,7 +208,7 @@ public class PanicBuyingActivity extends BaseActivity implements View.OnClickLis
         map.put("endTime", endTime);
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize", String.valueOf(pageSize));
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 LimitResponse response = new Gson().fromJson(result, LimitResponse.class);

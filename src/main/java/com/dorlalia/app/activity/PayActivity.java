@@ -148,7 +148,7 @@ public class PayActivity extends BaseActivity{
         paramMap.put("action", "GetPayMentList");
         paramMap.put("cType", 0 + "");
         paramMap.put("userId", UserUitls.getUserId());
-        Xutils.getInstance().post("http://www.mall.example/webApi/Handler/userApi.ashx", paramMap, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.mall.example/webApi/Handler/userApi.ashx", paramMap, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 container.setVisibility(View.VISIBLE);
@@ -235,7 +235,7 @@ public class PayActivity extends BaseActivity{
         map.put("orderId",orderId);
         map.put("payType",payType);
         map.put("payPwd",payPwd);
-        Xutils.getInstance().post("http://www.mall.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.mall.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 final PayResponse payResponse =new Gson().fromJson(result,PayResponse.class);
@@ -414,7 +414,7 @@ public class PayActivity extends BaseActivity{
         Map<String,String> map =new HashMap<>();
         map.put("action","GetOrderPayStatus");
         map.put("orderId",orderId);
-        Xutils.getInstance().post("http://www.mall.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.mall.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing()) {

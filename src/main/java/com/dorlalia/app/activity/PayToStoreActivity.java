@@ -141,7 +141,7 @@ public class PayToStoreActivity extends BaseActivity {
         map.put("action", "GetPayMentList");
         map.put("userId", UserUitls.getUserId());
         map.put("cType", "0");
-        Xutils.getInstance().post("http://www.shop-api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop-api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 payTypeResponse = new Gson().fromJson(result, PayTypeResponse.class);
@@ -217,7 +217,7 @@ public class PayToStoreActivity extends BaseActivity {
         map.put("payPrice", String.valueOf(payPrice));
         map.put("payType", payType);
         map.put("payPwd", payPwd);
-        Xutils.getInstance().post("http://www.shop-api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop-api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 PayResponse response = new Gson().fromJson(result, PayResponse.class);
@@ -385,7 +385,7 @@ public class PayToStoreActivity extends BaseActivity {
         Map<String, String> map = new HashMap<>();
         map.put("action", "GetOrderPayStatus");
         map.put("orderId", payResultOrderId);
-        Xutils.getInstance().post("http://www.shop-api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop-api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing()) {

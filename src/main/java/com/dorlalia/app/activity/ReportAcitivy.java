@@ -386,7 +386,7 @@ public class ReportAcitivy extends BaseActivity implements View.OnClickListener,
         map.put("img1", sImages[0]);
         map.put("img2", sImages[1]);
         map.put("img3", sImages[2]);
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
 

@@ -191,7 +191,7 @@ public class RubblerActivity extends BaseActivity implements View.OnClickListene
         map.put("action", "DoubleScratch");
         map.put("orderId", orderId);
 
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 dialog.dismiss();

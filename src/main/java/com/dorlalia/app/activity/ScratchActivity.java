@@ -85,7 +85,7 @@ public class ScratchActivity extends BaseActivity implements View.OnClickListene
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize", String.valueOf(pageSize));
 
-        Xutils.getInstance().post("http://www.shop-api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop-api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
 
             @Override
             public void onResponse(String result) {

@@ -117,7 +117,7 @@ public class ShareNominateActivity extends BaseActivity implements View.OnClickL
         Map<String, String> map = new HashMap<>();
         map.put("action", "GetRecommend");
         map.put("userId", UserUitls.getUserId());
-        Xutils.getInstance().post("http://www.app.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.app.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 // Parsing runs before the emptiness check below; Gson returns null for an empty

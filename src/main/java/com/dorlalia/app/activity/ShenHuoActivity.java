@@ -213,7 +213,7 @@ public class ShenHuoActivity extends BaseActivity implements View.OnClickListene
         map.put("keyWord", keyWord);
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize", pageSize);
-        Xutils.getInstance().post("http://www.api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 Gson gson = new Gson();

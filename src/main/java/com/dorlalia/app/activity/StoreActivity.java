@@ -288,7 +288,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
         map.put("userId", UserUitls.getUserId());
         map.put("Lng", Lng);
         map.put("Lat", Lat);
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (weakReference != null) {
@@ -400,7 +400,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
             map.put("itemId", storeIdStr);
             map.put("itemName", name);
             map.put("favType", "4");
-            Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+            Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
                 @Override
                 public void onResponse(String result) {
                     MessagResponse response = new Gson().fromJson(result, MessagResponse.class);
@@ -429,7 +429,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
         map.put("userId", UserUitls.getUserId());
         map.put("itemId", storeIdStr);
         map.put("favType", "4");
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 MessagResponse response = new Gson().fromJson(result, MessagResponse.class);

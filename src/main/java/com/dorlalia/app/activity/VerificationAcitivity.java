@@ -187,7 +187,7 @@ public class VerificationAcitivity extends BaseActivity implements View.OnClickL
             map.put("action","SaveSafeMobileNew");
             map.put("userId",UserUitls.getUserId());
             map.put("mobile",tel);
-            Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+            Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
                 @Override
                 public void onResponse(String result) {
                     Gson gson = new Gson();

@@ -93,7 +93,7 @@ public class AddressAddEditActivity extends BaseNewActivity implements View.OnCl
         map.put("action", "GetOneUserShipAddress");
         map.put("said", String.valueOf(said));
 
-        Xutils.getInstance().post("http://shop-api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://shop-api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing()) {
@@ -172,7 +172,7 @@ public class AddressAddEditActivity extends BaseNewActivity implements View.OnCl
             map.put("regionid", String.valueOf(regionId));
             map.put("address", address);
 
-            Xutils.getInstance().post("http://shop-api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+            Xutils.getInstance().post("https://shop-api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
                 @Override
                 public void onResponse(String result) {
                     if (dialog != null && dialog.isShowing()) {
@@ -215,7 +215,7 @@ public class AddressAddEditActivity extends BaseNewActivity implements View.OnCl
         map.put("action", "GetRegionList");
         map.put("parentId", String.valueOf(regionIDInterface));
 
-        Xutils.getInstance().post("http://shop-api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://shop-api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 final AddressListResponse addressListResponse = new Gson().fromJson(result, AddressListResponse.class);

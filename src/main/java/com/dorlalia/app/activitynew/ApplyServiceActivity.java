@@ -359,7 +359,7 @@ public class ApplyServiceActivity extends BaseNewActivity implements View.OnClic
                 map.put("img1", img1ss);
                 map.put("img2", img2ss);
                 map.put("img3", img3ss);
-                Xutils.getInstance().post("http://api.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+                Xutils.getInstance().post("https://api.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
                     @Override
                     public void onResponse(String result) {
                         if (dialog != null && dialog.isShowing()) {

@@ -96,7 +96,7 @@ public class DJQListDetailsActivity extends BaseNewActivity implements View.OnCl
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize",String.valueOf(pageSize));
 
-        Xutils.getInstance().post("http://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 response = new Gson().fromJson(result, DjqListResponse.class);
@@ -125,7 +125,7 @@ public class DJQListDetailsActivity extends BaseNewActivity implements View.OnCl
         map.put("userId", SharePreUtil.getString(mContext, "userId", ""));
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize",String.valueOf(pageSize));
-        Xutils.getInstance().post("http://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 response = new Gson().fromJson(result, DjqListResponse.class);
@@ -167,7 +167,7 @@ public class DJQListDetailsActivity extends BaseNewActivity implements View.OnCl
         map.put("userId", SharePreUtil.getString(mContext, "userId", ""));
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize",String.valueOf(pageSize));
-        Xutils.getInstance().post("http://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 response = new Gson().fromJson(result, DjqListResponse.class);

@@ -475,7 +475,7 @@ public class GiftPurchaseNewActivity extends BaseNewActivity implements View.OnC
         map.put("pageIndex", pageIndex + "");
         map.put("pageSize", pageSize);
         map.put("havehead", havehead);
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 GiftMainResponse response = new Gson().fromJson(result, GiftMainResponse.class);
@@ -521,7 +521,7 @@ public class GiftPurchaseNewActivity extends BaseNewActivity implements View.OnC
         map.put("pageIndex", pageIndex + "");
         map.put("pageSize", pageSize);
         map.put("havehead", havehead);
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 GiftMainResponse response = new Gson().fromJson(result, GiftMainResponse.class);
@@ -574,7 +574,7 @@ public class GiftPurchaseNewActivity extends BaseNewActivity implements View.OnC
         map.put("pageIndex", pageIndex + "");
         map.put("pageSize", pageSize);
         map.put("havehead", havehead);
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 GiftMainResponse response = new Gson().fromJson(result, GiftMainResponse.class);
@@ -1536,7 +1536,7 @@ public class GiftPurchaseNewActivity extends BaseNewActivity implements View.OnC
         map.put("pageIndex", pageIndex + "");
         map.put("pageSize", pageSize);
         map.put("havehead", havehead);
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing()) {

@@ -161,7 +161,7 @@ public class GoodsDetailsNewActivity extends BaseNewActivity implements View.OnC
         map.put("action", "GetProductDetail");
         map.put("userId", SharePreUtil.getString(mContext, "userId", ""));
         map.put("pid", String.valueOf(pid));
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing())
@@ -403,7 +403,7 @@ public class GoodsDetailsNewActivity extends BaseNewActivity implements View.OnC
         map.put("said", String.valueOf(saidId));
         map.put("regionid", String.valueOf(regionid));
         map.put("storestid", String.valueOf(storestid));
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing())
@@ -457,7 +457,7 @@ public class GoodsDetailsNewActivity extends BaseNewActivity implements View.OnC
         map.put("buyNum", String.valueOf(count));
         map.put("regionid", String.valueOf(regionid));
         map.put("storestid", String.valueOf(storestid));
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 GoodsFreightResponse response = new Gson().fromJson(result, GoodsFreightResponse.class);

@@ -163,7 +163,7 @@ public class GoodsResultActivity extends BaseNewActivity implements View.OnClick
 
     private void refreshData(RefreshLayout refreshLayout){
         dialog.show();
-        Xutils.getInstance().post("http://api.example/webApi/Handler/userApi.ashx", initParameter(), new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://api.example/webApi/Handler/userApi.ashx", initParameter(), new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing()){
@@ -228,7 +228,7 @@ public class GoodsResultActivity extends BaseNewActivity implements View.OnClick
         }
         map.put("pageIndex",String.valueOf(pageIndex));
         map.put("pageSize",pageSize);
-        Xutils.getInstance().post("http://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing()){
@@ -303,7 +303,7 @@ public class GoodsResultActivity extends BaseNewActivity implements View.OnClick
 
     private void initData(){
         dialog.show();
-        Xutils.getInstance().post("http://api.example/webApi/Handler/userApi.ashx", initParameter(), new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://api.example/webApi/Handler/userApi.ashx", initParameter(), new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing()){
@@ -625,7 +625,7 @@ public class GoodsResultActivity extends BaseNewActivity implements View.OnClick
         map.put("sort",String.valueOf(sort));
         map.put("pageIndex",String.valueOf(pageIndex));
         map.put("pageSize",pageSize);
-        Xutils.getInstance().post("http://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing()){

@@ -143,7 +143,7 @@ public class OrderDetailsActivity extends BaseNewActivity implements View.OnClic
         Map<String, String> map = new HashMap<>();
         map.put("action", "GetPlateOrderDetail");
         map.put("oid", oid);
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing()) {
@@ -445,7 +445,7 @@ public class OrderDetailsActivity extends BaseNewActivity implements View.OnClic
                 map.put("action", "CancelPlateRefund");
                 map.put("userId", SharePreUtil.getString(mContext, "userId", ""));
                 map.put("oid", oid);
-                Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+                Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
                     @Override
                     public void onResponse(String result) {
                         if (dialog != null && dialog.isShowing()) {
@@ -501,7 +501,7 @@ public class OrderDetailsActivity extends BaseNewActivity implements View.OnClic
                 map.put("action", "CancelPlateOrder");
                 map.put("userId", SharePreUtil.getString(mContext, "userId", ""));
                 map.put("oid", oid);
-                Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+                Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
                     @Override
                     public void onResponse(String result) {
                         if (dialog != null && dialog.isShowing()) {
@@ -565,7 +565,7 @@ public class OrderDetailsActivity extends BaseNewActivity implements View.OnClic
                 map.put("action", "ReceivePlateOrder");
                 map.put("userId", SharePreUtil.getString(mContext, "userId", ""));
                 map.put("oid", oid);
-                Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+                Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
                     @Override
                     public void onResponse(String result) {
                         if (dialog != null && dialog.isShowing()) {
@@ -607,7 +607,7 @@ public class OrderDetailsActivity extends BaseNewActivity implements View.OnClic
         Map<String, String> map = new HashMap<>();
         map.put("action", "AgainOrderBuy");
         map.put("oid", oid);
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing()) {
@@ -643,7 +643,7 @@ public class OrderDetailsActivity extends BaseNewActivity implements View.OnClic
         Map<String, String> map = new HashMap<>();
         map.put("action", "GetPlateRefundInfo");
         map.put("oid", oid);
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing()) {

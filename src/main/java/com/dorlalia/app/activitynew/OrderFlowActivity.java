@@ -81,7 +81,7 @@ public class OrderFlowActivity extends BaseNewActivity implements View.OnClickLi
         Map<String, String> map = new HashMap<>();
         map.put("action", "FollowPlateOrder");
         map.put("oid", oid);
-        Xutils.getInstance().post("http://shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 // The dialog is dismissed on both the success and error paths, so it never stays

@@ -233,7 +233,7 @@ public class OrderSureActivity extends BaseNewActivity implements View.OnClickLi
         map.put("action", "OrderSubmit");
         map.put("recordidArry", json);
         map.put("userId", SharePreUtil.getString(mContext, "userId", ""));
-        Xutils.getInstance().post("http://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing()) {

@@ -131,7 +131,7 @@ public class PayResultNewActivity extends BaseNewActivity implements View.OnClic
             map.put("payType", "alipay");
         }
 
-        Xutils.getInstance().post("http://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 payResultResponse = new Gson().fromJson(result, PayResultNewResponse.class);

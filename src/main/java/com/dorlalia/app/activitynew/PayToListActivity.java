@@ -135,7 +135,7 @@ public class PayToListActivity extends BaseNewActivity implements View.OnClickLi
         map.put("userId", SharePreUtil.getString(mContext, "userId", ""));
         map.put("isMain", String.valueOf(isMain));
         map.put("osn", osn);
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing()) {
@@ -347,7 +347,7 @@ public class PayToListActivity extends BaseNewActivity implements View.OnClickLi
         map.put("osn", payToListResponse.getOsn());
         map.put("payType", payType);
         map.put("payPwd", payPwd);
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing()) {

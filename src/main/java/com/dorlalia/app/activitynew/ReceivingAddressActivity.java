@@ -72,7 +72,7 @@ public class ReceivingAddressActivity extends BaseNewActivity implements View.On
         Map<String, String> map = new HashMap<>();
         map.put("action", "GetUserShipAddress");
         map.put("userId", SharePreUtil.getString(mContext, "userId", ""));
-        Xutils.getInstance().post("http://www.mall.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.mall.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing()) {
@@ -168,7 +168,7 @@ public class ReceivingAddressActivity extends BaseNewActivity implements View.On
         map.put("action", "DelUserShipAddress");
         map.put("said", String.valueOf(dataInfo.get(position).getSaid()));
         map.put("userId", SharePreUtil.getString(mContext, "userId", ""));
-        Xutils.getInstance().post("http://www.mall.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.mall.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing()) {
@@ -202,7 +202,7 @@ public class ReceivingAddressActivity extends BaseNewActivity implements View.On
         map.put("action", "DefaultUserShipAddress");
         map.put("said", String.valueOf(dataInfo.get(position).getSaid()));
         map.put("userId", SharePreUtil.getString(mContext, "userId", ""));
-        Xutils.getInstance().post("http://www.mall.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.mall.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing()) {

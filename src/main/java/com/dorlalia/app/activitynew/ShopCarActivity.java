@@ -143,7 +143,7 @@ public class ShopCarActivity extends BaseNewActivity implements View.OnClickList
         Map<String, String> map = new HashMap<String, String>();
         map.put("action", "GetCartProduct");
         map.put("userId", SharePreUtil.getString(mContext, "userId", ""));
-        Xutils.getInstance().post("http://www.shop-api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop-api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing()) {
@@ -175,7 +175,7 @@ public class ShopCarActivity extends BaseNewActivity implements View.OnClickList
         Map<String, String> map = new HashMap<String, String>();
         map.put("action", "GetCartProduct");
         map.put("userId", SharePreUtil.getString(mContext, "userId", ""));
-        Xutils.getInstance().post("http://www.shop-api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop-api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing()) {
@@ -466,7 +466,7 @@ public class ShopCarActivity extends BaseNewActivity implements View.OnClickList
         map.put("storestid", String.valueOf(infoBean.getStorestid()));
 
 
-        Xutils.getInstance().post("http://www.shop-api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop-api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 ChangeShopCarCountResponse carCountresponse = new Gson().fromJson(result, ChangeShopCarCountResponse.class);
@@ -718,7 +718,7 @@ public class ShopCarActivity extends BaseNewActivity implements View.OnClickList
         map.put("recordidStr", delStr);
         map.put("userId", SharePreUtil.getString(mContext, "userId", ""));
 
-        Xutils.getInstance().post("http://www.shop-api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop-api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing()) {
@@ -750,7 +750,7 @@ public class ShopCarActivity extends BaseNewActivity implements View.OnClickList
         Map<String, String> map = new HashMap<String, String>();
         map.put("action", "DelCartProduct");
         map.put("recordidStr", delStr);
-        Xutils.getInstance().post("http://www.shop-api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop-api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 carNormalResponse = new Gson().fromJson(result, ShopCarNormalResponse.class);

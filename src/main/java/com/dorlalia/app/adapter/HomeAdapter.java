@@ -244,7 +244,7 @@ public class HomeAdapter extends BaseAdapter {
 		map.put("spId", spId);
 		map.put("goodsNum", goodsNum);
 
-		Xutils.getInstance().post("http://www.app-host.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+		Xutils.getInstance().post("https://www.app-host.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
 
 			@Override
 			public void onResponse(String result) {
@@ -309,7 +309,7 @@ public class HomeAdapter extends BaseAdapter {
 		map.put("goodNum", String.valueOf(num));
 		final int newNum = num;
 
-		Xutils.getInstance().post("http://www.app-host.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+		Xutils.getInstance().post("https://www.app-host.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
 
 			@Override
 			public void onResponse(String result) {

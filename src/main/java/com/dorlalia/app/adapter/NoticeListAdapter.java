@@ -494,7 +494,7 @@ public class NoticeListAdapter extends BaseAdapter implements View.OnClickListen
 
         params.put("itemId", id);
 
-        Xutils.getInstance().post("http://www.mall.example/webApi/Handler/userApi.ashx", params, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.mall.example/webApi/Handler/userApi.ashx", params, new Xutils.XCallBack() {
 
             @Override
             public void onResponse(String result) {

@@ -177,7 +177,7 @@ public class PanicAdapter extends BaseAdapter {
 
         params.put("goodsNum", goodsNum);
 
-        Xutils.getInstance().post("http://www.mall.example/webApi/Handler/userApi.ashx", params, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.mall.example/webApi/Handler/userApi.ashx", params, new Xutils.XCallBack() {
 
             @Override
             public void onResponse(String result) {

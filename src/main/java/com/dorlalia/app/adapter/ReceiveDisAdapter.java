@@ -107,7 +107,7 @@ public class ReceiveDisAdapter extends BaseAdapter {
         map.put("action", "GetCoupon");
         map.put("userId", UserUitls.getUserId());
         map.put("coupId", id);
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 MessagResponse messagResponse = new Gson().fromJson(result, MessagResponse.class);

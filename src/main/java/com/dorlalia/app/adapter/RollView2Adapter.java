@@ -195,7 +195,7 @@ public class RollView2Adapter extends StaticPagerAdapter {
 		map.put("spId",spId);
 		map.put("goodsNum",goodsNum);
 		
-		Xutils.getInstance().post("http://www.mall.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+		Xutils.getInstance().post("https://www.mall.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
 			
 			@Override
 			public void onResponse(String result) {

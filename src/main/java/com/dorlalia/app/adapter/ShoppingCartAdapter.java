@@ -498,7 +498,7 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter {
         map.put("action", "SetCartCountList");
         map.put("paraStr", ids);
         map.put("userId", UserUitls.getUserId());
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 MessagResponse response = new Gson().fromJson(result, MessagResponse.class);
@@ -530,7 +530,7 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter {
         map.put("cartId", good.getId());
         map.put("userId", UserUitls.getUserId());
         map.put("goodNum", "0");
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 CartMessageReponse reponse = new Gson().fromJson(result, CartMessageReponse.class);

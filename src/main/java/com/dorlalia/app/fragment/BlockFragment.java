@@ -245,7 +245,7 @@ public class BlockFragment extends BaseFragment {
     private void initTab() {
         Map<String, String> map = new HashMap<>();
         map.put("action", "GetAreaMenu");
-        Xutils.getInstance().post("http://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 // Gson returns null for an empty body, so nothing is shown in that case.
@@ -280,7 +280,7 @@ public class BlockFragment extends BaseFragment {
         map.put("action", "GetAreaList");
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize", String.valueOf(pageSize));
-        Xutils.getInstance().post("http://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 BlockResponse blockResponse = new Gson().fromJson(result, BlockResponse.class);

@@ -182,7 +182,7 @@ public class CartFragment extends BaseFragment {
         Map<String, String> map = new HashMap<>();
         map.put("action", "GetAllCart");
         map.put("userId", UserUitls.getUserId());
-        Xutils.getInstance().post("http://api.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://api.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 CartResponse response = new Gson().fromJson(result, CartResponse.class);
@@ -265,7 +265,7 @@ public class CartFragment extends BaseFragment {
         Map<String, String> map = new HashMap<>();
         map.put("action", "DeleteCartList");
         map.put("paraStr", paraStr);
-        Xutils.getInstance().post("http://api.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://api.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 MessagResponse response = new Gson().fromJson(result, MessagResponse.class);

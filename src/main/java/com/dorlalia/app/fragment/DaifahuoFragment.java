@@ -182,7 +182,7 @@ public class DaifahuoFragment extends BaseFragment {
         map.put("orderStatus", "13");
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize", String.valueOf(pageSize));
-        Xutils.getInstance().post("http://api.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://api.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 PersonalOrderResponse response = new Gson().fromJson(result, PersonalOrderResponse.class);

@@ -249,7 +249,7 @@ public class DaifukuaiFragment extends BaseFragment {
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize", String.valueOf(pageSize));
         final int requestPage = pageIndex;
-        Xutils.getInstance().post("http://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 PersonalOrderResponse response = new Gson().fromJson(result, PersonalOrderResponse.class);

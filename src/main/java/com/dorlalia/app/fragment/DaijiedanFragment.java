@@ -248,7 +248,7 @@ public class DaijiedanFragment extends BaseFragment {
         map.put("orderStatus", "2");
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize", String.valueOf(pageSize));
-        Xutils.getInstance().post("http://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 PersonalOrderResponse response = new Gson().fromJson(result, PersonalOrderResponse.class);

@@ -151,7 +151,7 @@ public class DaipingjiaFragment extends BaseFragment {
         map.put("pageIndex", String.valueOf(this.pageIndex));
         map.put("pageSize", String.valueOf(this.pageSize));
 
-        Xutils.getInstance().post("http://www.app-server.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.app-server.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 PersonalOrderResponse response = new Gson().fromJson(result, PersonalOrderResponse.class);

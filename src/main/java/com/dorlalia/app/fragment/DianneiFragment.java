@@ -268,7 +268,7 @@ public class DianneiFragment extends BaseFragment {
         final LoadingDialog dialog = new LoadingDialog(getActivity());
         dialog.show();
 
-        Xutils.getInstance().post("http://www.api-host.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.api-host.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
 
             @Override
             public void onResponse(String result) {

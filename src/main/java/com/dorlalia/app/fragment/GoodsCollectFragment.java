@@ -134,7 +134,7 @@ public class GoodsCollectFragment extends BaseFragment {
         map.put("userId", UserUitls.getUserId());
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize", String.valueOf(pageSize));
-        Xutils.getInstance().post("http://www.api-host.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.api-host.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
 
             @Override
             public void onResponse(String result) {
@@ -181,7 +181,7 @@ public class GoodsCollectFragment extends BaseFragment {
         map.put("favId", favId);
         final String delId = favId;
 
-        Xutils.getInstance().post("http://www.api-host.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.api-host.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
 
             @Override
             public void onResponse(String result) {

@@ -118,7 +118,7 @@ public class MyEvalFragment extends BaseFragment {
         map.put("userId", UserUitls.getUserId());
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize", String.valueOf(pageSize));
-        Xutils.getInstance().post("http://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 EvalResponse response = new Gson().fromJson(result, EvalResponse.class);
@@ -282,7 +282,7 @@ public class MyEvalFragment extends BaseFragment {
         map.put("orderId", eva.getOrderId());
         map.put("starCount", orderStar);
         map.put("remark", remark);
-        Xutils.getInstance().post("http://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 MessagResponse response = new Gson().fromJson(result, MessagResponse.class);

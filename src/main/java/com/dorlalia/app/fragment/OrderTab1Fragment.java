@@ -141,7 +141,7 @@ public class OrderTab1Fragment extends LazyLoadFragment {
         map.put("orderstate", "0");
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize", String.valueOf(pageSize));
-        Xutils.getInstance().post("http://shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing()) dialog.dismiss();
@@ -177,7 +177,7 @@ public class OrderTab1Fragment extends LazyLoadFragment {
         map.put("orderstate", "0");
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize", String.valueOf(pageSize));
-        Xutils.getInstance().post("http://shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing()) dialog.dismiss();
@@ -223,7 +223,7 @@ public class OrderTab1Fragment extends LazyLoadFragment {
         map.put("orderstate", "0");
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize", String.valueOf(pageSize));
-        Xutils.getInstance().post("http://shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing()) dialog.dismiss();
@@ -405,7 +405,7 @@ public class OrderTab1Fragment extends LazyLoadFragment {
                 map.put("action", "CancelPlateRefund");
                 map.put("userId", SharePreUtil.getString(getContext(), "userId", ""));
                 map.put("oid", oid);
-                Xutils.getInstance().post("http://shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+                Xutils.getInstance().post("https://shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
                     @Override
                     public void onResponse(String result) {
                         if (dialog != null && dialog.isShowing()) dialog.dismiss();
@@ -438,7 +438,7 @@ public class OrderTab1Fragment extends LazyLoadFragment {
         map.put("action", "DelPlateOrder");
         map.put("userId", SharePreUtil.getString(getContext(), "userId", ""));
         map.put("oid", AllOrderList.get(position).getOid());
-        Xutils.getInstance().post("http://shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing()) dialog.dismiss();
@@ -481,7 +481,7 @@ public class OrderTab1Fragment extends LazyLoadFragment {
                 map.put("action", "CancelPlateOrder");
                 map.put("userId", SharePreUtil.getString(getContext(), "userId", ""));
                 map.put("oid", oid);
-                Xutils.getInstance().post("http://shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+                Xutils.getInstance().post("https://shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
                     @Override
                     public void onResponse(String result) {
                         if (dialog != null && dialog.isShowing()) dialog.dismiss();
@@ -535,7 +535,7 @@ public class OrderTab1Fragment extends LazyLoadFragment {
                 map.put("action", "ReceivePlateOrder");
                 map.put("userId", SharePreUtil.getString(getContext(), "userId", ""));
                 map.put("oid", oid);
-                Xutils.getInstance().post("http://shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+                Xutils.getInstance().post("https://shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
                     @Override
                     public void onResponse(String result) {
                         if (dialog != null && dialog.isShowing()) dialog.dismiss();
@@ -572,7 +572,7 @@ public class OrderTab1Fragment extends LazyLoadFragment {
         Map<String, String> map = new HashMap<>();
         map.put("action", "AgainOrderBuy");
         map.put("oid", oid);
-        Xutils.getInstance().post("http://shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing()) dialog.dismiss();
@@ -603,7 +603,7 @@ public class OrderTab1Fragment extends LazyLoadFragment {
         Map<String, String> map = new HashMap<>();
         map.put("action", "GetPlateRefundInfo");
         map.put("oid", oid);
-        Xutils.getInstance().post("http://shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing()) dialog.dismiss();

@@ -152,7 +152,7 @@ public class OrderTab2Fragment extends LazyLoadFragment {
         params.put("orderstate", "1");
         params.put("pageIndex", String.valueOf(pageIndex));
         params.put("pageSize", String.valueOf(pageSize));
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", params, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing()) {
@@ -195,7 +195,7 @@ public class OrderTab2Fragment extends LazyLoadFragment {
         params.put("orderstate", "1");
         params.put("pageIndex", String.valueOf(pageIndex));
         params.put("pageSize", String.valueOf(pageSize));
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", params, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", params, new Xutils.XCallBack() {
 
             @Override
             public void onResponse(String result) {
@@ -249,7 +249,7 @@ public class OrderTab2Fragment extends LazyLoadFragment {
         params.put("orderstate", "1");
         params.put("pageIndex", String.valueOf(pageIndex));
         params.put("pageSize", String.valueOf(pageSize));
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", params, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", params, new Xutils.XCallBack() {
 
             @Override
             public void onResponse(String result) {
@@ -445,7 +445,7 @@ public class OrderTab2Fragment extends LazyLoadFragment {
                 params.put("action", "CancelPlateRefund");
                 params.put("userId", SharePreUtil.getString(getContext(), "userId", ""));
                 params.put("oid", oid);
-                Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", params, new Xutils.XCallBack() {
+                Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", params, new Xutils.XCallBack() {
                     @Override
                     public void onResponse(String result) {
                         if (dialog != null && dialog.isShowing()) {
@@ -482,7 +482,7 @@ public class OrderTab2Fragment extends LazyLoadFragment {
         params.put("action", "DelPlateOrder");
         params.put("userId", SharePreUtil.getString(getContext(), "userId", ""));
         params.put("oid", AllOrderList.get(position).getOid());
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", params, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing()) {
@@ -534,7 +534,7 @@ public class OrderTab2Fragment extends LazyLoadFragment {
                 params.put("action", "CancelPlateOrder");
                 params.put("userId", SharePreUtil.getString(getContext(), "userId", ""));
                 params.put("oid", oid);
-                Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", params, new Xutils.XCallBack() {
+                Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", params, new Xutils.XCallBack() {
                     @Override
                     public void onResponse(String result) {
                         if (dialog != null && dialog.isShowing()) {
@@ -600,7 +600,7 @@ public class OrderTab2Fragment extends LazyLoadFragment {
                 params.put("action", "ReceivePlateOrder");
                 params.put("userId", SharePreUtil.getString(getContext(), "userId", ""));
                 params.put("oid", oid);
-                Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", params, new Xutils.XCallBack() {
+                Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", params, new Xutils.XCallBack() {
                     @Override
                     public void onResponse(String result) {
                         if (dialog != null && dialog.isShowing()) {
@@ -642,7 +642,7 @@ public class OrderTab2Fragment extends LazyLoadFragment {
         Map<String, String> params = new HashMap<>();
         params.put("action", "AgainOrderBuy");
         params.put("oid", oid);
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", params, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing()) {
@@ -675,7 +675,7 @@ public class OrderTab2Fragment extends LazyLoadFragment {
         Map<String, String> params = new HashMap<>();
         params.put("action", "GetPlateRefundInfo");
         params.put("oid", oid);
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", params, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", params, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing()) {

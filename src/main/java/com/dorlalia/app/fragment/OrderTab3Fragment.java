@@ -155,7 +155,7 @@ public class OrderTab3Fragment extends LazyLoadFragment {
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize", String.valueOf(pageSize));
 
-        Xutils.getInstance().post("http://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
 
@@ -205,7 +205,7 @@ public class OrderTab3Fragment extends LazyLoadFragment {
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize", String.valueOf(pageSize));
 
-        Xutils.getInstance().post("http://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
 
@@ -266,7 +266,7 @@ public class OrderTab3Fragment extends LazyLoadFragment {
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize", String.valueOf(pageSize));
 
-        Xutils.getInstance().post("http://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
 
@@ -511,7 +511,7 @@ public class OrderTab3Fragment extends LazyLoadFragment {
                 map.put("userId", SharePreUtil.getString(getContext(), "userId", ""));
                 map.put("oid", oid);
 
-                Xutils.getInstance().post("http://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+                Xutils.getInstance().post("https://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
                     @Override
                     public void onResponse(String result) {
 
@@ -557,7 +557,7 @@ public class OrderTab3Fragment extends LazyLoadFragment {
         map.put("userId", SharePreUtil.getString(getContext(), "userId", ""));
         map.put("oid", AllOrderList.get(position).getOid());
 
-        Xutils.getInstance().post("http://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
 
@@ -619,7 +619,7 @@ public class OrderTab3Fragment extends LazyLoadFragment {
                 map.put("userId", SharePreUtil.getString(getContext(), "userId", ""));
                 map.put("oid", oid);
 
-                Xutils.getInstance().post("http://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+                Xutils.getInstance().post("https://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
                     @Override
                     public void onResponse(String result) {
 
@@ -700,7 +700,7 @@ public class OrderTab3Fragment extends LazyLoadFragment {
                 map.put("userId", SharePreUtil.getString(getContext(), "userId", ""));
                 map.put("oid", oid);
 
-                Xutils.getInstance().post("http://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+                Xutils.getInstance().post("https://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
                     @Override
                     public void onResponse(String result) {
 
@@ -759,7 +759,7 @@ public class OrderTab3Fragment extends LazyLoadFragment {
         map.put("action", "AgainOrderBuy");
         map.put("oid", oid);
 
-        Xutils.getInstance().post("http://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
 
@@ -804,7 +804,7 @@ public class OrderTab3Fragment extends LazyLoadFragment {
         map.put("action", "GetPlateRefundInfo");
         map.put("oid", oid);
 
-        Xutils.getInstance().post("http://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
 

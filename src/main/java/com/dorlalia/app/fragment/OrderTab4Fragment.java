@@ -140,7 +140,7 @@ public class OrderTab4Fragment extends LazyLoadFragment {
         map.put("orderstate", "3");
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize", String.valueOf(pageSize));
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing()) {
@@ -180,7 +180,7 @@ public class OrderTab4Fragment extends LazyLoadFragment {
         map.put("orderstate", "3");
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize", String.valueOf(pageSize));
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing()) {
@@ -229,7 +229,7 @@ public class OrderTab4Fragment extends LazyLoadFragment {
         map.put("orderstate", "3");
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize", String.valueOf(pageSize));
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing()) {
@@ -421,7 +421,7 @@ public class OrderTab4Fragment extends LazyLoadFragment {
                 map.put("action", "CancelPlateRefund");
                 map.put("userId", SharePreUtil.getString(getContext(), "userId", ""));
                 map.put("oid", oid);
-                Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+                Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
                     @Override
                     public void onResponse(String result) {
                         if (dialog != null && dialog.isShowing()) {
@@ -462,7 +462,7 @@ public class OrderTab4Fragment extends LazyLoadFragment {
         map.put("action", "DelPlateOrder");
         map.put("userId", SharePreUtil.getString(getContext(), "userId", ""));
         map.put("oid", AllOrderList.get(position).getOid());
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing()) {
@@ -514,7 +514,7 @@ public class OrderTab4Fragment extends LazyLoadFragment {
                 map.put("action", "CancelPlateOrder");
                 map.put("userId", SharePreUtil.getString(getContext(), "userId", ""));
                 map.put("oid", oid);
-                Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+                Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
                     @Override
                     public void onResponse(String result) {
                         if (dialog != null && dialog.isShowing()) {
@@ -577,7 +577,7 @@ public class OrderTab4Fragment extends LazyLoadFragment {
                 map.put("action", "ReceivePlateOrder");
                 map.put("userId", SharePreUtil.getString(getContext(), "userId", ""));
                 map.put("oid", oid);
-                Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+                Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
                     @Override
                     public void onResponse(String result) {
                         if (dialog != null && dialog.isShowing()) {
@@ -627,7 +627,7 @@ public class OrderTab4Fragment extends LazyLoadFragment {
         Map<String, String> map = new HashMap<>();
         map.put("action", "AgainOrderBuy");
         map.put("oid", oid);
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing()) {
@@ -663,7 +663,7 @@ public class OrderTab4Fragment extends LazyLoadFragment {
         Map<String, String> map = new HashMap<>();
         map.put("action", "GetPlateRefundInfo");
         map.put("oid", oid);
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (dialog != null && dialog.isShowing()) {

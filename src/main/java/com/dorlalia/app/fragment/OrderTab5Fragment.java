@@ -137,7 +137,7 @@ public class OrderTab5Fragment extends LazyLoadFragment {
         map.put("orderstate", "4");
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize", String.valueOf(pageSize));
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (null != dialog && dialog.isShowing())
@@ -175,7 +175,7 @@ public class OrderTab5Fragment extends LazyLoadFragment {
         map.put("orderstate", "4");
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize", String.valueOf(pageSize));
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (null != dialog && dialog.isShowing())
@@ -222,7 +222,7 @@ public class OrderTab5Fragment extends LazyLoadFragment {
         map.put("orderstate", "4");
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize", String.valueOf(pageSize));
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (null != dialog && dialog.isShowing())
@@ -403,7 +403,7 @@ public class OrderTab5Fragment extends LazyLoadFragment {
                 map.put("action", "CancelPlateRefund");
                 map.put("userId", SharePreUtil.getString(getContext(), "userId", ""));
                 map.put("oid", oid);
-                Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+                Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
                     @Override
                     public void onResponse(String result) {
                         if (null != dialog && dialog.isShowing())
@@ -436,7 +436,7 @@ public class OrderTab5Fragment extends LazyLoadFragment {
         map.put("action", "DelPlateOrder");
         map.put("userId", SharePreUtil.getString(getContext(), "userId", ""));
         map.put("oid", AllOrderList.get(position).getOid());
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (null != dialog && dialog.isShowing())
@@ -482,7 +482,7 @@ public class OrderTab5Fragment extends LazyLoadFragment {
                 map.put("action", "CancelPlateOrder");
                 map.put("userId", SharePreUtil.getString(getContext(), "userId", ""));
                 map.put("oid", oid);
-                Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+                Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
                     @Override
                     public void onResponse(String result) {
                         if (null != dialog && dialog.isShowing())
@@ -535,7 +535,7 @@ public class OrderTab5Fragment extends LazyLoadFragment {
                 map.put("action", "ReceivePlateOrder");
                 map.put("userId", SharePreUtil.getString(getContext(), "userId", ""));
                 map.put("oid", oid);
-                Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+                Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
                     @Override
                     public void onResponse(String result) {
                         if (null != dialog && dialog.isShowing())
@@ -572,7 +572,7 @@ public class OrderTab5Fragment extends LazyLoadFragment {
         Map<String, String> map = new HashMap<>();
         map.put("action", "AgainOrderBuy");
         map.put("oid", oid);
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (null != dialog && dialog.isShowing())
@@ -601,7 +601,7 @@ public class OrderTab5Fragment extends LazyLoadFragment {
         Map<String, String> map = new HashMap<>();
         map.put("action", "GetPlateRefundInfo");
         map.put("oid", oid);
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (null != dialog && dialog.isShowing())

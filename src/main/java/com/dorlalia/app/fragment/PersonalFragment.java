@@ -275,7 +275,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         Map<String, String> map = new HashMap<>();
         map.put("action", "PersonalCenter");
         map.put("userId", UserUitls.getUserId());
-        Xutils.getInstance().post("http://www.mall.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.mall.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 Gson gson = new Gson();
@@ -535,7 +535,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
         Map<String, String> map = new HashMap<>();
         map.put("action", "GetVersion");
         map.put("vType", "android");
-        Xutils.getInstance().post("http://www.mall.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.mall.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 Gson gson = new Gson();

@@ -133,7 +133,7 @@ public class RechangeTab1Fragment extends BaseFragment implements View.OnClickLi
 			map.put("payType", payType);
 			map.put("reMoney", String.valueOf(money));
 
-			Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map,
+			Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map,
 					new Xutils.XCallBack() {
 						@Override
 						public void onResponse(String result) {
@@ -277,7 +277,7 @@ public class RechangeTab1Fragment extends BaseFragment implements View.OnClickLi
 		map.put("userId", UserUitls.getUserId());
 		map.put("cType", "1");
 
-		Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map,
+		Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map,
 				new Xutils.XCallBack() {
 					@Override
 					public void onResponse(String result) {
@@ -307,7 +307,7 @@ public class RechangeTab1Fragment extends BaseFragment implements View.OnClickLi
 		Map<String, String> map = new HashMap<>();
 		map.put("action", "GetRechargePayStatus");
 		map.put("orderId", payResultOrderId);
-		Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map,
+		Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map,
 				new Xutils.XCallBack() {
 					@Override
 					public void onResponse(String result) {

@@ -88,7 +88,7 @@ public class RechangeTab2Fragment extends BaseFragment{
 		map.put("userId", UserUitls.getUserId());
 		map.put("cardNo", cardNo);
 		map.put("cardPwd", cardPwd);
-		Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+		Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
 			@Override
 			public void onResponse(String result) {
 				MessagResponse response = new Gson().fromJson(result,MessagResponse.class);

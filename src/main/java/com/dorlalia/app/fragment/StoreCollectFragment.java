@@ -135,7 +135,7 @@ public class StoreCollectFragment extends BaseFragment {
         map.put("userId", UserUitls.getUserId());
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize", String.valueOf(pageSize));
-        Xutils.getInstance().post("http://www.store.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.store.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 CollectionResponse response2 = new Gson().fromJson(result, CollectionResponse.class);
@@ -181,7 +181,7 @@ public class StoreCollectFragment extends BaseFragment {
         Map<String, String> map = new HashMap<>();
         map.put("action", "DelMyFav");
         map.put("favId", favId);
-        Xutils.getInstance().post("http://www.store.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.store.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 MessagResponse response = new Gson().fromJson(result, MessagResponse.class);

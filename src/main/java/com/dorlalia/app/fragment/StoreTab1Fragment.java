@@ -254,7 +254,7 @@ public class StoreTab1Fragment extends BaseFragment implements HomeAdapter.Shopp
         map.put("action", "GetLableAndGood");
         map.put("storeId", storeId);
         map.put("userId", UserUitls.getUserId());
-        Xutils.getInstance().post("http://www.store-api.example/webApi/Handler/userApi.ashx", map, new Xutils
+        Xutils.getInstance().post("https://www.store-api.example/webApi/Handler/userApi.ashx", map, new Xutils
                 .XCallBack() {
             @Override
             public void onResponse(String result) {
@@ -419,7 +419,7 @@ public class StoreTab1Fragment extends BaseFragment implements HomeAdapter.Shopp
         map.put("storeId", storeId);
         map.put("userId", UserUitls.getUserId());
         map.put("goodsId", data.getId());
-        Xutils.getInstance().post("http://www.store-api.example/webApi/Handler/userApi.ashx", map, new Xutils
+        Xutils.getInstance().post("https://www.store-api.example/webApi/Handler/userApi.ashx", map, new Xutils
                 .XCallBack() {
             @Override
             public void onResponse(String result) {
@@ -476,7 +476,7 @@ public class StoreTab1Fragment extends BaseFragment implements HomeAdapter.Shopp
         map.put("action", "GetStoreCart");
         map.put("storeId", storeId);
         map.put("userId", UserUitls.getUserId());
-        Xutils.getInstance().post("http://www.store-api.example/webApi/Handler/userApi.ashx", map, new Xutils
+        Xutils.getInstance().post("https://www.store-api.example/webApi/Handler/userApi.ashx", map, new Xutils
                 .XCallBack() {
             @Override
             public void onResponse(String result) {
@@ -557,7 +557,7 @@ public class StoreTab1Fragment extends BaseFragment implements HomeAdapter.Shopp
         map.put("action", "GetStoreCoupon");
         map.put("userId", UserUitls.getUserId());
         map.put("storeId", storeId);
-        Xutils.getInstance().post("http://www.store-api.example/webApi/Handler/userApi.ashx",map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.store-api.example/webApi/Handler/userApi.ashx",map, new Xutils.XCallBack() {
                     @Override
                     public void onResponse(String result) {
                         MessagResponse response = new Gson().fromJson(result, MessagResponse.class);

@@ -193,7 +193,7 @@ public class StoreTab2Fragment extends BaseFragment {
         Map<String, String> map = new HashMap<>();
         map.put("action", "GetStoreEva");
         map.put("storeId", storeId);
-        Xutils.getInstance().post("http://www.store.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.store.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (weakReference != null) {
@@ -228,7 +228,7 @@ public class StoreTab2Fragment extends BaseFragment {
         map.put("pageSize", String.valueOf(pageSize));
         final int requestId = ++listRequestId;
         final int requestPage = pageIndex;
-        Xutils.getInstance().post("http://www.store.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.store.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (weakReference != null && requestId != listRequestId) {

@@ -139,7 +139,7 @@ public class StoreTab3Fragment extends BaseFragment implements View.OnClickListe
         map.put("action", "GetStoreInfoNew");
         map.put("storeId", storeId);
 
-        Xutils.getInstance().post("http://api.store.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://api.store.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 if (weakReference == null) {

@@ -261,7 +261,7 @@ public class YueyueDaodianFragment extends BaseFragment {
         map.put("storeId", Constants.storeId);
         final LoadingDialog dialog = new LoadingDialog(getActivity());
         dialog.show();
-        Xutils.getInstance().post("http://api.store.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://api.store.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 ScencInfoResponse response = new Gson().fromJson(result, ScencInfoResponse.class);

@@ -47,7 +47,7 @@ public class BannerModel {
         Map<String, String> map = new HashMap<>();
         map.put("action", "GetBannerList");
         map.put("bType", bType);
-        Xutils.getInstance().post("http://www.mall.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.mall.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 BannerResponse response = new Gson().fromJson(result, BannerResponse.class);

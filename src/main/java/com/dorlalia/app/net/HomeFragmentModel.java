@@ -81,7 +81,7 @@ public class HomeFragmentModel {
         refreshLayout.startRefresh();
         Map<String, String> map = new HashMap<>();
         map.put("action", "GetIndexInfo");
-        Xutils.getInstance().post("http://www.mall.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.mall.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 HomeIndexResponse response = new Gson().fromJson(result, HomeIndexResponse.class);
@@ -143,7 +143,7 @@ public class HomeFragmentModel {
     public void _GetMessageLimit() {
         Map<String, String> map = new HashMap<>();
         map.put("action", "GetMessageLimit");
-        Xutils.getInstance().post("http://www.mall.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.mall.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 GetMessageLimitResponse response = new Gson().fromJson(result, GetMessageLimitResponse.class);
@@ -203,7 +203,7 @@ public class HomeFragmentModel {
         map.put("Lat", lat);
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize", String.valueOf(pageSize));
-        Xutils.getInstance().post("http://www.mall.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.mall.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 HomeStoreResponse response = new Gson().fromJson(result, HomeStoreResponse.class);

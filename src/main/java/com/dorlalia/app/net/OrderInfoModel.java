@@ -41,7 +41,7 @@ public class OrderInfoModel {
         map.put("orderId", orderId);
         map.put("operType", operType);
         map.put("refundremark", refundremark);
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
 
 
             @Override
@@ -76,7 +76,7 @@ public class OrderInfoModel {
         map.put("orderStar", orderStar);
         map.put("remark", remark);
         map.put("ishide", ishide);
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
 
             @Override
             public void onResponse(String result) {
@@ -115,7 +115,7 @@ public class OrderInfoModel {
         map.put("userId", UserUitls.getUserId());
         map.put("orderId", orderId);
 
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
 
             @Override
             public void onResponse(String result) {

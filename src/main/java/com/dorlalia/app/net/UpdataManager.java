@@ -35,7 +35,7 @@ public class UpdataManager {
         Map<String, String> map = new HashMap<>();
         map.put("action", "GetVersion");
         map.put("vType", "android");
-        Xutils.getInstance().post("http://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 GetVersionResponse resp = new Gson().fromJson(result, GetVersionResponse.class);

@@ -52,7 +52,7 @@ public class UpdataService extends Service {
         Map<String, String> map = new HashMap<>();
         map.put("action", "GetVersion");
         map.put("vType", "android");
-        Xutils.getInstance().post("http://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 final VersionResponse response = new Gson().fromJson(result, VersionResponse.class);

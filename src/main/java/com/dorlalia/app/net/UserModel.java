@@ -72,7 +72,7 @@ public class UserModel {
             map.put("action", "UpdateRegId");
             map.put("userId", UserUitls.getUserId());
             map.put("regId", regId);
-            Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+            Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
 
                 @Override
                 public void onResponse(String result) {
@@ -136,7 +136,7 @@ public class UserModel {
         Map<String, String> map = new HashMap<>();
         map.put("action", "SendCoupon");
         map.put("userId", UserUitls.getUserId());
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
 
             @Override
             public void onResponse(String result) {

@@ -84,7 +84,7 @@ public class AppUpdataManager {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("action", "GetVersion");
 		map.put("vType", "android");
-		Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+		Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
 
 			@Override
 			public void onResponse(String result) {

@@ -175,7 +175,7 @@ public class BannerJavascriptInterface {
 		map.put("truename", form.getTruename());
 		map.put("address", form.getAddress());
 		map.put("shareUser", form.getShareUser());
-		Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+		Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
 
 			@Override
 			public void onResponse(String result) {

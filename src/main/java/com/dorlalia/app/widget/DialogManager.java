@@ -210,7 +210,7 @@ public class DialogManager {
         Map<String, String> map = new HashMap<>();
         map.put("action", "ReadAccountInfo");
         map.put("userId", UserUitls.getUserId());
-        Xutils.getInstance().post("http://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://api.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 MessagResponse response = new Gson().fromJson(result, MessagResponse.class);

@@ -143,7 +143,7 @@ public class OrderTimeOutDialog extends Dialog {
         Map<String, String> map = new HashMap<>();
         map.put("action", "ApplyForTimeout");
         map.put("orderId", orderId);
-        Xutils.getInstance().post("http://www.app.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.app.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 // Gson yields null for empty input. response is only read when result is

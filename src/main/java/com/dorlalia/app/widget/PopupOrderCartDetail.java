@@ -188,7 +188,7 @@ public class PopupOrderCartDetail extends PopupWindow {
         map.put("goodsId",goodsId);
         map.put("spId",spId);
         map.put("goodsNum",goodsNum);
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 Gson gson = new Gson();
@@ -236,7 +236,7 @@ public class PopupOrderCartDetail extends PopupWindow {
             }
         }
         map.put("goodNum",String.valueOf(num));
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 Gson gson = new Gson();
@@ -282,7 +282,7 @@ public class PopupOrderCartDetail extends PopupWindow {
         map.put("action" , "ClearStoreCart");
         map.put("storeId",storeId);
         map.put("userId",UserUitls.getUserId());
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 Gson gson = new Gson();

@@ -176,7 +176,7 @@ public class PopupOrderSpeDetail extends PopupWindow {
         map.put("goodsId",goodsId);
         map.put("spId",spId);
         map.put("goodsNum",goodsNum);
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 Gson gson = new Gson();
@@ -224,7 +224,7 @@ public class PopupOrderSpeDetail extends PopupWindow {
             }
         }
         map.put("goodNum",String.valueOf(num));
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 Gson gson = new Gson();

@@ -143,7 +143,7 @@ public class LimitBannerPagerAdapter extends BaseAdapter {
         map.put("goodsId", goodsId);
         map.put("spId", spId);
         map.put("goodsNum", goodsNum);
-        Xutils.getInstance().post("http://www.shop.example/webApi/Handler/userApi.ashx",map, new Xutils.XCallBack() {
+        Xutils.getInstance().post("https://www.shop.example/webApi/Handler/userApi.ashx",map, new Xutils.XCallBack() {
             @Override
             public void onResponse(String result) {
                 Gson gson = new Gson();
