@@ -285,7 +285,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                             storeId = goodSdetailsResponse.getStoreId();
                             getStoreCart();
 
-                            webView.loadUrl("http://www.shop.example" + goodSdetailsResponse.getRemark());
+                            webView.loadUrl("https://www.shop.example" + goodSdetailsResponse.getRemark());
 
                             if (!TextUtils.isEmpty(goodSdetailsResponse.getTag2())) {
                                 if ("0".equals(goodSdetailsResponse.getTag2())) {

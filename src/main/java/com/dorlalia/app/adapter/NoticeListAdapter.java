@@ -441,7 +441,7 @@ public class NoticeListAdapter extends BaseAdapter implements View.OnClickListen
                     // 打开Web页面
                     Intent toWeb = new Intent(context, BanderWebActivity.class);
 
-                    toWeb.putExtra("url", "http://www.mall.example" + bean.getUrl());
+                    toWeb.putExtra("url", "https://www.mall.example" + bean.getUrl());
 
                     toWeb.putExtra("pageName", bean.getTitle());
 

@@ -67,7 +67,7 @@ public class RollViewAdapter extends StaticPagerAdapter {
 					Intent intent = new Intent(ctx,BanderWebActivity.class);
 					// Coordinates come from shared preferences and default to "" if never saved,
 					// so lng and lat may be empty in the query string.
-					intent.putExtra("url", "http://www.mall.example"+banner.getUrl()+"?lng="+lng+"&lat="+lat+"&userId="+UserUitls.getUserId());
+					intent.putExtra("url", "https://www.mall.example"+banner.getUrl()+"?lng="+lng+"&lat="+lat+"&userId="+UserUitls.getUserId());
 					intent.putExtra("pageName", banner.getTitle());
 					ctx.startActivity(intent);
 				  }

@@ -466,7 +466,7 @@ public class MainHomeFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.btnNominateStore:
                 Intent web = new Intent(getActivity(), BanderWebActivity.class);
-                web.putExtra("url", "http://www.shop.example/m/app/active.aspx");
+                web.putExtra("url", "https://www.shop.example/m/app/active.aspx");
                 web.putExtra("pageName", "新店推荐");
                 startActivity(web);
                 break;

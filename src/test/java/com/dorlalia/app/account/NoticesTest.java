@@ -80,7 +80,7 @@ public class NoticesTest {
         list.getChildAt(0).findViewById(R.id.activeDetails).performClick();
         Intent web = startedBy(notices);
         assertEquals("BanderWebActivity", web.getComponent().getClassName().replaceAll(".*\\.", ""));
-        assertTrue(web.getStringExtra("url").endsWith("/activity/summer.html"));
+        assertEquals("https://www.mall.example/activity/summer.html", web.getStringExtra("url"));
         assertTrue(AppTestSupport.waitFor(() -> AppTestSupport.texts(kinds).subList(9, 12).equals(Arrays.asList("平台活动", "夏日美食节", "1"))));
         assertEquals("1", server.data().find("messages", "id", "5").get("isRead").getAsString());
         assertTrue(AppTestSupport.waitFor(() -> list.getChildAt(0).findViewById(R.id.activeIsRead).getVisibility() == View.INVISIBLE));

@@ -183,7 +183,7 @@ public class HomeAndListsTest {
         banners.getAdapter().getView(0, null, banners).performClick();
         Intent web = nextStarted(main);
         assertEquals(BanderWebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://www.shop.example/activity/newstore.html", web.getStringExtra("url"));
+        assertEquals("https://www.shop.example/activity/newstore.html", web.getStringExtra("url"));
         assertEquals("新店开业 满减狂欢", web.getStringExtra("pageName"));
     }
 

@@ -158,6 +158,7 @@ public class StoreAndGoodsTest {
         assertEquals("2", line.get("storeId").getAsString());
 
         WebView web = goods.findViewById(R.id.web);
+        assertEquals("https://www.shop.example/m/goods/goodsInfo.aspx?Id=104", shadowOf(web).getLastLoadedUrl());
         ((GoodsJavascriptInterface) shadowOf(web).getJavascriptInterface("imagelistner"))
                 .openImage("http://127.0.0.1/a.png,http://127.0.0.1/b.png,", "http://127.0.0.1/b.png");
         ShowImagesActivity pictures = Robolectric.buildActivity(ShowImagesActivity.class, started(ShowImagesActivity.class)).setup().get();

@@ -72,7 +72,7 @@ public class ImagePagerAdapter extends BaseAdapter {
                 //region 网页跳转
                 if (!TextUtils.isEmpty(banner.getUrlType()) && ("url").equalsIgnoreCase(banner.getUrlType())) {
                             Intent web = new Intent(context, BanderWebActivity.class);
-                            web.putExtra("url", "http://www.shop.example" + banner.getUrl());
+                            web.putExtra("url", "https://www.shop.example" + banner.getUrl());
                             web.putExtra("pageName", banner.getTitle());
                             context.startActivity(web);
                 }
