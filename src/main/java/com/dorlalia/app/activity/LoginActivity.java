@@ -92,7 +92,6 @@ public class LoginActivity extends BaseActivity{
                 if("1".equals(message.getCode())){
                     SharePreUtil.putString(LoginActivity.this,"userId",message.getUserId());
                     SharePreUtil.putString(LoginActivity.this,"userName",name);
-                    SharePreUtil.putString(LoginActivity.this,"userPwd",pwd);
                     SharePreUtil.putBoolean(LoginActivity.this,"isLogin",true);
                     if(BanderWebActivity.instence!=null){
                         BanderWebActivity.instence.reLoadUrl();

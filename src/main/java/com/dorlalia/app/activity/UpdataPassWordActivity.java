@@ -23,7 +23,6 @@ import com.dorlalia.app.response.MessagResponse;
 import com.dorlalia.app.tools.CodeWatcher;
 import com.dorlalia.app.tools.CountDownButtonHelper;
 import com.dorlalia.app.tools.PhoneNumUtil;
-import com.dorlalia.app.tools.SharePreUtil;
 import com.dorlalia.app.tools.ToastHelper;
 import com.dorlalia.app.tools.UserUitls;
 import com.dorlalia.app.widget.DialogManager;
@@ -216,7 +215,6 @@ public class UpdataPassWordActivity extends BaseActivity implements View.OnClick
                         if("1".equals(msg.getCode())) {
                             switch (type) {
                                 case "modifypwd":
-                                    SharePreUtil.putString(UpdataPassWordActivity.this, "passWord", newPassWord.getText().toString());
                                     finish();
                                     break;
                                 case "modifypaypwd":

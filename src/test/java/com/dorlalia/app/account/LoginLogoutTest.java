@@ -55,6 +55,7 @@ public class LoginLogoutTest {
         assertTrue(AppTestSupport.texts(tab).contains("268.50"));
         assertFalse(AppTestSupport.texts(tab).contains("登录/注册"));
         assertEquals("1", UserUitls.getUserId());
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).getAll().containsValue("123456"));
         // The login's broadcast hands the push registration id to the server (UpdateRegId).
         assertTrue(AppTestSupport.waitFor(() -> !server.data().find("users", "id", "1").get("regId").getAsString().isEmpty()));
 

@@ -25,6 +25,7 @@ import java.util.List;
 import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +55,7 @@ public class PasswordsTest {
 
         assertTrue(AppTestSupport.waitFor(change::isFinishing));
         assertEquals("changed9", server.data().find("users", "id", "1").get("passWord").getAsString());
+        assertFalse(change.getSharedPreferences("config", 0).getAll().containsValue("changed9"));
         AppTestSupport.login("13800138000", "changed9");
     }
 
