@@ -109,7 +109,9 @@ public class ForgetPwdStep1Activity extends BaseActivity implements View.OnClick
                                     return;
                                 }
                                 ToastHelper.getInstance()._toast(message.getMessage());
-                                finish();
+                                if ("1".equals(message.getCode())) {
+                                    finish();
+                                }
                             }
 
                             @Override

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,7 @@ public class ForgetPasswordTest {
         type(forget, R.id.passWord, "newpass1");
         forget.findViewById(R.id.btnSubmit).performClick();
         assertTrue(AppTestSupport.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(forget.isFinishing());
         assertEquals("123456", server.data().find("users", "id", "1").get("passWord").getAsString());
     }
 
