@@ -456,13 +456,13 @@ public class ShoppingCartAdapter extends BaseExpandableListAdapter {
      * 获取商品数量变化的JSON
      *
      * @param group 商铺
-     * @return 没有选中商品时返回空字符串
+     * @return 没有编辑中的商品时返回空字符串
      */
 
     public String getJsonSetNum(ItemCart group) {
         List<SetGoodNumBean> datas = new ArrayList<>();
         for (ItemCartGood good : group.getGoodsList()) {
-            if (good.isSelected()) {
+            if (good.isEditing()) {
                 datas.add(new SetGoodNumBean(good.getId(), good.getGoodsNum()));
             }
         }

@@ -66,14 +66,12 @@ public class CartTest {
         assertTrue(AppTestSupport.waitForAnswers(() -> !AppTestSupport.texts(screen).contains("珍珠奶茶")));
         assertNull(server.data().find("carts", "id", "3"));
 
-        // One more noodle soup: edit the store, plus, choose the line, done.
+        // One more noodle soup, a line not chosen: edit the store, plus, done.
         StoreOrderScreens.row(screen, "老街口烩面馆").findViewById(R.id.tvEdit).performClick();
         AppTestSupport.waitFor(() -> true);
         StoreOrderScreens.row(screen, "羊肉烩面").findViewById(R.id.btnPlus).performClick();
         AppTestSupport.waitFor(() -> true);
         assertTrue(AppTestSupport.texts(screen).contains("￥73.9"));
-        StoreOrderScreens.row(screen, "羊肉烩面").findViewById(R.id.ivCheckGood).performClick();
-        AppTestSupport.waitFor(() -> true);
         StoreOrderScreens.row(screen, "老街口烩面馆").findViewById(R.id.tvEdit).performClick();
         assertTrue(AppTestSupport.waitForAnswers(() -> AppTestSupport.texts(screen).contains("5")));
         assertEquals("3", server.data().find("carts", "id", "1").get("goodsNum").getAsString());
