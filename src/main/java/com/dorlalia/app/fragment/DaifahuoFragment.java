@@ -200,7 +200,11 @@ public class DaifahuoFragment extends BaseFragment {
                         if (pageSize > response.getCouponList().size()) {
                             refreshLayout.setEnableLoadmore(false);
                         }
+                    } else {
+                        onError(null);
                     }
+                } else {
+                    onError(null);
                 }
             }
 

@@ -253,8 +253,8 @@ public class DaifukuaiFragment extends BaseFragment {
             @Override
             public void onResponse(String result) {
                 PersonalOrderResponse response = new Gson().fromJson(result, PersonalOrderResponse.class);
-                // Only a non-empty result whose code is "1" updates the list or the refresh
-                // layout.
+                // Only a non-empty result whose code is "1" updates the list; any other answer
+                // finishes the refresh layout as an error does.
                 if (!TextUtils.isEmpty(result) && TextUtils.equals("1", response.getCode())) {
                     if (requestPage == 1) {
                         refreshLayout.finishRefreshing();
@@ -269,6 +269,8 @@ public class DaifukuaiFragment extends BaseFragment {
                     if (pageSize > response.getCouponList().size()) {
                         refreshLayout.setEnableLoadmore(false);
                     }
+                } else {
+                    onError(null);
                 }
             }
 

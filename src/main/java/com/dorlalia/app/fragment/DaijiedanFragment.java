@@ -269,6 +269,8 @@ public class DaijiedanFragment extends BaseFragment {
                     if (pageSize > response.getCouponList().size()) {
                         refreshLayout.setEnableLoadmore(false);
                     }
+                } else {
+                    onError(null);
                 }
             }
 

@@ -169,6 +169,8 @@ public class DaipingjiaFragment extends BaseFragment {
                     if (pageSize > response.getCouponList().size()) {
                         refreshLayout.setEnableLoadmore(false);
                     }
+                } else {
+                    onError(null);
                 }
             }
 
