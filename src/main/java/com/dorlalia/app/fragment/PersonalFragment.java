@@ -315,7 +315,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
                     nickName.setVisibility(UserUitls.validateLogin() && !TextUtils.isEmpty(response.getNickName()) ? View.VISIBLE : View.GONE);
                     userName.setVisibility(UserUitls.validateLogin() && !TextUtils.isEmpty(response.getUserName()) ? View.VISIBLE : View.GONE);
                     userMessage.setVisibility(!UserUitls.validateLogin() ? View.VISIBLE : View.GONE);
-                    if (!TextUtils.isEmpty(response.getUserImg())) {
+                    if (!TextUtils.isEmpty(response.getUserImg()) && getActivity() != null) {
                         Glide.with(getActivity())
                                 .load("http://www.mall.example" + response.getUserImg())
                                 .centerCrop()
@@ -540,7 +540,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
             public void onResponse(String result) {
                 Gson gson = new Gson();
                 VersionResponse response1 = gson.fromJson(result, VersionResponse.class);
-                if (!TextUtils.isEmpty(result) && "1".equals(response1.getCode())) {
+                if (!TextUtils.isEmpty(result) && "1".equals(response1.getCode()) && getActivity() != null && btnSetting != null) {
                     int versionCode = AppUtils.getVersionCode(getActivity());//获取当前版本号
                     int serviceCode = response1.getVersoncode();//服务器最新版本号
                     Log.e("serviceCode", "" + serviceCode);
