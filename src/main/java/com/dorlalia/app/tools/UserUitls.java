@@ -50,13 +50,16 @@ public class UserUitls {
         return SharePreUtil.getString(context, "PoiName", "");
     }
     public static String setAoiName(Context context, String aoiName) {
+        SharePreUtil.putString(context, "AoiName", aoiName);
         return SharePreUtil.getString(context, "AoiName", aoiName);
     }
     public static String setPoiName(Context context, String poiName) {
+        SharePreUtil.putString(context, "PoiName", poiName);
         return SharePreUtil.getString(context, "PoiName", poiName);
     }
 
     public static String setDistrict(Context context, String  district) {
+        SharePreUtil.putString(context, "District", district);
         return SharePreUtil.getString(context, "District", district);
     }
 
@@ -66,6 +69,7 @@ public class UserUitls {
 
 
     public static String setCityCode(Context context, String cityCode) {
+        SharePreUtil.putString(context, "CityCode", cityCode);
         return SharePreUtil.getString(context, "CityCode", cityCode);
     }
 
