@@ -201,84 +201,95 @@ public class EditDataAcitivtiy extends BaseActivity implements View.OnClickListe
     }
 
     private void getUserInfoNet() {
-        if(NetworkUtils.isConnected() && NetworkUtils.isAvailableByPing()){
-            if (!TextUtils.isEmpty(UserUitls.getUserId())) {
-                Map<String, String> map = new HashMap<>();
-                map.put("action", "GetUserInfo");
-                map.put("userId", UserUitls.getUserId());
-                Xutils.getInstance().post("https://api.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final boolean online = NetworkUtils.isConnected() && NetworkUtils.isAvailableByPing();
+                runOnUiThread(new Runnable() {
                     @Override
-                    public void onResponse(String result) {
-                        userInfoResponse = new Gson().fromJson(result, GetUserInfoResponse.class);
-                        if (!TextUtils.isEmpty(result) && "1".equals(userInfoResponse.getCode())) {
-                            scrollView.setVisibility(View.VISIBLE);
-                            loadingLayout.setVisibility(View.GONE);
-                            btnRefresh.setVisibility(View.GONE);
+                    public void run() {
+                        if(online){
+                            if (!TextUtils.isEmpty(UserUitls.getUserId())) {
+                                Map<String, String> map = new HashMap<>();
+                                map.put("action", "GetUserInfo");
+                                map.put("userId", UserUitls.getUserId());
+                                Xutils.getInstance().post("https://api.shop.example/webApi/Handler/userApi.ashx", map, new Xutils.XCallBack() {
+                                    @Override
+                                    public void onResponse(String result) {
+                                        userInfoResponse = new Gson().fromJson(result, GetUserInfoResponse.class);
+                                        if (!TextUtils.isEmpty(result) && "1".equals(userInfoResponse.getCode())) {
+                                            scrollView.setVisibility(View.VISIBLE);
+                                            loadingLayout.setVisibility(View.GONE);
+                                            btnRefresh.setVisibility(View.GONE);
 
-                            userName.setText(userInfoResponse.getUserInfo().getUserName());
-                            trueName.setText(userInfoResponse.getUserInfo().getTrueName());
-                            nickName.setText(userInfoResponse.getUserInfo().getNickName());
-                            userTel.setText(userInfoResponse.getUserInfo().getTel());
-                            securityTelNum = userInfoResponse.getUserInfo().getSafemobile();
-                            securityTel.setText(PhoneNumUtil.replacMobile(userInfoResponse.getUserInfo().getSafemobile()));
+                                            userName.setText(userInfoResponse.getUserInfo().getUserName());
+                                            trueName.setText(userInfoResponse.getUserInfo().getTrueName());
+                                            nickName.setText(userInfoResponse.getUserInfo().getNickName());
+                                            userTel.setText(userInfoResponse.getUserInfo().getTel());
+                                            securityTelNum = userInfoResponse.getUserInfo().getSafemobile();
+                                            securityTel.setText(PhoneNumUtil.replacMobile(userInfoResponse.getUserInfo().getSafemobile()));
 
-                            if(!TextUtils.isEmpty(userInfoResponse.getUserInfo().getUserName())){//用户名不为空 不可编辑
-                                userName.setInputType(InputType.TYPE_NULL);
-                            }else{
-                                userName.setInputType(InputType.TYPE_CLASS_TEXT);
+                                            if(!TextUtils.isEmpty(userInfoResponse.getUserInfo().getUserName())){//用户名不为空 不可编辑
+                                                userName.setInputType(InputType.TYPE_NULL);
+                                            }else{
+                                                userName.setInputType(InputType.TYPE_CLASS_TEXT);
+                                            }
+                                            if (userInfoResponse.getUserInfo().getIsModifyNick()==0) {//是否可以修改昵称
+                                                nickName.setInputType(InputType.TYPE_NULL);
+                                            }else {
+                                                nickName.setInputType(InputType.TYPE_CLASS_TEXT);
+                                            }
+
+                                            switch (userInfoResponse.getUserInfo().getIfVerify()) {
+                                                case "0":
+                                                    btnCheck.setText("验证");
+                                                    securityTel.setInputType(InputType.TYPE_CLASS_TEXT);
+                                                    break;
+                                                case "1":
+                                                    btnCheck.setText("更换");
+                                                    securityTel.setInputType(InputType.TYPE_NULL);
+                                                    break;
+                                            }
+
+
+                                            if(TextUtils.isEmpty(userInfoResponse.getUserInfo().getPayPass())){//支付密码
+                                                btnFixPay.setText("设置");
+                                                PayPassWord.setText("");
+                                            }else{
+                                                btnFixPay.setText("修改");
+                                                PayPassWord.setText("123456");
+                                            }
+
+                                            Glide.with(getApplicationContext())
+                                                    .load("http://api.shop.example"+userInfoResponse.getUserInfo().getAvatar())
+                                                    .error(R.drawable.personal_data_head)
+                                                    .centerCrop()
+                                                    .into(userAvatar);
+                                        } else {
+                                            if (userInfoResponse != null) {
+                                                ToastHelper.getInstance()._toast(userInfoResponse.getMessage());
+                                            }
+                                            scrollView.setVisibility(View.GONE);
+                                            loadingLayout.setVisibility(View.GONE);
+                                            btnRefresh.setVisibility(View.VISIBLE);
+                                        }
+                                    }
+
+                                    @Override
+                                    public void onError(Throwable ex) {
+                                        scrollView.setVisibility(View.GONE);
+                                        loadingLayout.setVisibility(View.GONE);
+                                        btnRefresh.setVisibility(View.VISIBLE);
+                                    }
+                                });
                             }
-                            if (userInfoResponse.getUserInfo().getIsModifyNick()==0) {//是否可以修改昵称
-                                nickName.setInputType(InputType.TYPE_NULL);
-                            }else {
-                                nickName.setInputType(InputType.TYPE_CLASS_TEXT);
-                            }
-
-                            switch (userInfoResponse.getUserInfo().getIfVerify()) {
-                                case "0":
-                                    btnCheck.setText("验证");
-                                    securityTel.setInputType(InputType.TYPE_CLASS_TEXT);
-                                    break;
-                                case "1":
-                                    btnCheck.setText("更换");
-                                    securityTel.setInputType(InputType.TYPE_NULL);
-                                    break;
-                            }
-
-
-                            if(TextUtils.isEmpty(userInfoResponse.getUserInfo().getPayPass())){//支付密码
-                                btnFixPay.setText("设置");
-                                PayPassWord.setText("");
-                            }else{
-                                btnFixPay.setText("修改");
-                                PayPassWord.setText("123456");
-                            }
-
-                            Glide.with(getApplicationContext())
-                                    .load("http://api.shop.example"+userInfoResponse.getUserInfo().getAvatar())
-                                    .error(R.drawable.personal_data_head)
-                                    .centerCrop()
-                                    .into(userAvatar);
-                        } else {
-                            if (userInfoResponse != null) {
-                                ToastHelper.getInstance()._toast(userInfoResponse.getMessage());
-                            }
-                            scrollView.setVisibility(View.GONE);
-                            loadingLayout.setVisibility(View.GONE);
-                            btnRefresh.setVisibility(View.VISIBLE);
+                        }else{
+                            ToastHelper.getInstance()._toast("请检查网络");
                         }
-                    }
-
-                    @Override
-                    public void onError(Throwable ex) {
-                        scrollView.setVisibility(View.GONE);
-                        loadingLayout.setVisibility(View.GONE);
-                        btnRefresh.setVisibility(View.VISIBLE);
                     }
                 });
             }
-        }else{
-            ToastHelper.getInstance()._toast("请检查网络");
-        }
+        }).start();
     }
 
     @Override
