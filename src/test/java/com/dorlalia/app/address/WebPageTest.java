@@ -2,6 +2,7 @@ package com.dorlalia.app.address;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.dorlalia.app.AppTestSupport;
@@ -57,6 +58,10 @@ public class WebPageTest {
         assertEquals("新店推荐", ((TextView) page.findViewById(R.id.pageName)).getText().toString());
         WebView web = page.findViewById(R.id.web);
         assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
+        WebViewClient links = shadowOf(web).getWebViewClient();
+        assertFalse(links.shouldOverrideUrlLoading(web, "http://www.shop.example/m/app/store.aspx?id=3"));
+        assertTrue(links.shouldOverrideUrlLoading(web, "http://www.other.example/"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(page).getNextStartedActivity().getAction());
         BannerJavascriptInterface script = (BannerJavascriptInterface) shadowOf(web).getJavascriptInterface("android");
 
         script.userProfile("store", "3");
